@@ -1,0 +1,26 @@
+package com.quadebex.viewer.report.preview;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * 보고서 뷰어의 상태: 화면 표시와 내보내기 설정, 세션, 리소스 열기
+ */
+public class UbiViewer {
+	public boolean isVoiceye = false;
+	public boolean isEForm = false;
+	public boolean excelOrgItemType = false;
+	public boolean excelExportLineItem = false;
+	public boolean exportAsOrgImage = false;
+	public boolean isRedbc = false;
+
+	public double zoom = 1.0;
+	public String sessionid = "";
+
+	/** 리소스 경로(파일)를 연다. */
+	public InputStream openResource(String path) throws IOException
+	{
+		return new FileInputStream(path);
+	}
+}
