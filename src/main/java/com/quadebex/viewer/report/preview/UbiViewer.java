@@ -17,10 +17,19 @@ public class UbiViewer {
 
 	public double zoom = 1.0;
 	public String sessionid = "";
+	/** 화면 DRM 표시를 그리는 것 */
+	public DrmPainter drmPainter = new DrmPainter();
+	private VoiceReader voiceReader = new VoiceReader();
 
 	/** 리소스 경로(파일)를 연다. */
 	public InputStream openResource(String path) throws IOException
 	{
 		return new FileInputStream(path);
+	}
+
+	/** 음성 코드 읽기 */
+	public VoiceReader getVoiceReader()
+	{
+		return voiceReader;
 	}
 }

@@ -1,0 +1,134 @@
+// Stand-in: the common base of the document export writers (Excel, grid Excel, text, rich text,
+// layout, simple and form documents, presentations) that this project does not have. It keeps the
+// drawing state on a scratch image and records every drawing call and style call, with its
+// arguments and in order, so a caller can read what a writer was asked to write.
+package com.quadebex.export;
+
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.Graphics;
+import java.awt.Image;
+import java.awt.Paint;
+import java.awt.Shape;
+import java.awt.Stroke;
+import java.awt.font.GlyphVector;
+import java.awt.geom.AffineTransform;
+import java.awt.image.BufferedImage;
+import java.awt.image.BufferedImageOp;
+import java.awt.image.ImageObserver;
+import java.awt.image.RenderedImage;
+import java.awt.image.renderable.RenderableImage;
+import java.text.AttributedCharacterIterator;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import screen.ForwardingGraphics;
+
+/**
+ * 받은 호출을 차례대로 기록하는 Graphics2D. 그리기 호출은 기록만 하고, 색, 폰트, 배경, 선 모양은 기록하고 간직한다.
+ */
+public class RecordingGraphics extends ForwardingGraphics {
+	/** 기록된 호출 하나: 이름과 인자 */
+	public static class Call {
+		public final String name;
+		public final Object[] args;
+
+		public Call(String name, Object[] args)
+		{
+			this.name = name;
+			this.args = args;
+		}
+
+		/** 이름(인자, ...) 꼴. 문자열 인자는 따옴표로 감싼다. */
+		public String toString()
+		{
+			StringBuffer sb = new StringBuffer(name).append('(');
+			for (int i = 0; i < args.length; i++) {
+				if (i > 0) sb.append(", ");
+				sb.append(args[i] instanceof String ? "\"" + args[i] + "\"" : args[i] instanceof Image ? "image" : String.valueOf(args[i]));
+			}
+			return sb.append(')').toString();
+		}
+	}
+
+	private final List calls;
+
+	public RecordingGraphics()
+	{
+		super(new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics());
+		calls = new ArrayList();
+	}
+
+	/** 지금까지 기록된 호출(Call)들 */
+	public List getCalls()
+	{
+		return calls;
+	}
+
+	/** 기록된 호출 중 이름이 name 인 것들 */
+	public List getCalls(String name)
+	{
+		List found = new ArrayList();
+		for (int i = 0; i < calls.size(); i++)
+			if (((Call)calls.get(i)).name.equals(name)) found.add(calls.get(i));
+		return found;
+	}
+
+	protected final void record(String name, Object... args)
+	{
+		calls.add(new Call(name, args));
+	}
+
+	/** 복사본도 같은 기록에 쓰므로 자신을 준다. */
+	public Graphics create() { return this; }
+	public void dispose() { }
+
+	public void setColor(Color c) { record("setColor", c); super.setColor(c); }
+	public void setFont(Font font) { record("setFont", font); if (font != null) super.setFont(font); }
+	public void setBackground(Color c) { record("setBackground", c); super.setBackground(c); }
+	public void setPaint(Paint paint) { record("setPaint", paint); super.setPaint(paint); }
+	public void setStroke(Stroke s) { record("setStroke", s); super.setStroke(s); }
+
+	public void draw(Shape s) { record("draw", s); }
+	public void fill(Shape s) { record("fill", s); }
+	public void drawLine(int x1, int y1, int x2, int y2) { record("drawLine", x1, y1, x2, y2); }
+	public void drawRect(int x, int y, int w, int h) { record("drawRect", x, y, w, h); }
+	public void fillRect(int x, int y, int w, int h) { record("fillRect", x, y, w, h); }
+	public void clearRect(int x, int y, int w, int h) { record("clearRect", x, y, w, h); }
+	public void drawRoundRect(int x, int y, int w, int h, int aw, int ah) { record("drawRoundRect", x, y, w, h, aw, ah); }
+	public void fillRoundRect(int x, int y, int w, int h, int aw, int ah) { record("fillRoundRect", x, y, w, h, aw, ah); }
+	public void drawOval(int x, int y, int w, int h) { record("drawOval", x, y, w, h); }
+	public void fillOval(int x, int y, int w, int h) { record("fillOval", x, y, w, h); }
+	public void drawArc(int x, int y, int w, int h, int start, int arc) { record("drawArc", x, y, w, h, start, arc); }
+	public void fillArc(int x, int y, int w, int h, int start, int arc) { record("fillArc", x, y, w, h, start, arc); }
+	public void drawPolyline(int[] xs, int[] ys, int n) { record("drawPolyline", Arrays.toString(xs), Arrays.toString(ys), n); }
+	public void drawPolygon(int[] xs, int[] ys, int n) { record("drawPolygon", Arrays.toString(xs), Arrays.toString(ys), n); }
+	public void fillPolygon(int[] xs, int[] ys, int n) { record("fillPolygon", Arrays.toString(xs), Arrays.toString(ys), n); }
+	public void copyArea(int x, int y, int w, int h, int dx, int dy) { record("copyArea", x, y, w, h, dx, dy); }
+
+	public void drawString(String s, int x, int y) { record("drawString", s, x, y); }
+	public void drawString(String s, float x, float y) { record("drawString", s, x, y); }
+	public void drawString(AttributedCharacterIterator it, int x, int y) { record("drawString", it, x, y); }
+	public void drawString(AttributedCharacterIterator it, float x, float y) { record("drawString", it, x, y); }
+	public void drawGlyphVector(GlyphVector gv, float x, float y) { record("drawGlyphVector", gv, x, y); }
+
+	public boolean drawImage(Image img, AffineTransform xform, ImageObserver obs) { record("drawImage", img, xform); return true; }
+	public void drawImage(BufferedImage img, BufferedImageOp op, int x, int y) { record("drawImage", img, op, x, y); }
+	public void drawRenderedImage(RenderedImage img, AffineTransform xform) { record("drawRenderedImage", img, xform); }
+	public void drawRenderableImage(RenderableImage img, AffineTransform xform) { record("drawRenderableImage", img, xform); }
+	public boolean drawImage(Image img, int x, int y, ImageObserver obs) { record("drawImage", img, x, y); return true; }
+	public boolean drawImage(Image img, int x, int y, int w, int h, ImageObserver obs) { record("drawImage", img, x, y, w, h); return true; }
+	public boolean drawImage(Image img, int x, int y, Color bg, ImageObserver obs) { record("drawImage", img, x, y, bg); return true; }
+	public boolean drawImage(Image img, int x, int y, int w, int h, Color bg, ImageObserver obs) { record("drawImage", img, x, y, w, h, bg); return true; }
+	public boolean drawImage(Image img, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2, ImageObserver obs)
+	{
+		record("drawImage", img, dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2);
+		return true;
+	}
+	public boolean drawImage(Image img, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2, Color bg, ImageObserver obs)
+	{
+		record("drawImage", img, dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2, bg);
+		return true;
+	}
+}
