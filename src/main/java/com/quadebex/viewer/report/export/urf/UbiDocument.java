@@ -21,7 +21,6 @@ import barcode.item.XmlAttrs;
 
 import layout.BorderStyles;
 import html.layout.CjkFontMapper;
-import layout.ImageUtil;
 import layout.LinePainter;
 
 import screen.ScreenGraphics;
@@ -48,12 +47,13 @@ import scriptengine.ScriptCompiler;
 
 import document.ReportDocument;
 
-import com.quadebex.common.org.jdom.Document;
-import com.quadebex.common.org.jdom.Element;
-import com.quadebex.common.org.jdom.output.XMLOutputter;
+import org.jdom.Document;
+import org.jdom.Element;
+import org.jdom.output.XMLOutputter;
 import com.quadebex.common.util.FontUtil;
+import com.quadebex.common.util.ImageUtil;
 import com.quadebex.common.util.MathUtil;
-import com.quadebex.common.util.StringUtil;
+import com.quadebex.common.util.ReplaceUtil;
 import com.quadebex.common.util.XmlUtil;
 import com.quadebex.export.pptx.PptxGraphics;
 import com.quadebex.viewer.report.preview.UbiViewer;
@@ -606,7 +606,7 @@ public class UbiDocument implements ReportDocument
         doc.enableNoPage = indexedOutput;
         doc.docId = s1 + s3;
         doc.setFontRevision(excelKeepOrgLayout);
-        doc.toElement(element1);
+        doc.writeTo(element1);
         try
         {
             XMLOutputter xmloutputter = new XMLOutputter("  ", true);
@@ -1041,14 +1041,14 @@ public class UbiDocument implements ReportDocument
         if(s.indexOf("^totalpage^") >= 0)
             if(!(graphics2d instanceof FormGraphics) || viewer != null && viewer.isEForm)
                 s1 = "" + getPageCount();
+        if(s1 != "")
+            s = ReplaceUtil.replace(s, "^totalpage^", s1);
         int i = -1;
         i = s.indexOf("^page^");
         // Only the first ^page^ gets the offset form below. When it starts at position 0, every
         // ^page^ is replaced with the plain page number.
         if(i >= 0)
             s2 = "" + currentPage;
-        if(s1 != "")
-            s = StringUtil.replace(s, "^totalpage^", s1);
         if(s2 != "")
             if(i > 0)
             {
@@ -1075,7 +1075,7 @@ public class UbiDocument implements ReportDocument
                 s = s.substring(0, l) + s4 + s.substring(i + "^page^".length());
             } else
             {
-                s = StringUtil.replace(s, "^page^", s2);
+                s = ReplaceUtil.replace(s, "^page^", s2);
             }
         FontResource fontresource = doc.getFont(textItem.getFontKey());
         if(graphics2d instanceof ExcelGraphics)
@@ -1213,18 +1213,18 @@ public class UbiDocument implements ReportDocument
                 DrawUtil.fillRect(graphics2d, d1, d2, d3, d4, colorOf(textItem.getBackgroundColor()));
             drawBorders(graphics2d, d1, d2, d3, d4, textItem.getBorderKey(), d);
             BorderResource borderresource = doc.getBorder(textItem.getBorderKey());
-            int j1 = doc.getLine(borderresource.getTopLine()).getWidth();
-            int k1 = doc.getLine(borderresource.getBottomLine()).getWidth();
-            int l1 = doc.getLine(borderresource.getLeftLine()).getWidth();
-            int i2 = doc.getLine(borderresource.getRightLine()).getWidth();
+            int j1 = doc.getLine(borderresource.getTop()).getWidth();
+            int k1 = doc.getLine(borderresource.getBottom()).getWidth();
+            int l1 = doc.getLine(borderresource.getLeft()).getWidth();
+            int i2 = doc.getLine(borderresource.getRight()).getWidth();
             // A side whose line style is -1 counts as no border and takes no inset.
-            if(doc.getLine(borderresource.getTopLine()).getStyle() == -1)
+            if(doc.getLine(borderresource.getTop()).getStyle() == -1)
                 j1 = 0;
-            if(doc.getLine(borderresource.getBottomLine()).getStyle() == -1)
+            if(doc.getLine(borderresource.getBottom()).getStyle() == -1)
                 k1 = 0;
-            if(doc.getLine(borderresource.getLeftLine()).getStyle() == -1)
+            if(doc.getLine(borderresource.getLeft()).getStyle() == -1)
                 l1 = 0;
-            if(doc.getLine(borderresource.getRightLine()).getStyle() == -1)
+            if(doc.getLine(borderresource.getRight()).getStyle() == -1)
                 i2 = 0;
             double d5;
             double d6;
@@ -1576,9 +1576,9 @@ public class UbiDocument implements ReportDocument
         if(graphics2d instanceof SimpleDocGraphics)
         {
             SimpleDocGraphics simpleDoc = (SimpleDocGraphics)graphics2d;
-            simpleDoc.setColor(doc.getColor(lineresource.getColorKey()).toColor());
+            simpleDoc.setColor(doc.getColor(lineresource.getColorKey()).getColor());
             if(!rect.isTransparent())
-                simpleDoc.setBackground(doc.getColor(rect.getBackgroundColor()).toColor());
+                simpleDoc.setBackground(doc.getColor(rect.getBackgroundColor()).getColor());
             // Simple documents get the line width scaled by d and truncated.
             simpleDoc.drawRect(d1, d2, d3, d4, lineresource.getStyle(), (int)((double)lineresource.getWidth() * d));
         } else
@@ -2906,7 +2906,7 @@ public class UbiDocument implements ReportDocument
         double d12 = MathUtil.round(d8, 5);
         int i2 = 0;
         int j2 = 0;
-        LineResource lineresource = doc.getLine(borderresource.getTopLine());
+        LineResource lineresource = doc.getLine(borderresource.getTop());
         // A style of -1 or a width of 0 draws no line on that side. Screen graphics take the
         // unscaled width.
         if(lineresource.getStyle() > -1 && lineresource.getWidth() > 0)
@@ -2918,7 +2918,7 @@ public class UbiDocument implements ReportDocument
             // right.
             DrawUtil.drawBorderLine(graphics2d, d9, d10, d11, d10, colorOf(lineresource.getColorKey()), lineresource.getStyle(), i, true);
         }
-        lineresource = doc.getLine(borderresource.getBottomLine());
+        lineresource = doc.getLine(borderresource.getBottom());
         if(lineresource.getStyle() > -1 && lineresource.getWidth() > 0)
         {
             int j = (int)((double)lineresource.getWidth() * d4);
@@ -2926,7 +2926,7 @@ public class UbiDocument implements ReportDocument
                 j = lineresource.getWidth();
             DrawUtil.drawBorderLine(graphics2d, d9, d12, d11, d12, colorOf(lineresource.getColorKey()), lineresource.getStyle(), j, false);
         }
-        lineresource = doc.getLine(borderresource.getLeftLine());
+        lineresource = doc.getLine(borderresource.getLeft());
         if(lineresource.getStyle() > -1 && lineresource.getWidth() > 0)
         {
             int k = (int)((double)lineresource.getWidth() * d4);
@@ -2934,7 +2934,7 @@ public class UbiDocument implements ReportDocument
                 k = lineresource.getWidth();
             DrawUtil.drawBorderLine(graphics2d, d9, d10, d9, d12, colorOf(lineresource.getColorKey()), lineresource.getStyle(), k, true);
         }
-        lineresource = doc.getLine(borderresource.getRightLine());
+        lineresource = doc.getLine(borderresource.getRight());
         if(lineresource.getStyle() > -1 && lineresource.getWidth() > 0)
         {
             int l = (int)((double)lineresource.getWidth() * d4);
@@ -2944,7 +2944,7 @@ public class UbiDocument implements ReportDocument
         }
         // The down diagonal runs top-left to bottom-right, the up diagonal bottom-left to
         // top-right.
-        lineresource = doc.getLine(borderresource.getDiagonalDownLine());
+        lineresource = doc.getLine(borderresource.getDiagonalDown());
         if(lineresource.getStyle() > -1 && lineresource.getWidth() > 0)
         {
             int i1 = (int)((double)lineresource.getWidth() * d4);
@@ -2952,7 +2952,7 @@ public class UbiDocument implements ReportDocument
                 i1 = lineresource.getWidth();
             DrawUtil.drawBorderLine(graphics2d, d9, d10, d11, d12, colorOf(lineresource.getColorKey()), lineresource.getStyle(), i1, true);
         }
-        lineresource = doc.getLine(borderresource.getDiagonalUpLine());
+        lineresource = doc.getLine(borderresource.getDiagonalUp());
         if(lineresource.getStyle() > -1 && lineresource.getWidth() > 0)
         {
             int k1 = (int)((double)lineresource.getWidth() * d4);
@@ -2977,7 +2977,7 @@ public class UbiDocument implements ReportDocument
         ColorResource colorresource = doc.getColor(s);
         // An unknown color key draws black and never fails.
         if(colorresource != null)
-            return colorresource.toColor();
+            return colorresource.getColor();
         else
             return new Color(0, 0, 0);
     }
