@@ -606,7 +606,7 @@ public class GatewayRequestHandler implements Responder,PI.Handler {
              logBuffer.setLength(0);
         }
 		
-		return TextUtil.isEmpty(this.resultMessage);
+		return StrUtil.isEmpty(this.resultMessage);
         }
         catch(UnsupportedEncodingException e) {
             throw rethrow(e);

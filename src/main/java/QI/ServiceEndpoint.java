@@ -1,0 +1,25 @@
+package QI;
+
+/**
+ * 리포트 서비스 하나의 주소
+ */
+public class ServiceEndpoint {
+	private String host;
+	private int port;
+
+	public ServiceEndpoint(String host, int port)
+	{
+		this.host = host;
+		this.port = port;
+	}
+
+	public String getHost()
+	{
+		return host;
+	}
+
+	public int getPort()
+	{
+		return port;
+	}
+}
