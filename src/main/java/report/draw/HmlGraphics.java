@@ -11,7 +11,7 @@ import hml.TextProperties;
 import hml.BorderStyle;
 import hml.CellRegion;
 
-import linestyle.LineStyle;
+import model.LineStyle;
 
 import com.quadebex.common.util.ImageUtil;
 import com.quadebex.common.util.ArrayUtil;
@@ -320,7 +320,7 @@ public final int addImageAs(double a_x1, double a_y1, double a_x2, double a_y2, 
 		ImageBytesWriter iw = new ImageBytesWriter(img);
 		imgbuf = iw.toBytes(iw.read());
 					
-		if(version.equals("2002")) {
+		if(imgbuf!=null && version.equals("2002")) {
 			for(int i=0;i<imgbuf.length;i++) {
 				sbuffer += Integer.toString( (imgbuf[i] & 0xFF) + 0x100, 16 ).substring( 1 );
 			}
