@@ -3,7 +3,7 @@ package barcode.item;
 import com.sun.media.jai.codec.ImageCodec;
 import com.sun.media.jai.codec.ImageEncoder;
 import com.sun.media.jai.codec.PNGEncodeParam;
-import com.quadebex.common.org.jdom.Element;
+import org.jdom.Element;
 import com.quadebex.common.util.StrUtil;
 import com.quadebex.viewer.report.barcode.BarCode;
 import com.quadebex.viewer.report.barcode.DataMatrix;
@@ -240,9 +240,11 @@ public class BarcodeItem extends ReportItem {
 				fontId, visible, locked, printable, barColorId, backColorId,
 				attrId);
 
-		// This constructor builds no encoder objects, so getBarCode, getPdf417, getDataMatrix and
-		// getQrCode return null for such an item.
+		// This constructor builds no encoder objects, so getLinearPainter, getStackedPainter,
+		// getMatrixPainter and getPostalPainter return null for such an item. With an image the render
+		// mode is 1 from the start, so the item is drawn as that image.
 		this.loadedImage = loadedImage;
+		this.loadType = (loadedImage != null) ? 1 : 0;
 
 		this.barcodeText = barcodeText;
 
@@ -355,7 +357,7 @@ public class BarcodeItem extends ReportItem {
 		else {
 
 			// loadType is set to 1 on the item itself, not only in the output. It stays 1 after
-			// the save and is what getLoadType returns.
+			// the save and is what getRenderMode returns.
 			loadType = 1;
 
 			baImage = null;
@@ -450,19 +452,12 @@ public class BarcodeItem extends ReportItem {
 			wr.write("valign=\"" + valign + "\" ");
 			wr.write("textvisible=\""
 					+ ((textVisible) ? "1" : "0") + "\" ");
-			wr.write("borderid=\"" + barBorderId + "\" ");
 			/* 바의 비율 */
 			wr.write("barwidthscale=\"" + barWidthScale + "\" ");
 			wr.write("barheightscale=\"" + barHeightScale + "\" ");
 			/* PDF417의 데이터 열 수 */
 			wr.write("pdfcolumns=\"" + pdfColumns + "\" ");
 
-			wr.write("barheightoption=\"" + barHeightOption + "\" ");
-			wr.write("qrcodeerrorcorrection=\"" + qrcodeErrorCorrection + "\" ");
-			wr.write("qrcodecellsize=\"" + qrcodeCellSize + "\" ");
-
-			wr.write("barwidthscale=\"" + barWidthScale + "\" ");
-			wr.write("barheightscale=\"" + barHeightScale + "\" ");
 			wr.write("barheightoption=\"" + barHeightOption + "\" ");
 			wr.write("qrcodeerrorcorrection=\"" + qrcodeErrorCorrection + "\" ");
 			wr.write("qrcodecellsize=\"" + qrcodeCellSize + "\" ");
@@ -597,19 +592,12 @@ public class BarcodeItem extends ReportItem {
 			text += "valign=\"" + valign + "\" ";
 			text += "textvisible=\""
 					+ ((textVisible) ? "1" : "0") + "\" ";
-			text += "borderid=\"" + barBorderId + "\" ";
 			/* 바의 비율 */
 			text += "barwidthscale=\"" + barWidthScale + "\" ";
 			text += "barheightscale=\"" + barHeightScale + "\" ";
 			/* PDF417의 데이터 열 수 */
 			text += "pdfcolumns=\"" + pdfColumns + "\" ";
 
-			text += "barheightoption=\"" + barHeightOption + "\" ";
-			text += "qrcodeerrorcorrection=\"" + qrcodeErrorCorrection + "\" ";
-			text += "qrcodecellsize=\"" + qrcodeCellSize + "\" ";
-
-			text += "barwidthscale=\"" + barWidthScale + "\" ";
-			text += "barheightscale=\"" + barHeightScale + "\" ";
 			text += "barheightoption=\"" + barHeightOption + "\" ";
 			text += "qrcodeerrorcorrection=\"" + qrcodeErrorCorrection + "\" ";
 			text += "qrcodecellsize=\"" + qrcodeCellSize + "\" ";
@@ -850,7 +838,7 @@ public class BarcodeItem extends ReportItem {
 	 *
 	 * @return 바코드 종류
 	 */
-	public final int getBarcodeType() {
+	public final int getSymbology() {
 		return barcodeType;
 	}
 
@@ -860,7 +848,7 @@ public class BarcodeItem extends ReportItem {
 	 *
 	 * @return 회전각
 	 */
-	public final int getRotate() {
+	public final int getOrientation() {
 		return rotate;
 	}
 
@@ -887,7 +875,7 @@ public class BarcodeItem extends ReportItem {
 	 *
 	 * @return 로드타입
 	 */
-	public final int getLoadType() {
+	public final int getRenderMode() {
 		return this.loadType;
 	}
 
@@ -896,7 +884,7 @@ public class BarcodeItem extends ReportItem {
 	 *
 	 * @return 이미지 파일명
 	 */
-	public final String getLoadSrc() {
+	public final String getImagePath() {
 		return this.loadSrc;
 	}
 
@@ -905,7 +893,7 @@ public class BarcodeItem extends ReportItem {
 	 *
 	 * @return 이미지
 	 */
-	public final Image getLoadedImage() {
+	public final Image getImage() {
 		return this.loadedImage;
 	}
 
@@ -914,7 +902,7 @@ public class BarcodeItem extends ReportItem {
 	 *
 	 * @return BarCode 객체
 	 */
-	public final BarCode getBarCode() {
+	public final BarCode getLinearPainter() {
 		return barCode;
 	}
 
@@ -923,7 +911,7 @@ public class BarcodeItem extends ReportItem {
 	 *
 	 * @return PDF417 객체
 	 */
-	public final PDF417 getPdf417() {
+	public final PDF417 getStackedPainter() {
 		return pdf417;
 	}
 
@@ -932,7 +920,7 @@ public class BarcodeItem extends ReportItem {
 	 *
 	 * @return DataMatrix 객체
 	 */
-	public final DataMatrix getDataMatrix() {
+	public final DataMatrix getMatrixPainter() {
 		return dataMatrix;
 	}
 
@@ -941,7 +929,7 @@ public class BarcodeItem extends ReportItem {
 	 *
 	 * @return QRCode 객체
 	 */
-	public final QRCode getQrCode() {
+	public final QRCode getPostalPainter() {
 		return qrCode;
 	}
 

@@ -1,6 +1,6 @@
 package barcode.item;
 
-import com.quadebex.common.org.jdom.Element;
+import org.jdom.Element;
 import com.quadebex.common.util.ReplaceUtil;
 import com.quadebex.common.util.StrUtil;
 import com.quadebex.viewer.report.preview.UbiViewer;
@@ -95,13 +95,13 @@ public class UbiDoc extends DocNode {
 	 */
 	public final void writePage( Element layer, Page page ) {
 		// Save the document attributes
-		XmlAttrs.set( layer, "version", version );
-		XmlAttrs.set( layer, "pagecount", getPageCount() );
-		XmlAttrs.set( layer, "fontRevision", this.fontRevision );
-		XmlAttrs.set( layer, "serviceid", this.serviceId );
-		XmlAttrs.set( layer, "enableNoPage", this.enableNoPage );
-        XmlAttrs.set( layer, "isconverthtml", this.isConvertHtml );
-		XmlAttrs.set( layer, "docname", this.docName );
+		XmlAttrs.setAttr( layer, "version", version );
+		XmlAttrs.setAttr( layer, "pagecount", getPageCount() );
+		XmlAttrs.setAttr( layer, "fontRevision", this.fontRevision );
+		XmlAttrs.setAttr( layer, "serviceid", this.serviceId );
+		XmlAttrs.setAttr( layer, "enableNoPage", this.enableNoPage );
+        XmlAttrs.setAttr( layer, "isconverthtml", this.isConvertHtml );
+		XmlAttrs.setAttr( layer, "docname", this.docName );
 
 		// Save the header information
 		docHeader.writeTo( layer );
@@ -176,13 +176,13 @@ public class UbiDoc extends DocNode {
 	@Override
 	public final void writeTo( Element layer ) {
 		// Save the document attributes
-		XmlAttrs.set( layer, "version", version );
-		XmlAttrs.set( layer, "pagecount", pageCount );
-		XmlAttrs.set( layer, "fontRevision", this.fontRevision );
-		XmlAttrs.set( layer, "serviceid", this.serviceId );
-		XmlAttrs.set( layer, "enableNoPage", this.enableNoPage );
-        XmlAttrs.set( layer, "isconverthtml", this.isConvertHtml );
-		XmlAttrs.set( layer, "docname", this.docName );
+		XmlAttrs.setAttr( layer, "version", version );
+		XmlAttrs.setAttr( layer, "pagecount", pageCount );
+		XmlAttrs.setAttr( layer, "fontRevision", this.fontRevision );
+		XmlAttrs.setAttr( layer, "serviceid", this.serviceId );
+		XmlAttrs.setAttr( layer, "enableNoPage", this.enableNoPage );
+        XmlAttrs.setAttr( layer, "isconverthtml", this.isConvertHtml );
+		XmlAttrs.setAttr( layer, "docname", this.docName );
 		
 		// Save the header information
 		docHeader.writeTo( layer );
@@ -512,9 +512,9 @@ public class UbiDoc extends DocNode {
 
 		pageCount = pages.size();
 		
-		for( Enumeration e = refValues.keys(); e.hasMoreElements(); ) {
+		for( Enumeration e = document.refValues.keys(); e.hasMoreElements(); ) {
 			String refKey = (String) e.nextElement();
-			String value = (String) refValues.get( refKey );
+			String value = (String) document.refValues.get( refKey );
 			refValues.put( refKey, value );
 		}
 	}
@@ -571,7 +571,7 @@ public class UbiDoc extends DocNode {
 		
 		for( Enumeration e = document.refValues.keys(); e.hasMoreElements(); ) {
 			String refKey = (String) e.nextElement();
-			String value = (String) refValues.get( refKey );
+			String value = (String) document.refValues.get( refKey );
 			refValues.put( refKey, value );
 		}
 	}
@@ -595,6 +595,16 @@ public class UbiDoc extends DocNode {
 
 		rtDoc.fontRevision = XmlAttrs.getBoolean( docElem, "fontRevision" );
 		rtDoc.docName = XmlAttrs.getString( docElem, "docname" );
+		rtDoc.serviceId = XmlAttrs.getString( docElem, "serviceid" );
+		rtDoc.enableNoPage = XmlAttrs.getBoolean( docElem, "enableNoPage" );
+		rtDoc.isConvertHtml = XmlAttrs.getBoolean( docElem, "isconverthtml" );
+		// Ref values: <Refvalue> from the DOM form, <NODEREFVALUE> from the Writer and stream forms
+		List refList = new Vector( docElem.getChildren( "Refvalue" ) );
+		refList.addAll( docElem.getChildren( "NODEREFVALUE" ) );
+		for( int i = 0; i < refList.size(); i++ ) {
+			Element elem = (Element) refList.get( i );
+			rtDoc.refValues.put( XmlAttrs.getString( elem, "key" ), elem.getText() );
+		}
 
 		rtDoc.setDocHeader( DocHeader.fromElement( docElem, rtDoc ) );
 
@@ -1055,9 +1065,9 @@ public class UbiDoc extends DocNode {
 
 		// Get the line resource and the color
 		lineRsrc = (LineResource) lines.get( lineId );
-		colorRsrc = (ColorResource) colors.get( lineRsrc.getColorId() );
+		colorRsrc = (ColorResource) colors.get( lineRsrc.getColorKey() );
 
-		return new model.LineStyle( lineRsrc.getThickness(), lineRsrc.getStyle(), colorRsrc.getColor() );
+		return new model.LineStyle( lineRsrc.getWidth(), lineRsrc.getStyle(), colorRsrc.getColor() );
 	}
 
 	/**
@@ -1442,7 +1452,7 @@ public class UbiDoc extends DocNode {
 				for ( Enumeration eKey = metaColumns.keys();eKey.hasMoreElements();) {
 	    			String key = (String)eKey.nextElement();
 	    			String val = (String)metaColumns.get(key);
-	    			result = text.TextReplacer.replace(result, key, "'"+val+"'");
+	    			result = ReplaceUtil.replace(result, key, "'"+val+"'");
 	    		}
 			} catch(Exception e) {
 				result = dsRef;
@@ -1461,7 +1471,7 @@ public class UbiDoc extends DocNode {
 				for ( Enumeration eKey = arguments.keys();eKey.hasMoreElements();) {
 	    			String key = (String)eKey.nextElement();
 	    			String val = (String)arguments.get(key);
-	    			result = text.TextReplacer.replace(result, key, "'"+val+"'");
+	    			result = ReplaceUtil.replace(result, key, "'"+val+"'");
 	    		}
 			} catch(Exception e) {
 				result = dsRef;

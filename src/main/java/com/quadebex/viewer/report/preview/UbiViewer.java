@@ -1,5 +1,7 @@
 package com.quadebex.viewer.report.preview;
 
+import com.quadebex.viewer.report.Report;
+
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,6 +19,9 @@ public class UbiViewer {
 
 	public double zoom = 1.0;
 	public String sessionid = "";
+
+	/** 연 보고서의 메타 자료와 인자 */
+	public Report report;
 
 	/** 리소스 경로(파일)를 연다. */
 	public InputStream openResource(String path) throws IOException
