@@ -243,11 +243,17 @@ public class Page extends DocNode {
 		return e;
 	}
 
+	/** 저장할 순서의 항목: 항목들 뒤에 포함 항목들 */
+	private Vector savedItems() {
+		Vector all = new Vector( items );
+		all.addAll( embeddedItems );
+		return all;
+	}
+
 	@Override
 	public void writeTo( Element layer ) {
 		Element e = attrs();
-		Vector all = new Vector( items );
-		all.addAll( embeddedItems );
+		Vector all = savedItems();
 		for( int i = 0; i < all.size(); i++ ) {
 			( (ReportItem) all.get( i ) ).toXml( e );
 		}
@@ -257,8 +263,7 @@ public class Page extends DocNode {
 	@Override
 	public void writeTo( Writer writer ) throws IOException {
 		writer.write( "<Page " + XmlAttrs.attrText( attrs() ) + ">\n" );
-		Vector all = new Vector( items );
-		all.addAll( embeddedItems );
+		Vector all = savedItems();
 		for( int i = 0; i < all.size(); i++ ) {
 			( (ReportItem) all.get( i ) ).writeXml( writer, doc.isFontRevision() );
 		}
@@ -268,8 +273,7 @@ public class Page extends DocNode {
 	@Override
 	public int writeTo( OutputStream output ) throws IOException {
 		int length = XmlAttrs.write( output, "<Page " + XmlAttrs.attrText( attrs() ) + ">\n" );
-		Vector all = new Vector( items );
-		all.addAll( embeddedItems );
+		Vector all = savedItems();
 		for( int i = 0; i < all.size(); i++ ) {
 			length += ( (ReportItem) all.get( i ) ).writeXmlStream( output, doc.isFontRevision() );
 		}
