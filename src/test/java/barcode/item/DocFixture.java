@@ -35,6 +35,8 @@ class DocFixture {
 		doc.setSubject( "subject" );
 		doc.setBackground( Color.white );
 		doc.setDocName( "doc \"1\"" );
+		doc.setServiceId( "svc/1" );
+		doc.enableNoPage = true;
 		String font = doc.registerFont( "Dialog", Font.BOLD, 10 );
 		String black = doc.registerColor( Color.black );
 		String red = doc.registerColor( new Color( 255, 0, 0, 128 ) );
@@ -77,6 +79,11 @@ class DocFixture {
 		Element root = new Element( "Doc" );
 		doc.writeTo( root );
 		return new XMLOutputter().outputString( root );
+	}
+
+	/** The document loaded back from DOM with a ref value added; ref values come only from a load. */
+	static UbiDoc withRefValue( UbiDoc doc, String key, String value ) throws Exception {
+		return parse( dom( doc ).replace( "</Doc>", "<Refvalue key=\"" + key + "\">" + value + "</Refvalue></Doc>" ), doc.docId );
 	}
 
 	static UbiDoc parse( String xml, String docId ) throws Exception {

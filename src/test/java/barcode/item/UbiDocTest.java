@@ -56,9 +56,9 @@ public class UbiDocTest {
 
 	@Test
 	public void writesAndLoadsDomWriterAndStream() throws Exception {
-		UbiDoc doc = DocFixture.build( tmp.getRoot() );
-		DocFixture.dom( doc );
+		UbiDoc doc = DocFixture.withRefValue( DocFixture.build( tmp.getRoot() ), "k", "v &amp; w" );
 		String expected = DocFixture.dom( doc );
+		assertTrue( expected.contains( "serviceid=\"svc/1\" enableNoPage=\"true\"" ) );
 		assertEquals( expected, DocFixture.dom( DocFixture.parse( expected, doc.docId ) ) );
 
 		StringWriter writer = new StringWriter();
@@ -113,8 +113,7 @@ public class UbiDocTest {
 	@Test
 	public void mergesAndAppendsWithUniqueKeysAndRefValues() throws Exception {
 		UbiDoc host = DocFixture.build( tmp.getRoot() );
-		String xml = DocFixture.dom( DocFixture.build( tmp.getRoot() ) );
-		UbiDoc other = DocFixture.parse( xml.replace( "</Doc>", "<Refvalue key=\"k\">v</Refvalue></Doc>" ), host.docId );
+		UbiDoc other = DocFixture.withRefValue( DocFixture.build( tmp.getRoot() ), "k", "v" );
 		host.mergeFrom( other );
 		assertEquals( 4, host.getPageCount() );
 		assertEquals( 2, host.getFonts().size() );
