@@ -1,5 +1,7 @@
 package com.quadebex.viewer.report.preview;
 
+import com.quadebex.viewer.report.Report;
+
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -20,6 +22,9 @@ public class UbiViewer {
 	/** 화면 DRM 표시를 그리는 것 */
 	public DrmPainter drmPainter = new DrmPainter();
 	private VoiceReader voiceReader = new VoiceReader();
+
+	/** 연 보고서의 메타 자료와 인자 */
+	public Report report;
 
 	/** 리소스 경로(파일)를 연다. */
 	public InputStream openResource(String path) throws IOException
