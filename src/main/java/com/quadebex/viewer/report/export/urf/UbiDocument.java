@@ -3054,7 +3054,10 @@ public class UbiDocument implements ReportDocument
 
     public final void appendDocumentFrom(String s)
     {
-        appendDocument(new UbiDocument(s));
+        // The file is loaded first; an unloaded document has no model to merge.
+        UbiDocument ubidocument = new UbiDocument(s);
+        ubidocument.loadFromFile();
+        appendDocument(ubidocument);
     }
 
     public final void appendDocument(UbiDocument ubidocument)

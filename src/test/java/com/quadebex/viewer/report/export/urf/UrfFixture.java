@@ -1,0 +1,143 @@
+package com.quadebex.viewer.report.export.urf;
+
+import static org.junit.Assert.assertTrue;
+
+import barcode.item.Page;
+import barcode.item.UbiDoc;
+import com.quadebex.export.RecordingGraphics;
+import com.quadebex.viewer.report.preview.UbiViewer;
+import form.FormGraphics;
+import screen.ScreenGraphics;
+
+import org.jdom.Document;
+import org.jdom.Element;
+import org.jdom.output.XMLOutputter;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.StringReader;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Documents for the UbiDocument tests, and helpers to load, paint and read what was painted. */
+class UrfFixture {
+	static final BufferedImage RED = fill(new BufferedImage(30, 20, BufferedImage.TYPE_INT_RGB), Color.red);
+
+	/** An empty document of 600 x 842 with body 540 x 760 at (30, 40), saved as dir/name.urf. */
+	static UbiDocument empty(File dir, String name)
+	{
+		UbiDocument d = new UbiDocument(null, new File(dir, name + ".urf").getPath(), 600, 842, 540, 760, 30, 40, "head", "foot", "layout");
+		d.setDocumentName(name);
+		d.setViewer(new UbiViewer());
+		return d;
+	}
+
+	/** Pages drawn through createGraphics: "name ^page^/^totalpage^" at (40, 60), a line, a rectangle, a filled oval, an image. */
+	static UbiDocument drawn(File dir, String name, int pages)
+	{
+		UbiDocument d = empty(dir, name);
+		Graphics2D g = d.createGraphics();
+		for (int n = 1; n <= pages; n++) {
+			if (n > 1) d.finishPage();
+			g.setColor(Color.black);
+			g.drawString(name + " ^page^/^totalpage^", 40, 60);
+			g.drawLine(40, 80, 300, 80);
+			g.drawRect(40, 100, 100, 50);
+			g.fillOval(200, 100, 60, 60);
+			g.drawImage(RED, 40, 200, 30, 20, null);
+		}
+		return d;
+	}
+
+	static Page page(UbiDocument d, int n)
+	{
+		return d.getModel().getPage(n);
+	}
+
+	/** The document in its DOM form, as XML text. */
+	static String xml(UbiDocument d)
+	{
+		Element root = new Element("Doc");
+		d.getModel().writeTo(root);
+		return new XMLOutputter().outputString(new Document(root));
+	}
+
+	/** A document loaded from XML with a viewer and the border cache built. */
+	static UbiDocument load(File dir, String xml)
+	{
+		UbiDocument d = new UbiDocument(new File(dir, "loaded.urf").getPath());
+		assertTrue(d.loadFromReader(new StringReader(xml)));
+		d.setViewer(new UbiViewer());
+		d.resetModel();
+		return d;
+	}
+
+	/** The document saved in its DOM form, with each pair of strings replaced, and loaded again. */
+	static UbiDocument patched(File dir, UbiDocument d, String... pairs)
+	{
+		String xml = xml(d);
+		for (int i = 0; i < pairs.length; i += 2) {
+			assertTrue(pairs[i], xml.contains(pairs[i]));
+			xml = xml.replace(pairs[i], pairs[i + 1]);
+		}
+		return load(dir, xml);
+	}
+
+	/** Calls recorded on a form writer while page n is painted at scale 1. */
+	static FormGraphics form(UbiDocument d, int n)
+	{
+		FormGraphics g = new FormGraphics();
+		d.paintPage(g, 1.0, n);
+		return g;
+	}
+
+	/** The strings a writer was asked to draw. */
+	static List strings(RecordingGraphics g)
+	{
+		List out = new ArrayList();
+		List calls = g.getCalls("drawString");
+		for (int i = 0; i < calls.size(); i++) out.add(((RecordingGraphics.Call)calls.get(i)).args[0]);
+		return out;
+	}
+
+	/** Page n painted on screen at the scale over a white image of the page size. */
+	static BufferedImage screen(UbiDocument d, int n, double scale)
+	{
+		BufferedImage img = fill(new BufferedImage((int)(600 * scale), (int)(842 * scale), BufferedImage.TYPE_INT_RGB), Color.white);
+		Graphics2D g = img.createGraphics();
+		d.paintPage(new ScreenGraphics(g, scale), scale, n);
+		g.dispose();
+		return img;
+	}
+
+	/** The colour of one pixel, without alpha. */
+	static int rgb(BufferedImage img, int x, int y)
+	{
+		return img.getRGB(x, y) & 0xffffff;
+	}
+
+	static BufferedImage fill(BufferedImage img, Color c)
+	{
+		Graphics2D g = img.createGraphics();
+		g.setColor(c);
+		g.fillRect(0, 0, img.getWidth(), img.getHeight());
+		g.dispose();
+		return img;
+	}
+
+	/** Whether any pixel of the box is not white. */
+	static boolean inked(BufferedImage img, int x, int y, int w, int h)
+	{
+		for (int i = x; i < x + w; i++)
+			for (int j = y; j < y + h; j++)
+				if (rgb(img, i, j) != 0xffffff) return true;
+		return false;
+	}
+
+	static UbiDoc model(UbiDocument d)
+	{
+		return d.getModel();
+	}
+}
