@@ -2754,6 +2754,9 @@ public class UbiDocument implements ReportDocument
                     g.fillRect(0, 0, (int)d15, (int)d16);
                     container.paintBackground(image2.getGraphics(), 0, 0, d);
                     graphics2d1 = (Graphics2D)image2.getGraphics();
+                    // The items hold page positions, so the group's own tripled position is moved to
+                    // the image's origin.
+                    graphics2d1.translate(-d13, -d14);
                 }
                 PageList items2 = embedded.getItems();
                 Object obj1 = null;

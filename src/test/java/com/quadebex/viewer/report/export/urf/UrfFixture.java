@@ -3,7 +3,6 @@ package com.quadebex.viewer.report.export.urf;
 import static org.junit.Assert.assertTrue;
 
 import barcode.item.Page;
-import barcode.item.UbiDoc;
 import com.quadebex.export.RecordingGraphics;
 import com.quadebex.viewer.report.preview.UbiViewer;
 import form.FormGraphics;
@@ -74,15 +73,40 @@ class UrfFixture {
 		return d;
 	}
 
-	/** The document saved in its DOM form, with each pair of strings replaced, and loaded again. */
-	static UbiDocument patched(File dir, UbiDocument d, String... pairs)
+	/**
+	 * The document saved in its DOM form and loaded again, with attributes set: each triple names an element by its
+	 * name or id attribute, then an attribute of it or of its first child that has one, and the value.
+	 */
+	static UbiDocument set(File dir, UbiDocument d, String... triples)
 	{
-		String xml = xml(d);
-		for (int i = 0; i < pairs.length; i += 2) {
-			assertTrue(pairs[i], xml.contains(pairs[i]));
-			xml = xml.replace(pairs[i], pairs[i + 1]);
+		Element root = new Element("Doc");
+		d.getModel().writeTo(root);
+		for (int i = 0; i < triples.length; i += 3) {
+			Element e = find(root, triples[i]);
+			if (e.getAttribute(triples[i + 1]) == null) {
+				List children = e.getChildren();
+				for (int c = 0; c < children.size(); c++) {
+					if (((Element)children.get(c)).getAttribute(triples[i + 1]) != null) {
+						e = (Element)children.get(c);
+						break;
+					}
+				}
+			}
+			assertTrue(triples[i + 1], e.getAttribute(triples[i + 1]) != null);
+			e.setAttribute(triples[i + 1], triples[i + 2]);
 		}
-		return load(dir, xml);
+		return load(dir, new XMLOutputter().outputString(new Document(root)));
+	}
+
+	private static Element find(Element e, String key)
+	{
+		if (key.equals(e.getAttributeValue("name")) || key.equals(e.getAttributeValue("id"))) return e;
+		List children = e.getChildren();
+		for (int i = 0; i < children.size(); i++) {
+			Element found = find((Element)children.get(i), key);
+			if (found != null) return found;
+		}
+		return null;
 	}
 
 	/** Calls recorded on a form writer while page n is painted at scale 1. */
@@ -134,10 +158,5 @@ class UrfFixture {
 			for (int j = y; j < y + h; j++)
 				if (rgb(img, i, j) != 0xffffff) return true;
 		return false;
-	}
-
-	static UbiDoc model(UbiDocument d)
-	{
-		return d.getModel();
 	}
 }
