@@ -4,7 +4,6 @@ package excelgrid;
 
 import java.awt.Color;
 import java.awt.Image;
-import java.util.Hashtable;
 
 import com.quadebex.export.RecordingGraphics;
 
@@ -12,19 +11,7 @@ import com.quadebex.export.RecordingGraphics;
  * 격자 엑셀 내보내기: 셀의 글자, 스타일, 테두리, 사각형, 이미지를 받는다.
  */
 public class GridExcelGraphics extends RecordingGraphics {
-	public void setTextColor(Color c) { record("setTextColor", c); }
-	public void setWordWrap(boolean wrap) { record("setWordWrap", wrap); }
-	public void setCharSpacing(int spacing) { record("setCharSpacing", spacing); }
-	public void setFontSpec(String name, int style, int size) { record("setFontSpec", name, style, size); }
-	public void setHorizontalAlign(int align) { record("setHorizontalAlign", align); }
-	public void setVerticalAlign(int align) { record("setVerticalAlign", align); }
-	public void setTextDirection(int direction) { record("setTextDirection", direction); }
-	public void setCellType(String type) { record("setCellType", type); }
-	public void setCellFormat(String format) { record("setCellFormat", format); }
-	public void setBorders(Hashtable borders) { record("setBorders", borders); }
-	public void drawText(double x, double y, double w, double h, String text) { record("drawText", x, y, w, h, text); }
 	public void drawRect(double x, double y, double w, double h, Color fill, int style, int width, Color line, boolean rounded, int radius) { record("drawRect", x, y, w, h, fill, style, width, line, rounded, radius); }
-	public void placeImage(double x, double y, double w, double h, Image image) { record("placeImage", x, y, w, h, image); }
 	public void placeAlignedImage(double x, double y, double ix, double iy, double w, double h, double iw, double ih, int hAlign, int vAlign, Image image, boolean jpeg) { record("placeAlignedImage", x, y, ix, iy, w, h, iw, ih, hAlign, vAlign, image, jpeg); }
 	public void placeSizedImage(double x, double y, double w, double h, double iw, double ih, Image image, boolean jpeg) { record("placeSizedImage", x, y, w, h, iw, ih, image, jpeg); }
 }

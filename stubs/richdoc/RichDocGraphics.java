@@ -2,10 +2,8 @@
 // UbiDocument makes on it, with its arguments and in order (see RecordingGraphics.getCalls).
 package richdoc;
 
-import java.awt.Color;
 import java.awt.Image;
 import java.util.Arrays;
-import java.util.Hashtable;
 import java.util.List;
 
 import com.quadebex.export.RecordingGraphics;
@@ -14,16 +12,7 @@ import com.quadebex.export.RecordingGraphics;
  * 서식 있는 문서 내보내기: 글자 상자(링크, 책갈피 포함), 선, 틀, 이미지를 받는다.
  */
 public class RichDocGraphics extends RecordingGraphics {
-	public void resetStyle() { record("resetStyle"); }
-	public void setTextColor(Color c) { record("setTextColor", c); }
-	public void setFontSpec(String name, int style, int size) { record("setFontSpec", name, style, size); }
-	public void setHorizontalAlign(int align) { record("setHorizontalAlign", align); }
-	public void setVerticalAlign(int align) { record("setVerticalAlign", align); }
-	public void setBorders(Hashtable borders) { record("setBorders", borders); }
-	public void setShrinkToFit(boolean shrink) { record("setShrinkToFit", shrink); }
 	public void setTextIndent(int indent) { record("setTextIndent", indent); }
-	public void setWordWrap(boolean wrap) { record("setWordWrap", wrap); }
-	public void setCharSpacing(int spacing) { record("setCharSpacing", spacing); }
 	public void setUnderline(boolean underline) { record("setUnderline", underline); }
 	public void setStrikeout(int strikeout) { record("setStrikeout", strikeout); }
 	public void setHyperlink(String link) { record("setHyperlink", link); }
@@ -33,8 +22,6 @@ public class RichDocGraphics extends RecordingGraphics {
 	public void setLineDirection(int direction) { record("setLineDirection", direction); }
 	public void setLineStyle(int style) { record("setLineStyle", style); }
 	public void setLineWidth(int width) { record("setLineWidth", width); }
-	public void drawFrame(double x, double y, double w, double h, String text) { record("drawFrame", x, y, w, h, text); }
-	public void placeImage(double x, double y, double w, double h, Image image, int mode) { record("placeImage", x, y, w, h, image, mode); }
 	public void placeTypedImage(double x, double y, double w, double h, Image image, String ext) { record("placeTypedImage", x, y, w, h, image, ext); }
 	public void drawFramedContent(double x, double y, double w, double h, List content, String text) { record("drawFramedContent", x, y, w, h, content, text); }
 	/** 틀에 넣을 이미지 내용: 받은 인자의 목록 */

@@ -2,6 +2,7 @@ package layout;
 
 import java.awt.BasicStroke;
 import java.awt.Graphics2D;
+import java.awt.Paint;
 import java.awt.Stroke;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Line2D;
@@ -97,7 +98,7 @@ public class LinePainter {
 	{
 		double[] xs = {r.getX(), r.getX() + r.getWidth()};
 		double[] ys = {r.getY(), r.getY() + r.getHeight()};
-		java.awt.Paint old = g.getPaint();
+		Paint old = g.getPaint();
 		for (int i = 0; i < SIDES.length; i++) {
 			LineStyle ls = (LineStyle)lines.get(SIDES[i]);
 			if (ls == null || ls.getType() < 0 || ls.getWidth() <= 0) continue;

@@ -1,7 +1,8 @@
 // Stand-in: the common base of the document export writers (Excel, grid Excel, text, rich text,
 // layout, simple and form documents, presentations) that this project does not have. It keeps the
 // drawing state on a scratch image and records every drawing call and style call, with its
-// arguments and in order, so a caller can read what a writer was asked to write.
+// arguments and in order, so a caller can read what a writer was asked to write. The writer
+// members that several writers share live here; each writer adds its own.
 package com.quadebex.export;
 
 import java.awt.Color;
@@ -21,12 +22,14 @@ import java.awt.image.renderable.RenderableImage;
 import java.text.AttributedCharacterIterator;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Hashtable;
 import java.util.List;
 
 import screen.ForwardingGraphics;
 
 /**
- * 받은 호출을 차례대로 기록하는 Graphics2D. 그리기 호출은 기록만 하고, 색, 폰트, 배경, 선 모양은 기록하고 간직한다.
+ * 받은 호출을 차례대로 기록하는 Graphics2D. 그리기 호출과 내보내기 호출은 기록만 하고, 색, 폰트, 배경, 선 모양은
+ * 기록하고 간직한다.
  */
 public class RecordingGraphics extends ForwardingGraphics {
 	/** 기록된 호출 하나: 이름과 인자 */
@@ -83,6 +86,29 @@ public class RecordingGraphics extends ForwardingGraphics {
 	/** 복사본도 같은 기록에 쓰므로 자신을 준다. */
 	public Graphics create() { return this; }
 	public void dispose() { }
+
+	// Members that several export writers share: text style, cells, borders, text boxes, lines, frames and images.
+	public void setTextColor(Color c) { record("setTextColor", c); }
+	public void setWordWrap(boolean wrap) { record("setWordWrap", wrap); }
+	public void setHorizontalAlign(int align) { record("setHorizontalAlign", align); }
+	public void setVerticalAlign(int align) { record("setVerticalAlign", align); }
+	public void setTextDirection(int direction) { record("setTextDirection", direction); }
+	public void setCellType(String type) { record("setCellType", type); }
+	public void setCellFormat(String format) { record("setCellFormat", format); }
+	public void setBorders(Hashtable borders) { record("setBorders", borders); }
+	public void drawText(double x, double y, double w, double h, String text) { record("drawText", x, y, w, h, text); }
+	public void placeImage(double x, double y, double w, double h, Image image) { record("placeImage", x, y, w, h, image); }
+	public void setCharSpacing(int spacing) { record("setCharSpacing", spacing); }
+	public void setFontSpec(String name, int style, int size) { record("setFontSpec", name, style, size); }
+	public void resetStyle() { record("resetStyle"); }
+	public void drawText(double x, double y, double w, double h, String text, String kind, int writingMode, int padLeft, int padRight, int padTop, int padBottom) { record("drawText", x, y, w, h, text, kind, writingMode, padLeft, padRight, padTop, padBottom); }
+	public void drawLine(double x, double y, double w, double h, boolean reverse, int style, int width) { record("drawLine", x, y, w, h, reverse, style, width); }
+	public void setLine(int style, int width) { record("setLine", style, width); }
+	public void drawFrame(double x, double y, double w, double h, String text) { record("drawFrame", x, y, w, h, text); }
+	public void placeImage(double x, double y, double w, double h, Image image, int mode) { record("placeImage", x, y, w, h, image, mode); }
+	public void setShrinkToFit(boolean shrink) { record("setShrinkToFit", shrink); }
+	public void setTransparent(boolean transparent) { record("setTransparent", transparent); }
+	public void drawRect(double x, double y, double w, double h, int style, int width) { record("drawRect", x, y, w, h, style, width); }
 
 	public void setColor(Color c) { record("setColor", c); super.setColor(c); }
 	public void setFont(Font font) { record("setFont", font); if (font != null) super.setFont(font); }

@@ -17,26 +17,14 @@ import javax.imageio.ImageIO;
  * 페이지를 화면처럼 그려 페이지마다 PNG 파일("이름_번호.png")로 쓴다. 문서의 배율(setZoom, 0 이하이면 1)로 그린다.
  * 선과 이미지를 그리려면 문서에 뷰어가 있어야 한다.
  */
-public class BinaryExporter {
-	private UbiDocument owner;
-	private UbiDoc doc;
-	private String path;
+public class BinaryExporter extends PageExporter {
 	/** true 이면 배경을 투명하게 두고, false 이면 흰색으로 칠한다. */
 	private boolean transparent;
-	private String layoutName;
 
 	public BinaryExporter(UbiDocument owner, UbiDoc doc, String path, boolean transparent)
 	{
-		this.owner = owner;
-		this.doc = doc;
-		this.path = path;
+		super(owner, doc, path);
 		this.transparent = transparent;
-	}
-
-	/** PNG 의 제목 정보는 쓰지 않으므로 이름만 간직한다. */
-	public void setLayoutName(String layoutName)
-	{
-		this.layoutName = layoutName;
 	}
 
 	/** from 에서 to 페이지까지(끝은 페이지 수까지) 쓴다. gray 이면 회색조 PNG 로 쓴다. */
@@ -58,7 +46,7 @@ public class BinaryExporter {
 			g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
 			owner.paintPage(new ScreenGraphics(g, scale), scale, n);
 			g.dispose();
-			String file = TextExporter.numbered(path, n);
+			String file = numbered(path, n);
 			ImageIO.write(img, "png", new File(file.toLowerCase().endsWith(".png") ? file : file + ".png"));
 		}
 	}

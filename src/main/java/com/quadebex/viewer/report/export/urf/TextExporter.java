@@ -20,26 +20,14 @@ import java.util.Comparator;
  * 페이지의 글자를 읽는 순서(위에서 아래, 같은 줄은 왼쪽에서 오른쪽)대로 뽑아 UTF-8 텍스트 파일로 쓴다.
  * ^page^ 와 ^totalpage^ 는 페이지 번호와 전체 페이지 수로 바꾼다.
  */
-public class TextExporter {
-	private UbiDocument owner;
-	private UbiDoc doc;
-	private String path;
+public class TextExporter extends PageExporter {
 	/** true 이면 같은 줄의 항목을 탭으로 이어 한 줄로 쓰고, false 이면 항목마다 한 줄로 쓴다. */
 	private boolean keepRows;
-	private String layoutName;
 
 	public TextExporter(UbiDocument owner, UbiDoc doc, String path, boolean keepRows)
 	{
-		this.owner = owner;
-		this.doc = doc;
-		this.path = path;
+		super(owner, doc, path);
 		this.keepRows = keepRows;
-	}
-
-	/** 비어 있지 않으면 내보내는 파일의 첫 줄에 쓴다. */
-	public void setLayoutName(String layoutName)
-	{
-		this.layoutName = layoutName;
 	}
 
 	/** 모든 페이지의 글자 */
@@ -52,7 +40,7 @@ public class TextExporter {
 
 	/**
 	 * from 에서 to 페이지까지(1부터, 끝은 페이지 수까지) 쓴다. perPage 이면 페이지마다 "이름_번호.확장자" 파일에,
-	 * 아니면 경로의 한 파일에 페이지 사이를 폼 피드(\f)로 나누어 쓴다.
+	 * 아니면 경로의 한 파일에 페이지 사이를 폼 피드(\f)로 나누어 쓴다. 레이아웃 이름이 있으면 파일의 첫 줄에 쓴다.
 	 */
 	public void export(int from, int to, boolean perPage) throws IOException
 	{
@@ -65,15 +53,6 @@ public class TextExporter {
 			if (perPage) w.close();
 		}
 		if (!perPage) w.close();
-	}
-
-	/** "dir/name.ext" 의 n 번째 페이지 파일 "dir/name_n.ext" */
-	static String numbered(String path, int n)
-	{
-		int slash = Math.max(path.lastIndexOf('/'), path.lastIndexOf('\\'));
-		int dot = path.lastIndexOf('.');
-		if (dot <= slash) return path + "_" + n;
-		return path.substring(0, dot) + "_" + n + path.substring(dot);
 	}
 
 	private Writer open(String file) throws IOException

@@ -63,13 +63,19 @@ public class UbiDocumentMergeTest {
 		assertEquals(6, back.getModel().getPages().size());
 	}
 
-	private static UbiDocument pages(File dir, int count)
+	/** Pages "P1".. in page-list mode with one repeating range, recorded under the page indexes and sorted. */
+	private static UbiDocument pages(File dir, int count, int[] range, int[] indexes)
 	{
 		UbiDocument d = UrfFixture.empty(dir, "P");
 		for (int n = 1; n <= count; n++) {
 			if (n > 1) d.finishPage();
 			d.createGraphics().drawString("P" + n, 40, 60);
 		}
+		Vector ranges = new Vector();
+		ranges.add(range);
+		d.setPageList(ranges);
+		for (int i = 0; i < indexes.length; i++) d.addPageIndex(indexes[i]);
+		d.sortRepeatPages();
 		return d;
 	}
 
@@ -77,13 +83,7 @@ public class UbiDocumentMergeTest {
 	@Test
 	public void paintsRepeatedPagesInSortedOrder()
 	{
-		UbiDocument d = pages(tmp.getRoot(), 5);
-		Vector ranges = new Vector();
-		ranges.add(new int[] {2, 3});
-		d.setPageList(ranges);
-		int[] indexes = {1, 2, 2, 3, 3};
-		for (int i = 0; i < indexes.length; i++) d.addPageIndex(indexes[i]);
-		d.sortRepeatPages();
+		UbiDocument d = pages(tmp.getRoot(), 5, new int[] {2, 3}, new int[] {1, 2, 2, 3, 3});
 		String[] painted = new String[5];
 		for (int n = 1; n <= 5; n++) painted[n - 1] = (String)UrfFixture.strings(UrfFixture.form(d, n)).get(0);
 		assertArrayEquals(new String[] {"P1", "P2", "P4", "P3", "P5"}, painted);
@@ -92,13 +92,7 @@ public class UbiDocumentMergeTest {
 	@Test
 	public void pageListFallsBackToThePageItself()
 	{
-		UbiDocument d = pages(tmp.getRoot(), 4);
-		Vector ranges = new Vector();
-		ranges.add(new int[] {1, 2});
-		d.setPageList(ranges);
-		d.addPageIndex(1);
-		d.addPageIndex(2);
-		d.sortRepeatPages();
+		UbiDocument d = pages(tmp.getRoot(), 4, new int[] {1, 2}, new int[] {1, 2});
 		// only two pages were recorded: display page 4 is page 4
 		assertEquals("P4", UrfFixture.strings(UrfFixture.form(d, 4)).get(0));
 		// an empty list turns page-list mode off

@@ -88,15 +88,20 @@ public class UbiDocumentPaintTest {
 		throw new AssertionError(name + " " + first + " in " + g.getCalls());
 	}
 
-	/** Job 6: a drawn page on screen at scale 2: background, text, line, rectangle, oval, image. */
+	/** Job 6: a drawn page on screen at scale 2: text, background, line, rectangle, oval, image. */
 	@Test
 	public void paintsADrawnPageOnScreen()
 	{
 		UbiDocument s = UrfFixture.drawn(dir, "A", 1);
+		// in the original layout (the default) text keeps its unscaled place and only its font grows
+		BufferedImage plain = UrfFixture.screen(s, 1, 2.0);
+		assertTrue(inked(plain, 40, 48, 100, 30));
+		assertFalse(inked(plain, 80, 100, 100, 30));
+		s.setExcelKeepOrgLayout(false);
+		assertTrue(inked(UrfFixture.screen(s, 1, 2.0), 80, 100, 100, 30));
 		UrfFixture.page(s, 1).setBackground(new Color(255, 255, 200));
 		BufferedImage img = UrfFixture.screen(s, 1, 2.0);
 		assertEquals(0xffffc8, rgb(img, 5, 5));
-		assertTrue(inked(img, 80, 100, 60, 20));
 		assertEquals(0, rgb(img, 200, 160));
 		assertEquals(0, rgb(img, 80, 240));
 		assertEquals(0, rgb(img, 460, 260));
