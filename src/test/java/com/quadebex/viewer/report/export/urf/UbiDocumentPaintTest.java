@@ -101,12 +101,9 @@ public class UbiDocumentPaintTest {
 		assertTrue(inked(UrfFixture.screen(s, 1, 2.0), 80, 100, 100, 30));
 		UrfFixture.page(s, 1).setBackground(new Color(255, 255, 200));
 		BufferedImage img = UrfFixture.screen(s, 1, 2.0);
-		assertEquals(0xffffc8, rgb(img, 5, 5));
-		assertEquals(0, rgb(img, 200, 160));
-		assertEquals(0, rgb(img, 80, 240));
-		assertEquals(0, rgb(img, 460, 260));
-		// a drawn image resource is placed at a third of its pixel size, which UrfGraphics made three times the item
-		assertEquals(0xff0000, rgb(img, 85, 405));
+		// background, line, rectangle, oval; a drawn image resource is placed at a third of its pixel size,
+		// which UrfGraphics made three times the item
+		UrfFixture.assertPixels(img, 5, 5, 0xffffc8, 200, 160, 0, 80, 240, 0, 460, 260, 0, 85, 405, 0xff0000);
 	}
 
 	@Test
@@ -240,18 +237,10 @@ public class UbiDocumentPaintTest {
 		items.add(new ImageItem("l", 100, 300, 50, 50, noBorder, m.registerImageFile("link", orig, 40, 40, false, false, 96), 0, 0));
 		UbiDocument l = UrfFixture.set(dir, d, "orig", "originalsize", "true", "two", "keepratio", "true", "turned", "keepratio", "true", "turned", "rotation", "90");
 		BufferedImage img = UrfFixture.screen(l, 1, 1.0);
-		// original size: 40 px at three quarters
-		assertEquals(0xff0000, rgb(img, 110, 110));
-		assertEquals(0xffffff, rgb(img, 140, 140));
-		// keep ratio: 100 x 50, centred in the 100 x 100 box
-		assertEquals(0xffffff, rgb(img, 310, 115));
-		assertEquals(0xff0000, rgb(img, 310, 130));
-		assertEquals(0x0000ff, rgb(img, 390, 170));
-		// turned a quarter clockwise: the red left half is on top
-		assertEquals(0xff0000, rgb(img, 310, 330));
-		assertEquals(0x0000ff, rgb(img, 310, 420));
-		// a linked file is read through the viewer and fills the box
-		assertEquals(0xff0000, rgb(img, 145, 345));
+		// original size: 40 px at three quarters; keep ratio: 100 x 50, centred in the 100 x 100 box; turned a
+		// quarter clockwise: the red left half on top; a linked file read through the viewer fills its box
+		UrfFixture.assertPixels(img, 110, 110, 0xff0000, 140, 140, 0xffffff, 310, 115, 0xffffff, 310, 130, 0xff0000, 390, 170, 0x0000ff,
+				310, 330, 0xff0000, 310, 420, 0x0000ff, 145, 345, 0xff0000);
 	}
 
 	private BarcodeItem barcode(String name, int x, int y, int type, int rotate, String text)
@@ -281,9 +270,9 @@ public class UbiDocumentPaintTest {
 	{
 		items.add(new TextItem("framed", 50, 300, 100, 40, redBorder, font, black, m.registerColor(Color.green), "", 0, 0, false));
 		BufferedImage img = UrfFixture.screen(UrfFixture.set(dir, d), 1, 1.0);
-		int[][] red = {{100, 300}, {100, 340}, {50, 320}, {150, 320}, {100, 320}, {75, 310}, {75, 330}};
-		for (int i = 0; i < red.length; i++) assertEquals(i + "", 0xff0000, rgb(img, red[i][0], red[i][1]));
-		assertEquals(0x00ff00, rgb(img, 75, 305));
+		// top, bottom, left, right, the crossing diagonals, each diagonal, the background
+		UrfFixture.assertPixels(img, 100, 300, 0xff0000, 100, 340, 0xff0000, 50, 320, 0xff0000, 150, 320, 0xff0000, 100, 320, 0xff0000,
+				75, 310, 0xff0000, 75, 330, 0xff0000, 75, 305, 0x00ff00);
 	}
 
 	@Test
@@ -296,9 +285,7 @@ public class UbiDocumentPaintTest {
 		group.getItems().add(new RectangleItem("inner", 110, 110, 20, 20, redLine, red, 0, 0));
 		UrfFixture.page(d, 1).getEmbeddedItems().add(group);
 		BufferedImage img = UrfFixture.screen(UrfFixture.set(dir, d), 1, 1.0);
-		assertEquals(0x0000ff, rgb(img, 60, 60));
-		assertEquals(0x00ff00, rgb(img, 190, 140));
-		assertEquals(0xff0000, rgb(img, 120, 120));
+		UrfFixture.assertPixels(img, 60, 60, 0x0000ff, 190, 140, 0x00ff00, 120, 120, 0xff0000);
 	}
 
 	@Test

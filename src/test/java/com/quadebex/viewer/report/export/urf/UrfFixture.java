@@ -142,6 +142,13 @@ class UrfFixture {
 		return img.getRGB(x, y) & 0xffffff;
 	}
 
+	/** Each triple is x, y and the colour the pixel there must have. */
+	static void assertPixels(BufferedImage img, int... xyc)
+	{
+		for (int i = 0; i < xyc.length; i += 3)
+			org.junit.Assert.assertEquals(xyc[i] + "," + xyc[i + 1], Integer.toHexString(xyc[i + 2]), Integer.toHexString(rgb(img, xyc[i], xyc[i + 1])));
+	}
+
 	static BufferedImage fill(BufferedImage img, Color c)
 	{
 		Graphics2D g = img.createGraphics();
