@@ -1,6 +1,6 @@
 package html.layout;
 
-import XZ.HtmlElement;
+import dom.HtmlElement;
 import com.quadebex.common.util.StrUtil;
 
 import java.awt.Color;
@@ -53,7 +53,7 @@ class BlockBox extends HtmlStyledItem {
     // valign is 1 unless set below. With no valign attribute and no vertical-align style, it drops
     // to 0 when noVerticalAlign is set or when no height resolves to a nonzero size.
     int valign = 1;//default is align-center
-    if(StrUtil.isEmpty(element.attr("valign"))&& StrUtil.isEmpty((String) this.styles.get("vertical-align"))){
+    if(StrUtil.isEmpty(element.getAttribute("valign"))&& StrUtil.isEmpty((String) this.styles.get("vertical-align"))){
     	//如果vertical-align数据为空,则可以使用height来进行判断
   		if(noVerticalAlign)
   			valign = 0;
@@ -61,8 +61,8 @@ class BlockBox extends HtmlStyledItem {
   			// The style height is read after the height attribute, so it overrides it. If both are
   			// empty or resolve to 0, valign becomes 0.
   			int t = 0;
-  			if(!StrUtil.isEmpty(element.attr("height")))
-  				t = (int)Math.ceil(this.renderer.getSize(element.attr("height")));
+  			if(!StrUtil.isEmpty(element.getAttribute("height")))
+  				t = (int)Math.ceil(this.renderer.getSize(element.getAttribute("height")));
   			if(!StrUtil.isEmpty((String)styles.get("height")))
   				t = (int)Math.ceil(this.renderer.getSize((String)styles.get("height")));
   			if(t==0) valign = 0;
@@ -70,15 +70,15 @@ class BlockBox extends HtmlStyledItem {
     }else{
     	// The vertical-align style is checked last, so it wins over the valign attribute.
     	// text-align likewise wins over the align attribute below.
-    	if(!StrUtil.isEmpty(element.attr("valign"))) 
-    		valign = HtmlRenderer.parseAlign(renderer,element.attr("valign"));
+    	if(!StrUtil.isEmpty(element.getAttribute("valign"))) 
+    		valign = HtmlRenderer.parseAlign(renderer,element.getAttribute("valign"));
     	if(!StrUtil.isEmpty((String) styles.get("vertical-align"))) 
     		valign = HtmlRenderer.parseAlign(renderer, (String) styles.get("vertical-align"));
     }
     //align-css for table:
     //align_attr: <table align="center">    
-    if(!StrUtil.isEmpty(element.attr("align"))) 
-    	align = HtmlRenderer.parseAlign(renderer, element.attr("align"));
+    if(!StrUtil.isEmpty(element.getAttribute("align"))) 
+    	align = HtmlRenderer.parseAlign(renderer, element.getAttribute("align"));
     //align_css 属性可用于 <table> 标签的以下格式属性:  
     if(!StrUtil.isEmpty((String) styles.get("text-align"))) 
     	align = HtmlRenderer.parseAlign(renderer, (String) styles.get("text-align"));
@@ -309,7 +309,9 @@ class BlockBox extends HtmlStyledItem {
                       lne = new ArrayList();
 
                       cb.measure();
-                      w_total = cb.width;
+                      // The carried text starts the new row; its width is added below.
+                      w_total = 0;
+                      si = cb;
                       lastItem = cb;
                     }else{
                       //si 新起一行
@@ -350,7 +352,9 @@ class BlockBox extends HtmlStyledItem {
                     w_total += si.width;
                   }
                 }else{
-                  //break or framed box: a row of its own
+                  //break or framed box: a row of its own, after the text gathered before it
+                  if(lastItem != null) lne.add(lastItem);
+                  lastItem = null;
                   this.rows.add(lne);
                   ArrayList brk = new ArrayList();
                   brk.add(si);
@@ -580,7 +584,7 @@ class BlockBox extends HtmlStyledItem {
 		hasPending = false;
 	   for(int i=this.resumeIndex; i < this.children.size(); i++){
 		 item = children.get(i); //HtmlStyledItem
-		 b = ((HtmlStyledItem)item).draw(g,l,y,maxY,scale, testOnly);
+		 b = ((HtmlStyledItem)item).draw(g,l,y+marginTop,maxY,scale, testOnly);
 		 t = Math.max(b, t);
 		 l += ((HtmlStyledItem)item).width;		    
 		 // The first unfinished child stops the loop, and resumeIndex keeps it so the next page
@@ -641,7 +645,7 @@ class BlockBox extends HtmlStyledItem {
 		 x0 += ((HtmlStyledItem)item).width;
 
 		 // table-cell-TextItem-pending，把下面的table­—cell忽略
-		 if(((HtmlStyledItem)item).hasPending){
+		 if(!((HtmlStyledItem)item).finished){
 		   this.hasPending = true;
 		   finished = false;
 		   break;

@@ -1,6 +1,6 @@
 package html.layout;
 
-import XZ.HtmlElement;
+import dom.HtmlElement;
 import com.quadebex.viewer.report.repository.item.TextItem;
 
 import java.awt.Color;
@@ -63,9 +63,9 @@ class FramedBox extends HtmlStyledItem{
 	 */
 	@Override
 	public final int draw(Graphics2D g, int x, int y, int maxY, double scale, boolean testOnly){
-		// The fit test compares height plus both gaps with maxY, and on failure returns y
+		// The fit test compares y plus height and both gaps with maxY, and on failure returns y
 		// unchanged and unfinished.
-		if(height+this.drawAtPrint*2 > maxY){
+		if(y+height+this.drawAtPrint*2 > maxY){
 			finished = false;
 			return y;
 		}
@@ -78,7 +78,7 @@ class FramedBox extends HtmlStyledItem{
 		
 		TextItem item = new TextItem("TEXT","",new Point(0,0),new Point(w,this.height), Color.black, new Hashtable(),true,Color.white,true,"",this.renderer.defaultFont,0,0,false,false,0,0,0,"","","","",0,false,"",new Hashtable(),"","H", new Hashtable(),0);
 		
-		item.setUbiViewer(HtmlRenderer.getViewer(renderer));
+		item.setUbiViewer(HtmlRenderer.getUbiViewer(renderer));
 		item.setBorderProps(item.makeBorderProperties());
 		item.setIsHtmlItem(true);
 		if(this.background!=null){

@@ -41,15 +41,15 @@ class HtmlImage extends HtmlStyledItem
 	 */
 	public final void readImage(HtmlElement item, int maxWidth)
 	{
-		readStyle(item);
+		applyStyles(item);
 		
 		limit = maxWidth;
 		
 		src = item.getAttribute("src");
 		
 		// The style size comes first. A negative size means unset and falls back to the attribute.
-		width = (int)Math.ceil(renderer.getSize((String)style.get("width")));
-		height = (int)Math.ceil(renderer.getSize((String)style.get("height")));
+		width = (int)Math.ceil(renderer.getSize((String)styles.get("width")));
+		height = (int)Math.ceil(renderer.getSize((String)styles.get("height")));
 		
 		if (width < 0 && item.getAttribute("width") != null)
 			width = (int)Math.ceil(renderer.getSize(item.getAttribute("width")));
@@ -126,21 +126,21 @@ class HtmlImage extends HtmlStyledItem
 	{
 		if (y + height > bottom)
 		{
-			if (continued)
+			if (hasPending)
 			{
-				continued = false;
-				height = bottom - (y + height);
+				hasPending = false;
+				height = bottom - y;
 			}
 			else
 			{
 				// On first overflow nothing is drawn and y is returned unchanged, so the image is
 				// deferred.
 				finished = false;
-				continued = true;
+				hasPending = true;
 				return y;
 			}
 		}
-		else continued = false;		
+		else hasPending = false;		
 		
 		if (draw)
 		{
@@ -162,7 +162,7 @@ class HtmlImage extends HtmlStyledItem
 	}
 
 	@Override
-	public final int getHeight()
+	public final int getRemainingHeight()
 	{
 		if (finished)
 			return 0;

@@ -93,7 +93,7 @@ class HtmlTableCell extends HtmlBaseItem
 		// The cell's inline style width wins over its width attribute.
 		if (!StrUtil.isEmpty((String)styleAttr.get("width")))
 		{
-			width = renderer.getSize((String)style.get("width"), maxWidth, true);
+			width = renderer.getSize((String)styles.get("width"), maxWidth, true);
 			widthAuto = false;
 		}		
 		if (!StrUtil.isEmpty(val = item.getAttribute("height")))
@@ -103,7 +103,7 @@ class HtmlTableCell extends HtmlBaseItem
 		}
 		if (!StrUtil.isEmpty((String)styleAttr.get("height")))
 		{
-			height = renderer.getSize((String)style.get("height"));
+			height = renderer.getSize((String)styles.get("height"));
 			heightAuto = false;
 		}
 
@@ -114,7 +114,7 @@ class HtmlTableCell extends HtmlBaseItem
 		if (!StrUtil.isEmpty(val = item.getAttribute("rowspan")))
 			rowSpan = new Integer(val).intValue();
 	
-		borders = renderer.readBorders(style);
+		borders = renderer.parseBorders(styles);
 		// Borders from the merged style come first, then the cell's own inline style is merged on
 		// top.
 		borders = renderer.mergeBorders(borders, styleAttr);
@@ -124,11 +124,11 @@ class HtmlTableCell extends HtmlBaseItem
 
 		// background-color overrides bgcolor; the background shorthand is used only when neither
 		// gave a color.
-		if (!StrUtil.isEmpty((String)style.get("background-color")))
-			bgColor = renderer.parseColor((String)style.get("background-color"));
+		if (!StrUtil.isEmpty((String)styles.get("background-color")))
+			bgColor = renderer.parseColor((String)styles.get("background-color"));
 		
-		if ((bgColor == null) && (!StrUtil.isEmpty((String)style.get("background"))))
-			bgColor = renderer.parseColor((String)style.get("background"));
+		if ((bgColor == null) && (!StrUtil.isEmpty((String)styles.get("background"))))
+			bgColor = renderer.parseColor((String)styles.get("background"));
 		
 		if (bgColor != null)
 			transparent = false;
@@ -137,14 +137,14 @@ class HtmlTableCell extends HtmlBaseItem
 			verticalAlign = HtmlRenderer.parseAlign(renderer, item.getAttribute("valign"));
 		
 		// In each pair, the style value overrides the HTML attribute.
-		if (!StrUtil.isEmpty((String)style.get("vertical-align")))
-			verticalAlign = HtmlRenderer.parseAlign(renderer, (String)style.get("vertical-align"));
+		if (!StrUtil.isEmpty((String)styles.get("vertical-align")))
+			verticalAlign = HtmlRenderer.parseAlign(renderer, (String)styles.get("vertical-align"));
 
 		if (!StrUtil.isEmpty(item.getAttribute("align")))
 			textAlign = HtmlRenderer.parseAlign(renderer, item.getAttribute("align"));
 
-		if (!StrUtil.isEmpty((String)style.get("text-align")))
-			textAlign = HtmlRenderer.parseAlign(renderer, (String)style.get("text-align"));
+		if (!StrUtil.isEmpty((String)styles.get("text-align")))
+			textAlign = HtmlRenderer.parseAlign(renderer, (String)styles.get("text-align"));
 
 		String bgn = "";
 
@@ -155,7 +155,7 @@ class HtmlTableCell extends HtmlBaseItem
 			if (!StrUtil.isEmpty(bgn = item.getAttribute("background")))
 				bgImage = bgn;
 	
-			BackgroundStyle bgs = HtmlRenderer.readBackground(renderer, style, bgImage);
+			BackgroundStyle bgs = HtmlRenderer.readBackground(renderer, styles, bgImage);
 			if (bgs != null)
 			{
 				bgImage = bgs.image;
@@ -168,7 +168,7 @@ class HtmlTableCell extends HtmlBaseItem
 		String padding;
 		// The shorthand sets all four sides. Any padding-* entry then overrides one side and is
 		// raised to at least 1, so padding-top: 0 gives 1.
-		if ((!StrUtil.isEmpty(padding = (String)style.get("padding"))))
+		if ((!StrUtil.isEmpty(padding = (String)styles.get("padding"))))
 		{
 				Margins m = HtmlRenderer.parseMargins(renderer, padding);
 				paddingTop = m.top;
@@ -178,24 +178,24 @@ class HtmlTableCell extends HtmlBaseItem
 		}
 
 		String padTop;
-		if (! StrUtil.isEmpty(padTop = (String)style.get("padding-top")))
+		if (! StrUtil.isEmpty(padTop = (String)styles.get("padding-top")))
 		{
 			paddingTop = Math.max(renderer.getSize(padTop), 1);
 		}
 
 		String padRight;
-		if (! StrUtil.isEmpty(padRight = (String)style.get("padding-right")))
+		if (! StrUtil.isEmpty(padRight = (String)styles.get("padding-right")))
 		{
 			paddingRight = Math.max(renderer.getSize(padRight), 1);
 		}
 		
 		String padBottom;
-		if (!StrUtil.isEmpty(padBottom = (String)style.get("padding-bottom")))
+		if (!StrUtil.isEmpty(padBottom = (String)styles.get("padding-bottom")))
 		{
 			paddingBottom = Math.max(renderer.getSize(padBottom), 1);
 		}
 		String padLeft;
-		if (!StrUtil.isEmpty(padLeft = (String)style.get("padding-left")))
+		if (!StrUtil.isEmpty(padLeft = (String)styles.get("padding-left")))
 		{
 			paddingLeft = Math.max(renderer.getSize(padLeft), 1);
 		}
@@ -235,15 +235,15 @@ class HtmlTableCell extends HtmlBaseItem
 		renderer.availableHeight -= paddingTop + paddingBottom; 
 		
 		nestedTable = new BlockBox(renderer);
-		nestedTable.applyStyles(element, style);
+		nestedTable.applyStyles(element, styles);
 		nestedTable.layout(element, maxWidth);
 
 		if (nestedTable != null)
 		{
 			// The nested alignment is used only when the cell has no horizontal alignment of its
 			// own (0).
-			if (textAlign == 0 && nestedTable.alignment > 0)
-				textAlign = nestedTable.alignment;
+			if (textAlign == 0 && nestedTable.align > 0)
+				textAlign = nestedTable.align;
 
 			// The cell grows to fit the content. Example: height 20, padding 1 and 1 gives 18 of
 			// room, so nested height 40 makes height 42.
@@ -277,12 +277,13 @@ class HtmlTableCell extends HtmlBaseItem
 		{
 			int bgX = x + paddingLeft;
 			// On a continued part the top padding was used earlier, so the content starts at y.
-			int bgY = y + (continued ? 0 : paddingTop);
+			int bgY = y + (hasPending ? 0 : paddingTop);
 
 			if (draw)
 			{
-				int boxHeight = bottom - y;				
-				if (!continued  && boxHeight > nestedTable.height + paddingTop + paddingBottom)
+				// The cell's box on this page: what is left of it, cut at bottom.
+				int boxHeight = Math.min(getRemainingHeight(), bottom - y);
+				if (!hasPending  && boxHeight > nestedTable.height + paddingTop + paddingBottom)
 					if (verticalAlign == 1)
 						bgY = y + (boxHeight - nestedTable.height) / 2;
 					else if (verticalAlign == 2)
@@ -314,6 +315,7 @@ class HtmlTableCell extends HtmlBaseItem
 					
 					item.drawAtPrint(g, x + 1, y + 1, scale);
 				}
+				HtmlRenderer.drawFrame(renderer, g, x, y, width, boxHeight, transparent ? null : bgColor, borders, scale);
 				
 			}
 
@@ -321,9 +323,9 @@ class HtmlTableCell extends HtmlBaseItem
 			
 			// The nested content was cut at bottom, so the cell stays open and the next draw call
 			// resumes it.
-			if (nestedTable.continued)
+			if (!nestedTable.finished)
 			{
-				continued = true;
+				hasPending = true;
 				finished = false;
 				pendingOffset = 0;
 
@@ -334,10 +336,11 @@ class HtmlTableCell extends HtmlBaseItem
 			curY += height;
 		
 		finished = true;
-		continued = false;
+		hasPending = false;
 		pendingOffset = 0;
 
-		return curY;
+		// A cell spanning rows leaves the row bottom to the row's own height.
+		return rowSpan > 1 ? y : curY;
 	}
 
 	/**
@@ -346,7 +349,7 @@ class HtmlTableCell extends HtmlBaseItem
 	 * @return 셀의 출력 높이
 	 */
 	@Override
-	public final int getHeight()
+	public final int getRemainingHeight()
 	{
 		if (finished)
 			return 0;
@@ -355,8 +358,8 @@ class HtmlTableCell extends HtmlBaseItem
 
 		if (nestedTable != null)
 		{
-			if (continued)
-				result = nestedTable.getHeight() + paddingBottom;
+			if (hasPending)
+				result = nestedTable.getRemainingHeight() + paddingBottom;
 		}
 
 		return result;

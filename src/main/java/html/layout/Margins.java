@@ -1,0 +1,8 @@
+package html.layout;
+
+/**
+ * 네 변의 여백 (margin, padding)
+ */
+class Margins {
+	int top, right, bottom, left;
+}
