@@ -202,8 +202,12 @@ public class HtmlRenderer {
 	 */
 	private BlockBox buildTable(HtmlElement table, int width, HashMap styles)
 	{
+		// 표 밖의 상자 스타일 (테두리, 안쪽 여백, 배경 ...) 은 표의 칸들에 물려주지 않는다.
+		HashMap around = new HashMap();
+		for (Object k : styles.keySet())
+			if (!((String)k).matches("(border|padding|margin|background|width|height).*")) around.put(k, styles.get(k));
 		BlockBox tbl = new BlockBox(this);
-		tbl.applyStyles(table, styles);
+		tbl.applyStyles(table, around);
 		tbl.availableWidth = width;
 		tbl.align = parseAlign(this, table.getAttribute("align"));
 		String border = table.getAttribute("border");

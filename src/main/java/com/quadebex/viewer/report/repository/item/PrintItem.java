@@ -4,13 +4,10 @@ import com.quadebex.viewer.report.preview.UbiViewer;
 
 import html.layout.BorderSide;
 
-import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.Point;
-import java.awt.Stroke;
-import java.awt.geom.Line2D;
 import java.util.Hashtable;
 
 /**
@@ -80,26 +77,31 @@ public abstract class PrintItem {
 			g.fillRect(l, t, w, h);
 		}
 		drawContent(g, l, t, w, h, scale);
-		Stroke old = g.getStroke();
-		drawSide(g, "T", l, t, l + w, t, 0, 1, scale);
-		drawSide(g, "B", l, t + h, l + w, t + h, 0, -1, scale);
-		drawSide(g, "L", l, t, l, t + h, 1, 0, scale);
-		drawSide(g, "R", l + w, t, l + w, t + h, -1, 0, scale);
-		g.setStroke(old);
+		drawSide(g, "T", l, t, w, 0, scale);
+		drawSide(g, "B", l, t + h, w, 0, scale);
+		drawSide(g, "L", l, t, 0, h, scale);
+		drawSide(g, "R", l + w, t, 0, h, scale);
 	}
 
 	/** 상자 (장치 좌표) 안에 내용을 그린다. */
 	protected abstract void drawContent(Graphics2D g, int l, int t, int w, int h, double scale);
 
-	/** 한 변을 상자 안쪽으로 그린다. (dx, dy) 는 안쪽 방향 */
-	private void drawSide(Graphics2D g, String key, int x1, int y1, int x2, int y2, int dx, int dy, double scale)
+	/** 한 변을 (x, y) 에서 가로 w 나 세로 h 로 상자 안쪽에 그린다. 파선과 점선은 토막으로 */
+	private void drawSide(Graphics2D g, String key, int x, int y, int w, int h, double scale)
 	{
 		BorderSide s = (BorderSide)borderProps.get(key);
 		if (s == null || s.getWidth() <= 0) return;
-		float th = (float)Math.max(1, Math.round(s.getWidth() * scale));
-		float[] dash = s.getStyle() == 1 ? new float[] {th * 3, th * 2} : s.getStyle() == 2 ? new float[] {th, th} : null;
-		g.setStroke(new BasicStroke(th, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10, dash, 0));
+		int th = (int)Math.max(1, Math.round(s.getWidth() * scale));
+		if (key.equals("B")) y -= th;
+		if (key.equals("R")) x -= th;
+		int len = Math.max(w, h);
+		int dash = s.getStyle() == 1 ? th * 3 : s.getStyle() == 2 ? th : len;
+		int gap = s.getStyle() == 1 ? th * 2 : th;
 		g.setColor(s.getColor());
-		g.draw(new Line2D.Float(x1 + dx * th / 2, y1 + dy * th / 2, x2 + dx * th / 2, y2 + dy * th / 2));
+		for (int p = 0; p < len; p += dash + gap) {
+			int d = Math.min(dash, len - p);
+			if (w > 0) g.fillRect(x + p, y, d, th);
+			else g.fillRect(x, y + p, th, d);
+		}
 	}
 }
