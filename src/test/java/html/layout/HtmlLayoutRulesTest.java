@@ -213,6 +213,10 @@ public class HtmlLayoutRulesTest extends PageTestBase {
 		int n = 0;
 		for (BufferedImage page : pages) n += bands(page).size();
 		assertEquals(30, n);
+		// an hr alone in a cell, at the page end
+		pages = render("<table><tr><td>" + "line<br>".repeat(8) + "</td></tr><tr><td><hr></td></tr></table>", 200, 100);
+		assertEquals(2, pages.size());
+		assertEquals(Color.black.getRGB(), pages.get(1).getRGB(100, 3));
 		// an hr that does not fit the rest of the page, and a skiprow paragraph kept whole
 		pages = render("x<br>".repeat(8) + "<hr><p>" + "y<br>".repeat(6) + "</p><p style='skiprow:true'>" + "z<br>".repeat(4) + "</p>", 200, 100);
 		assertEquals(3, pages.size());

@@ -87,7 +87,7 @@ public class HtmlRendererTest extends PageTestBase {
 		String bg = png(10, 10, Color.magenta);
 		BufferedImage q = render("<table style='padding:0'>"
 				+ "<tr><td colspan=2 style='background-color:#00ff00; height:20px'></td></tr>"
-				+ "<tr><td rowspan=2 style='width:60px; background-color:#0000ff'></td><td style='height:40px' valign=bottom align=right>x</td></tr>"
+				+ "<tr><td rowspan=2 style='width:60px; background-color:#0000ff'>a</td><td style='height:40px' valign=bottom align=right>x</td></tr>"
 				+ "<tr><td style='border:2px solid #ff0000; width:100px; height:30px' background='" + bg + "'>"
 				+ "<table><tr><td style='background-color:#ffff00; width:20px; height:10px'></td></tr></table></td></tr>"
 				+ "</table>", 300, 300).get(0);
