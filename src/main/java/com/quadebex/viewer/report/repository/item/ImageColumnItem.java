@@ -29,7 +29,7 @@ public class ImageColumnItem extends PrintItem {
 			boolean a14, boolean a15, int a16, int a17, int a18, String a19, String a20, String a21, String a22,
 			int a23, boolean a24, String a25, Hashtable a26, String a27, String direction, Hashtable a29, boolean a30, int a31)
 	{
-		super(type, position, size, foreground, borders, visible, background, transparent, value, font, hAlign, vAlign);
+		super(position, size, foreground, borders, visible, background, transparent, value, font, hAlign, vAlign);
 	}
 
 	public void setWidth(int w) { size = new Point(w, size.y); }

@@ -14,7 +14,6 @@ import java.util.Hashtable;
  * 인쇄할 때 그려지는 보고서 항목의 공통 부분: 위치, 크기, 배경, 테두리
  */
 public abstract class PrintItem {
-	protected String type;
 	protected Point position;
 	protected Point size;
 	protected Color foreground;
@@ -33,10 +32,9 @@ public abstract class PrintItem {
 	/** HTML 에서 온 항목: 그림의 픽셀은 HTML px (0.75 단위) 로 잰다 */
 	protected boolean htmlItem = false;
 
-	protected PrintItem(String type, Point position, Point size, Color foreground, Hashtable borders, boolean visible,
+	protected PrintItem(Point position, Point size, Color foreground, Hashtable borders, boolean visible,
 			Color background, boolean transparent, String value, Font font, int hAlign, int vAlign)
 	{
-		this.type = type;
 		this.position = position;
 		this.size = size;
 		this.foreground = foreground;

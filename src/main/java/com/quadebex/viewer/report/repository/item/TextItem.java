@@ -25,7 +25,7 @@ public class TextItem extends PrintItem {
 			boolean a14, boolean a15, int a16, int a17, int a18, String a19, String a20, String a21, String a22,
 			int a23, boolean a24, String a25, Hashtable a26, String a27, String direction, Hashtable a29, int a30)
 	{
-		super(type, position, size, foreground, borders, visible, background, transparent, text, font, hAlign, vAlign);
+		super(position, size, foreground, borders, visible, background, transparent, text, font, hAlign, vAlign);
 	}
 
 	public void setBackground(Color c) { background = c; }
