@@ -21,7 +21,7 @@ public class ImageColumnItem extends PrintItem {
 	private boolean fixedRate = false;
 
 	/**
-	 * a14 - a31 은 보고서 모델의 다른 설정으로, 인쇄에는 쓰이지 않는다.
+	 * type, name, a14 - a31 은 인쇄에 쓰지 않는 항목 설정이다.
 	 * direction 은 글자 방향 ("H" 가로)
 	 */
 	public ImageColumnItem(String type, String name, Point position, Point size, Color foreground, Hashtable borders,
