@@ -42,6 +42,8 @@ public class HtmlRenderer {
 	private UbiViewer viewer;
 
 	private BlockBox root;
+	/** 마지막으로 배치를 시작한 상자. 그 layout 이 곧바로 buildChildren 을 부른다 */
+	private BlockBox laying;
 	private String html;
 	private int layoutWidth;
 
@@ -77,6 +79,7 @@ public class HtmlRenderer {
 			HtmlElement body = new HtmlElement(Jsoup.parse(html).body());
 			root = new BlockBox(this);
 			root.applyStyles(body);
+			laying = root;
 			root.layout(body, width);
 		}
 		g.translate(x, y);
@@ -101,6 +104,8 @@ public class HtmlRenderer {
 	 */
 	ArrayList buildChildren(boolean inline, HtmlElement el, int width, HashMap styles)
 	{
+		// 글은 배치 중인 상자의 옆 여백 안에서 나눈다 (BlockBox.layout 은 여백을 읽은 뒤 여기를 부른다).
+		int limit = laying != null && laying.styles == styles ? width - laying.marginLeft - laying.marginRight : width;
 		ArrayList list = new ArrayList();
 		for (Node n : el.node.childNodes()) {
 			if (n instanceof TextNode) {
@@ -109,7 +114,6 @@ public class HtmlRenderer {
 				HtmlBaseItem t = new HtmlBaseItem(this);
 				t.styles = styles;
 				t.text = s;
-				t.limit = width;
 				list.add(t);
 			}
 			if (!(n instanceof Element)) continue;
@@ -138,6 +142,7 @@ public class HtmlRenderer {
 			} else {
 				BlockBox b = new BlockBox(this);
 				b.applyStyles(c, styles);
+				laying = b;
 				b.layout(c, width);
 				list.add(b);
 			}
@@ -152,6 +157,7 @@ public class HtmlRenderer {
 				t.text = t.text.replaceFirst("^ +", "");
 			if (i == list.size() - 1 || lineBreak(list.get(i + 1)))
 				t.text = t.text.replaceFirst(" +$", "");
+			t.limit = limit;
 			if (t.text.length() == 0)
 				list.remove(i--);
 			else

@@ -19,7 +19,7 @@ public class HtmlRendererTest extends PageTestBase {
 	@Test
 	public void paragraphsWrapIndentAlignStyleAndGoOnNextPage()
 	{
-		String p = "<p style='margin:12px 20px; text-indent:30px'>" + "word ".repeat(150) + "</p>";
+		String p = "<p style='margin:12px 20px; text-indent:30px'>" + "word ".repeat(75) + "<br>" + "word ".repeat(75) + "</p>";
 		BufferedImage whole = render(p, 300, 2000).get(0);
 		List<int[]> lines = bands(whole);
 		Rectangle first = box(whole, null, 0, lines.get(0)[0], 300, lines.get(0)[1]);
@@ -27,7 +27,8 @@ public class HtmlRendererTest extends PageTestBase {
 		assertEquals(15 + 23, first.x, 1); // margin 20px = 15pt, indent 30px = 23pt
 		assertEquals(15, second.x, 1);
 		assertTrue(first.y >= 9); // margin-top 12px
-		assertTrue(second.x + second.width <= 300 - 15);
+		Rectangle all = box(whole, null);
+		assertTrue(all.x + all.width <= 300 - 15); // every line wraps inside the right margin
 		List<BufferedImage> split = render(p, 300, 100);
 		int n = 0;
 		for (BufferedImage page : split) n += bands(page).size();
