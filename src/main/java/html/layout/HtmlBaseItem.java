@@ -249,12 +249,17 @@ class HtmlBaseItem extends HtmlStyledItem implements Cloneable {
 		prepared = text;
 	}
 
+	/** 줄을 나누지 않은 폭. 뒤에 글이 이어질 수 있으므로 끝의 공백도 센다. */
 	private int naturalWidth()
 	{
 		ArrayList ls = lines(Integer.MAX_VALUE);
 		float w = 0;
-		for (int i = 0; i < ls.size(); i++)
-			w = Math.max(w, lineWidth((int[])ls.get(i)) + (i == 0 ? indent : 0));
+		for (int i = 0; i < ls.size(); i++) {
+			int[] ln = (int[])ls.get(i);
+			float lw = i == 0 ? indent : 0;
+			lw += lineWidth(ln);
+			w = Math.max(w, lw);
+		}
 		return (int)Math.ceil(w);
 	}
 

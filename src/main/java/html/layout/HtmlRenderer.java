@@ -104,8 +104,10 @@ public class HtmlRenderer {
 	 */
 	ArrayList buildChildren(boolean inline, HtmlElement el, int width, HashMap styles)
 	{
-		// 글은 배치 중인 상자의 옆 여백 안에서 나눈다 (BlockBox.layout 은 여백을 읽은 뒤 여기를 부른다).
-		int limit = laying != null && laying.styles == styles ? width - laying.marginLeft - laying.marginRight : width;
+		// 글은 배치 중인 상자의 옆 여백 안에서 나누고, 첫 글은 상자가 줄 들여쓰기로 잰다
+		// (BlockBox.layout 은 여백과 들여쓰기를 읽은 뒤 여기를 부른다).
+		BlockBox box = laying != null && laying.styles == styles ? laying : null;
+		int limit = box != null ? width - box.marginLeft - box.marginRight : width;
 		ArrayList list = new ArrayList();
 		for (Node n : el.node.childNodes()) {
 			if (n instanceof TextNode) {
@@ -158,6 +160,7 @@ public class HtmlRenderer {
 			if (i == list.size() - 1 || lineBreak(list.get(i + 1)))
 				t.text = t.text.replaceFirst(" +$", "");
 			t.limit = limit;
+
 			if (t.text.length() == 0)
 				list.remove(i--);
 			else

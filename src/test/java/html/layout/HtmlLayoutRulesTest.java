@@ -144,7 +144,7 @@ public class HtmlLayoutRulesTest extends PageTestBase {
 	{
 		HtmlBaseItem bold = text("aaaa ", map("font-weight", "bold"));
 		HtmlBaseItem plain = text("bbbb", map());
-		int boldWidth = text("aaaa", map("font-weight", "bold")).width;
+		int boldWidth = text("aaaa ", map("font-weight", "bold")).width;
 		bold.indent = 7;
 		bold.append(plain);
 		bold.measure();
@@ -181,6 +181,9 @@ public class HtmlLayoutRulesTest extends PageTestBase {
 		BlockBox p = layout("<p><img width=40 height=20>" + "some words ".repeat(6) + "<b>end</b></p>");
 		assertEquals(2, p.rows.size());
 		assertTrue(rowText((ArrayList)p.rows.get(1)).endsWith("end]"));
+		// runs are measured with their spaces and the first with the indent, so a row's text fits it
+		p = layout("<p style='text-indent:60px'>" + "<b>bold</b> word ".repeat(20) + "<br>end</p>");
+		assertEquals(text("x", map()).height, ((HtmlStyledItem)((ArrayList)p.rows.get(0)).get(0)).height);
 		// text gathered before a break stays before it
 		p = layout("<p><img width=40 height=20>aaa<br>bbb</p>");
 		List<String> rows = new ArrayList<>();
