@@ -257,7 +257,7 @@ class HtmlBaseItem extends HtmlStyledItem implements Cloneable {
 		for (int i = 0; i < ls.size(); i++) {
 			int[] ln = (int[])ls.get(i);
 			float lw = i == 0 ? indent : 0;
-			lw += lineWidth(ln);
+			for (int k = ln[0]; k < ln[1]; k++) lw += adv[k];
 			w = Math.max(w, lw);
 		}
 		return (int)Math.ceil(w);

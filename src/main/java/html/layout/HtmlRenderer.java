@@ -160,7 +160,7 @@ public class HtmlRenderer {
 			if (i == list.size() - 1 || lineBreak(list.get(i + 1)))
 				t.text = t.text.replaceFirst(" +$", "");
 			t.limit = limit;
-
+			if (i == 0 && box != null) t.indent = box.textIndent;
 			if (t.text.length() == 0)
 				list.remove(i--);
 			else
