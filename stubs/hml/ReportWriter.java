@@ -24,8 +24,7 @@ public class ReportWriter {
 	private List textProperties = new ArrayList();
 	private List images = new ArrayList();
 
-	public ReportWriter(Writer out, int type, String version)
-	{
+	public ReportWriter(Writer out, int type, String version) {
 		this.out = out;
 		this.type = type;
 		this.version = version;
@@ -35,28 +34,24 @@ public class ReportWriter {
 
 	public String getVersion() { return version; }
 
-	public int findParagraphStyle(int hAlign, int vAlign, int zoom, int marginLeft, int marginRight, boolean canZoom)
-	{
+	public int findParagraphStyle(int hAlign, int vAlign, int zoom, int marginLeft, int marginRight, boolean canZoom) {
 		return paragraphStyles.indexOf(Arrays.asList(hAlign, vAlign, zoom, marginLeft, marginRight, canZoom));
 	}
 
-	public int addParagraphStyle(int hAlign, int vAlign, int zoom, int marginLeft, int marginRight, boolean canZoom)
-	{
+	public int addParagraphStyle(int hAlign, int vAlign, int zoom, int marginLeft, int marginRight, boolean canZoom) {
 		return add(paragraphStyles, "PARASTYLE", "halign", hAlign, "valign", vAlign, "zoom", zoom,
 			"marginleft", marginLeft, "marginright", marginRight, "canzoom", canZoom);
 	}
 
 	public int addCharacterStyle(String fontName, int alignment, int fontSize, Color foreground, Color highlightColor,
-		boolean right, Color fillColor, boolean underline, Color borderColor, int fontScale, boolean bold, boolean italic)
-	{
+		boolean right, Color fillColor, boolean underline, Color borderColor, int fontScale, boolean bold, boolean italic) {
 		return add(characterStyles, "CHARSTYLE", "font", fontName, "align", alignment, "size", fontSize,
 			"color", foreground, "highlight", highlightColor, "right", right, "fill", fillColor,
 			"underline", underline, "bordercolor", borderColor, "scale", fontScale, "bold", bold, "italic", italic);
 	}
 
 	public void addTextProperties(int start, int length, int scale, int fontSize, int alignment, String fontName,
-		Color color, boolean right, Color fillColor, boolean underline, Color borderColor, boolean bold)
-	{
+		Color color, boolean right, Color fillColor, boolean underline, Color borderColor, boolean bold) {
 		add(textProperties, "TEXTPROPS", "start", start, "length", length, "scale", scale, "size", fontSize,
 			"align", alignment, "font", fontName, "color", color, "right", right, "fill", fillColor,
 			"underline", underline, "bordercolor", borderColor, "bold", bold);
@@ -65,8 +60,7 @@ public class ReportWriter {
 	public int findBorderFill(int kind, int leftType, int rightType, int topType, int bottomType, int diagonalType,
 		double leftWidth, double rightWidth, double topWidth, double bottomWidth, int diagonalDownType,
 		int diagonalUpType, double width, Color foreground, Color leftColor, Color rightColor, Color topColor,
-		Color bottomColor, Color lineColor, Color background, boolean visible)
-	{
+		Color bottomColor, Color lineColor, Color background, boolean visible) {
 		return borderFills.indexOf(Arrays.asList(kind, leftType, rightType, topType, bottomType, diagonalType,
 			leftWidth, rightWidth, topWidth, bottomWidth, diagonalDownType, diagonalUpType, width, foreground,
 			leftColor, rightColor, topColor, bottomColor, lineColor, background, visible));
@@ -75,8 +69,7 @@ public class ReportWriter {
 	public int addBorderFill(int kind, int leftType, int rightType, int topType, int bottomType, int diagonalType,
 		double leftWidth, double rightWidth, double topWidth, double bottomWidth, int diagonalDownType,
 		int diagonalUpType, double width, Color foreground, Color leftColor, Color rightColor, Color topColor,
-		Color bottomColor, Color lineColor, Color background, boolean visible)
-	{
+		Color bottomColor, Color lineColor, Color background, boolean visible) {
 		return add(borderFills, "BORDERFILL", "kind", kind, "lefttype", leftType, "righttype", rightType,
 			"toptype", topType, "bottomtype", bottomType, "diagonaltype", diagonalType, "leftwidth", leftWidth,
 			"rightwidth", rightWidth, "topwidth", topWidth, "bottomwidth", bottomWidth,
@@ -85,11 +78,10 @@ public class ReportWriter {
 			"linecolor", lineColor, "background", background, "visible", visible);
 	}
 
-	/** 빈 데이터는 그림으로 넣지 않고 -1 을 준다. */
+	/** Empty data is not added as an image; -1 is returned. */
 	public int addImage(int type, int x, int y, int width, int height, String format, String data, int dataLength,
-		BorderStyle border, int horizontalAlign, boolean flag)
-	{
-		if (dataLength == 0) return -1;
+		BorderStyle border, int horizontalAlign, boolean flag) {
+		if(dataLength == 0) return -1;
 		return add(images, "IMAGE", "type", type, "x", x, "y", y, "width", width, "height", height,
 			"format", format, "length", dataLength, "border", border(border), "halign", horizontalAlign,
 			"flag", flag, "data", data);
@@ -98,8 +90,7 @@ public class ReportWriter {
 	public void writeElement(int kind, int type, int x, int y, int width, int height, String text, int wrapWidth,
 		int marginLeft, int marginRight, int marginTop, int marginBottom, int textId, BorderStyle border, int imageId,
 		Color background, Color foreground, boolean visible, int drawOrder, int indent, int mode, int horizontalAlign,
-		int verticalAlign, Insets margin, int flags, int imageFormat, int fontStyle, boolean colorSet)
-	{
+		int verticalAlign, Insets margin, int flags, int imageFormat, int fontStyle, boolean colorSet) {
 		line("ELEMENT", "kind", kind, "type", type, "x", x, "y", y, "width", width, "height", height,
 			"wrap", wrapWidth, "margin", marginLeft + " " + marginRight + " " + marginTop + " " + marginBottom,
 			"para", textId, "char", imageId, "border", border(border), "background", background,
@@ -109,8 +100,7 @@ public class ReportWriter {
 			"imageformat", imageFormat, "fontstyle", fontStyle, "colorset", colorSet, "text", text);
 	}
 
-	public void writeRegion(int type, CellRegion region)
-	{
+	public void writeRegion(int type, CellRegion region) {
 		DrawElement e = region.getElement();
 		Insets m = e.getMargin();
 		line("REGION", "type", type, "x", region.getX(), "y", region.getY(), "width", region.getWidth(),
@@ -119,14 +109,12 @@ public class ReportWriter {
 			"text", region.getText());
 	}
 
-	private static String side(int type, double width, Color color)
-	{
+	private static String side(int type, double width, Color color) {
 		return type + " " + width + " " + value(color);
 	}
 
-	/** 변 L R T B 와 대각선을 "종류 굵기 색" 으로, 쉼표로 잇는다. */
-	private static String border(BorderStyle b)
-	{
+	/** The sides L R T B and the diagonals as "type width colour", joined with commas. */
+	private static String border(BorderStyle b) {
 		return side(b.getLeftType(), b.getLeftWidth(), b.getLeftColor()) + ","
 			+ side(b.getRightType(), b.getRightWidth(), b.getRightColor()) + ","
 			+ side(b.getTopType(), b.getTopWidth(), b.getTopColor()) + ","
@@ -134,9 +122,8 @@ public class ReportWriter {
 			+ side(b.getDiagonalType(), b.getDiagonalWidth(), b.getDiagonalColor());
 	}
 
-	/** 표에 values(짝수 자리의 값)를 더하고, 새 번호를 id 로 한 줄을 쓴다. */
-	private int add(List table, String tag, Object... pairs)
-	{
+	/** Adds values (the values at even places) to the table and writes one line with the new index as id. */
+	private int add(List table, String tag, Object... pairs) {
 		Object[] values = new Object[pairs.length / 2];
 		for (int i = 0; i < values.length; i++) values[i] = pairs[i * 2 + 1];
 		table.add(Arrays.asList(values));
@@ -149,14 +136,12 @@ public class ReportWriter {
 		return id;
 	}
 
-	private static String value(Object v)
-	{
-		if (v instanceof Color) return String.format("#%06x", ((Color)v).getRGB() & 0xFFFFFF);
+	private static String value(Object v) {
+		if(v instanceof Color) return String.format("#%06x", ((Color)v).getRGB() & 0xFFFFFF);
 		return v == null ? "" : v.toString();
 	}
 
-	private void line(String tag, Object... pairs)
-	{
+	private void line(String tag, Object... pairs) {
 		StringBuffer sb = new StringBuffer("<").append(tag);
 		for (int i = 0; i < pairs.length; i += 2)
 			sb.append(' ').append(pairs[i]).append("=\"").append(StrUtil.J(value(pairs[i + 1])).replace("\n", "&#10;")).append('"');

@@ -1,25 +1,22 @@
 package QI;
 
 /**
- * 리포트 서비스 하나의 주소
+ * The address of one report service
  */
 public class ServiceEndpoint {
-	private String host;
-	private int port;
+    private String host;
+    private int port;
 
-	public ServiceEndpoint(String host, int port)
-	{
-		this.host = host;
-		this.port = port;
-	}
+    public ServiceEndpoint(String host, int port) {
+        this.host = host;
+        this.port = port;
+    }
 
-	public String getHost()
-	{
-		return host;
-	}
+    public String getHost() {
+        return host;
+    }
 
-	public int getPort()
-	{
-		return port;
-	}
+    public int getPort() {
+        return port;
+    }
 }

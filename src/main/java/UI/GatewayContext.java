@@ -6,21 +6,19 @@ import java.io.InputStreamReader;
 import java.util.Properties;
 
 /**
- * 게이트웨이가 한 번 만들어 모든 요청 처리기에 넘기는 컨텍스트. 설정 파일에서 읽은 설정을 가진다.
+ * The context the gateway makes once and hands to every request handler. It holds the settings read from the settings file.
  */
 public class GatewayContext {
-	private GatewayConfig configuration;
+    private GatewayConfig configuration;
 
-	/** 설정 파일(UTF-8 properties)을 읽는다. */
-	public GatewayContext(InputStream settings) throws IOException
-	{
-		Properties p = new Properties();
-		p.load(new InputStreamReader(settings, "UTF-8"));
-		configuration = new GatewayConfig(p);
-	}
+    /** Reads the settings file (UTF-8 properties). */
+    public GatewayContext(InputStream settings) throws IOException {
+        Properties p = new Properties();
+        p.load(new InputStreamReader(settings, "UTF-8"));
+        configuration = new GatewayConfig(p);
+    }
 
-	public GatewayConfig getConfiguration()
-	{
-		return configuration;
-	}
+    public GatewayConfig getConfiguration() {
+        return configuration;
+    }
 }

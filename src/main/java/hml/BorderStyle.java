@@ -3,8 +3,8 @@ package hml;
 import java.awt.Color;
 
 /**
- * 테두리: 전체의 굵기, 종류, 색과 변(L, R, T, B)과 대각선(DD 내림, DU 올림)마다의 값.
- * 종류 0 은 선 없음이다. 네 변은 처음에 전체 값을 갖고, 대각선은 종류 0 으로 시작한다.
+ * Border: the overall width, type and colour, and the values of each side (L, R, T, B) and diagonal (DD down, DU up).
+ * Type 0 is no line. The four sides start with the overall values, the diagonals start with type 0.
  */
 public class BorderStyle {
 	private static final String[] SIDES = {"L", "R", "T", "B", "DD", "DU"};
@@ -15,8 +15,7 @@ public class BorderStyle {
 	private int[] types = new int[6];
 	private Color[] colors = new Color[6];
 
-	public BorderStyle(double width, int type, Color color)
-	{
+	public BorderStyle(double width, int type, Color color) {
 		this.width = width;
 		this.color = color;
 		for (int i = 0; i < 4; i++) {
@@ -27,8 +26,7 @@ public class BorderStyle {
 	}
 
 	/** "L" 0, "R" 1, "T" 2, "B" 3, "DD" 4, "DU" 5 */
-	private static int side(String side)
-	{
+	private static int side(String side) {
 		return java.util.Arrays.asList(SIDES).indexOf(side);
 	}
 
@@ -54,13 +52,12 @@ public class BorderStyle {
 	public Color getTopColor() { return colors[2]; }
 	public Color getBottomColor() { return colors[3]; }
 
-	/** 선이 있는 대각선(DD 가 먼저)의 번호, 없으면 -1 */
-	private int diagonal()
-	{
+	/** The index of the diagonal that has a line (DD first), -1 when none */
+	private int diagonal() {
 		return types[4] > 0 ? 4 : (types[5] > 0 ? 5 : -1);
 	}
 
-	/** 대각선의 종류, 없으면 0 */
+	/** The diagonal's type, 0 when none */
 	public int getDiagonalType() { return diagonal() < 0 ? 0 : types[diagonal()]; }
 	public double getDiagonalWidth() { return diagonal() < 0 ? 0 : widths[diagonal()]; }
 	public Color getDiagonalColor() { return diagonal() < 0 ? null : colors[diagonal()]; }

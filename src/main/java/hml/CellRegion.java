@@ -3,9 +3,9 @@ package hml;
 import java.util.ArrayList;
 
 /**
- * 격자의 칸을 묶은 영역. 격자의 행은 x 구간, 열은 y 구간이다.
- * start..end 는 영역의 행(끝 포함), background 는 첫 열, zOrder 는 마지막 열이다.
- * applyGrid 가 영역의 위치와 크기, 요소와 글을 정한다.
+ * A region joining cells of the grid. The grid's rows are x spans, its columns y spans.
+ * start..end are the region's rows (end included), background is the first column, zOrder the last column.
+ * applyGrid sets the region's position and size, its element and its text.
  */
 public class CellRegion {
 	private int start;
@@ -21,10 +21,9 @@ public class CellRegion {
 	private DrawElement element;
 	private String text;
 
-	/** 첫 칸은 영역을 시작하고, 다음 칸은 끝 행과 마지막 열을 늘린다. */
-	public void addCell(int row, int column)
-	{
-		if (cells++ == 0) {
+	/** The first cell starts the region; further cells extend the end row and the last column. */
+	public void addCell(int row, int column) {
+		if(cells++ == 0) {
 			start = row;
 			background = column;
 		}
@@ -44,11 +43,10 @@ public class CellRegion {
 	public void setMerged(boolean merged) { this.merged = merged; }
 
 	/**
-	 * 경계에서 위치와 크기를 정하고, 영역 안의 서로 다른 요소를 위에서 아래로, 왼쪽에서 오른쪽으로 모은다.
-	 * 첫 요소가 영역의 요소이고, 글은 요소들의 글을 줄바꿈으로 이은 것이다.
+	 * Sets the position and size from the edges, and gathers the distinct elements inside the region from top to bottom, left to right.
+	 * The first element is the region's element, and the text is the elements' texts joined with line breaks.
 	 */
-	public void applyGrid(DrawElement[] grid, int rowCount, int columnCount, int[] xBreaks, int[] yBreaks)
-	{
+	public void applyGrid(DrawElement[] grid, int rowCount, int columnCount, int[] xBreaks, int[] yBreaks) {
 		x = xBreaks[start];
 		width = xBreaks[end + 1] - x;
 		y = yBreaks[background];
@@ -58,8 +56,8 @@ public class CellRegion {
 		for (int column = background; column <= zOrder; column++) {
 			for (int row = start; row <= end; row++) {
 				DrawElement e = grid[row * columnCount + column];
-				if (e == null || found.contains(e)) continue;
-				if (found.size() > 0) sb.append('\n');
+				if(e == null || found.contains(e)) continue;
+				if(found.size() > 0) sb.append('\n');
 				found.add(e);
 				sb.append(e.getText());
 			}

@@ -5,9 +5,9 @@ import java.awt.Insets;
 import java.util.Vector;
 
 /**
- * 나중에 격자로 배치할 보고서 요소 하나. x2, y2 는 너비와 높이이다.
- * 여백은 요소마다 복사해 두고, 정렬, 색, 테두리는 writer 가 준 스타일 id(문단 textId, 글자 imageId,
- * 테두리 pathId)로 갖는다.
+ * One report element to be laid on the grid later. x2, y2 are the width and height.
+ * The margins are copied into each element; alignment, colour and borders are held as the style ids the
+ * writer gave (paragraph textId, character imageId, border pathId).
  */
 public class DrawElement {
 	private int x;
@@ -26,8 +26,7 @@ public class DrawElement {
 	public DrawElement(int kind, int type, int x1, int y1, int x2, int y2, String text, int zoom, Vector textProperties,
 		int textId, BorderStyle border, int imageId, int pathId, Color background, Color foreground, boolean visible,
 		int drawOrder, int indent, int mode, int horizontalAlign, int verticalAlign, Insets margin, int flags,
-		int imageFormat, int fontStyle, boolean colorSet)
-	{
+		int imageFormat, int fontStyle, boolean colorSet) {
 		this.x = x1;
 		this.y = y1;
 		this.width = x2;
@@ -51,7 +50,7 @@ public class DrawElement {
 	public Insets getMargin() { return margin; }
 	public int getZOrder() { return zOrder; }
 	public void setZOrder(int zOrder) { this.zOrder = zOrder; }
-	/** 격자에서 요소가 시작하는 x 칸과 y 칸 */
+	/** The x cell and y cell where the element starts in the grid */
 	public void setXIndex(int xIndex) { this.xIndex = xIndex; }
 	public void setYIndex(int yIndex) { this.yIndex = yIndex; }
 }

@@ -3,7 +3,7 @@ package hml;
 import java.awt.Color;
 
 /**
- * 텍스트 한 구간(start 부터 length 글자)의 글자 속성
+ * Character properties of one span of text (length characters from start)
  */
 public class TextProperties {
 	private int start;
@@ -29,10 +29,10 @@ public class TextProperties {
 	public String getFontName() { return fontName; }
 	public void setFontSize(int fontSize) { this.fontSize = fontSize; }
 	public int getFontSize() { return fontSize; }
-	/** 글자 폭 비율(%) */
+	/** Character width ratio (%) */
 	public void setScale(int scale) { this.scale = scale; }
 	public int getScale() { return scale; }
-	/** 정렬 코드, right 이면 4 를 더한 값 */
+	/** Alignment code, plus 4 when right */
 	public void setAlignment(int alignment) { this.alignment = alignment; }
 	public int getAlignment() { return alignment; }
 	public void setColor(Color color) { this.color = color; }

@@ -1,8 +1,8 @@
 // Stand-in: the common base of the document export writers (Excel, grid Excel, text, rich text,
 // layout, simple and form documents, presentations) that this project does not have. It keeps the
-// drawing state on a scratch image and records every drawing call and style call, with its
-// arguments and in order, so a caller can read what a writer was asked to write. The writer
-// members that several writers share live here; each writer adds its own.
+// drawing state on a scratch image and records every drawing call that the report painter makes
+// and every style call, with its arguments and in order, so a caller can read what a writer was
+// asked to write. The writer members that several writers share live here; each writer adds its own.
 package com.quadebex.export;
 
 import java.awt.Color;
@@ -12,16 +12,10 @@ import java.awt.Image;
 import java.awt.Paint;
 import java.awt.Shape;
 import java.awt.Stroke;
-import java.awt.font.GlyphVector;
 import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
-import java.awt.image.BufferedImageOp;
 import java.awt.image.ImageObserver;
-import java.awt.image.RenderedImage;
-import java.awt.image.renderable.RenderableImage;
-import java.text.AttributedCharacterIterator;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.List;
 
@@ -121,40 +115,17 @@ public class RecordingGraphics extends ForwardingGraphics {
 	public void drawLine(int x1, int y1, int x2, int y2) { record("drawLine", x1, y1, x2, y2); }
 	public void drawRect(int x, int y, int w, int h) { record("drawRect", x, y, w, h); }
 	public void fillRect(int x, int y, int w, int h) { record("fillRect", x, y, w, h); }
-	public void clearRect(int x, int y, int w, int h) { record("clearRect", x, y, w, h); }
 	public void drawRoundRect(int x, int y, int w, int h, int aw, int ah) { record("drawRoundRect", x, y, w, h, aw, ah); }
 	public void fillRoundRect(int x, int y, int w, int h, int aw, int ah) { record("fillRoundRect", x, y, w, h, aw, ah); }
 	public void drawOval(int x, int y, int w, int h) { record("drawOval", x, y, w, h); }
 	public void fillOval(int x, int y, int w, int h) { record("fillOval", x, y, w, h); }
-	public void drawArc(int x, int y, int w, int h, int start, int arc) { record("drawArc", x, y, w, h, start, arc); }
-	public void fillArc(int x, int y, int w, int h, int start, int arc) { record("fillArc", x, y, w, h, start, arc); }
-	public void drawPolyline(int[] xs, int[] ys, int n) { record("drawPolyline", Arrays.toString(xs), Arrays.toString(ys), n); }
-	public void drawPolygon(int[] xs, int[] ys, int n) { record("drawPolygon", Arrays.toString(xs), Arrays.toString(ys), n); }
-	public void fillPolygon(int[] xs, int[] ys, int n) { record("fillPolygon", Arrays.toString(xs), Arrays.toString(ys), n); }
-	public void copyArea(int x, int y, int w, int h, int dx, int dy) { record("copyArea", x, y, w, h, dx, dy); }
 
 	public void drawString(String s, int x, int y) { record("drawString", s, x, y); }
 	public void drawString(String s, float x, float y) { record("drawString", s, x, y); }
-	public void drawString(AttributedCharacterIterator it, int x, int y) { record("drawString", it, x, y); }
-	public void drawString(AttributedCharacterIterator it, float x, float y) { record("drawString", it, x, y); }
-	public void drawGlyphVector(GlyphVector gv, float x, float y) { record("drawGlyphVector", gv, x, y); }
 
 	public boolean drawImage(Image img, AffineTransform xform, ImageObserver obs) { record("drawImage", img, xform); return true; }
-	public void drawImage(BufferedImage img, BufferedImageOp op, int x, int y) { record("drawImage", img, op, x, y); }
-	public void drawRenderedImage(RenderedImage img, AffineTransform xform) { record("drawRenderedImage", img, xform); }
-	public void drawRenderableImage(RenderableImage img, AffineTransform xform) { record("drawRenderableImage", img, xform); }
 	public boolean drawImage(Image img, int x, int y, ImageObserver obs) { record("drawImage", img, x, y); return true; }
 	public boolean drawImage(Image img, int x, int y, int w, int h, ImageObserver obs) { record("drawImage", img, x, y, w, h); return true; }
 	public boolean drawImage(Image img, int x, int y, Color bg, ImageObserver obs) { record("drawImage", img, x, y, bg); return true; }
 	public boolean drawImage(Image img, int x, int y, int w, int h, Color bg, ImageObserver obs) { record("drawImage", img, x, y, w, h, bg); return true; }
-	public boolean drawImage(Image img, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2, ImageObserver obs)
-	{
-		record("drawImage", img, dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2);
-		return true;
-	}
-	public boolean drawImage(Image img, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2, Color bg, ImageObserver obs)
-	{
-		record("drawImage", img, dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2, bg);
-		return true;
-	}
 }

@@ -13,19 +13,18 @@ import java.io.Writer;
 import java.util.Hashtable;
 
 /**
- * HML 내보내기 예제: 주어진 파일에 작은 HML 문서를 쓴다.
- * 사용법: HmlExample out.hml
+ * HML export example: writes a small HML document to the given file.
+ * Usage: HmlExample out.hml
  */
 public class HmlExample {
 
-	public static void main(String[] args) throws Exception
-	{
+	public static void main(String[] args) throws Exception {
 		Writer out = new OutputStreamWriter(new FileOutputStream(args[0]), "UTF-8");
 		out.write("<HML>\n");
 		ReportWriter writer = new ReportWriter(out, 0, "2007");
 		BufferedImage page = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
 
-		// 바로 쓰기: 두 가지 스타일의 레이블, 선, 사각형, PNG 와 TIFF 그림
+		// Immediate writing: labels in two styles, a line, a rectangle, a PNG and a TIFF image
 		HmlGraphics g = new HmlGraphics(writer, page, false);
 		g.setLabel("바탕", 0, 10);
 		g.addTextAligned(10, 10, 200, 20, 0, "Quarterly report");
@@ -43,7 +42,7 @@ public class HmlExample {
 		g.addImage(220, 10, 16, 16, picture, false);
 		g.addImageTyped(240, 10, 16, 16, picture, "tif");
 
-		// 나중에 쓰기: 레이블 격자를 모아 flush 에서 영역으로 쓴다. 테두리는 setBorderValues 로 정한다.
+		// Deferred writing: a grid of labels is gathered and written as regions in flush. Borders are set with setBorderValues.
 		HmlGraphics grid = new HmlGraphics(writer, page, true);
 		Hashtable borders = new Hashtable();
 		borders.put("T", new LineStyle(2, 0, Color.black));
