@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * 보고서 항목을 Graphics2D 에 그리는 도구. 좌표는 이미 배율이 곱해진 값이다.
+ * 보고서 항목을 Graphics2D 에 그리는 도구. 좌표는 이미 배율이 곱해진 값이다(drawText 의 keepOrgLayout 상자는 빼고).
  * 그리는 동안 바꾼 색, 폰트, 선 모양, 클립은 끝나면 되돌린다.
  */
 public class DrawUtil {
@@ -108,7 +108,10 @@ public class DrawUtil {
 	 * 줄 수 제한(lineLimit &gt; 0), 말줄임(ellipsisMode != 0 이면 넘치는 줄과 잘린 마지막 줄 끝에 "..."),
 	 * 자르기(clipMode != 0 이면 상자 밖을 그리지 않는다), 폰트가 못 그리는 한중일 문자는 mapper 의 폰트로 그린다.
 	 * <p>
-	 * writingMode, keepOrgLayout, textDirection, 하이퍼링크, 책갈피, rootElementOutput 은 문서 내보내기의
+	 * keepOrgLayout 이면 상자(x, y, w, h)는 배율이 곱해지지 않은 값이라 여기서 scale 을 곱하고, 아니면 이미 곱해진
+	 * 값이라 그대로 쓴다.
+	 * <p>
+	 * writingMode, textDirection, 하이퍼링크, 책갈피, rootElementOutput 은 문서 내보내기의
 	 * 값이며 화면에는 쓰지 않는다. style 과 size 는 폰트 자원의 값이며 font 가 이미 그 값(배율 적용)을 가진다.
 	 */
 	public static void drawText(Graphics2D g, double x, double y, double w, double h, String text, int hAlign, int vAlign,
@@ -118,6 +121,12 @@ public class DrawUtil {
 			int lineLimit, boolean rootElementOutput, CjkFontMapper mapper, double scale)
 	{
 		if (text == null || text.length() == 0) return;
+		if (keepOrgLayout) {
+			x *= scale;
+			y *= scale;
+			w *= scale;
+			h *= scale;
+		}
 		StringBuffer tab = new StringBuffer();
 		for (int i = 0; i < Math.max(tabSize, 1); i++) tab.append(' ');
 		text = text.replace("\r\n", "\n").replace("\t", tab.toString());

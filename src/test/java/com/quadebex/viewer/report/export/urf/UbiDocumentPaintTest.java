@@ -93,12 +93,14 @@ public class UbiDocumentPaintTest {
 	public void paintsADrawnPageOnScreen()
 	{
 		UbiDocument s = UrfFixture.drawn(dir, "A", 1);
-		// in the original layout (the default) text keeps its unscaled place and only its font grows
-		BufferedImage plain = UrfFixture.screen(s, 1, 2.0);
-		assertTrue(inked(plain, 40, 48, 100, 30));
-		assertFalse(inked(plain, 80, 100, 100, 30));
-		s.setExcelKeepOrgLayout(false);
-		assertTrue(inked(UrfFixture.screen(s, 1, 2.0), 80, 100, 100, 30));
+		TextItem t = (TextItem)UrfFixture.page(s, 1).getItems().get(0);
+		// the text is inside its doubled box, not at its unscaled place, in the original layout (the default) and without it
+		for (int keep = 0; keep < 2; keep++) {
+			s.setExcelKeepOrgLayout(keep == 0);
+			BufferedImage text = UrfFixture.screen(s, 1, 2.0);
+			assertTrue(inked(text, 2 * t.getX(), 2 * t.getY(), 2 * t.getWidth(), 2 * t.getHeight()));
+			assertFalse(inked(text, t.getX(), t.getY(), t.getX(), t.getY()));
+		}
 		UrfFixture.page(s, 1).setBackground(new Color(255, 255, 200));
 		BufferedImage img = UrfFixture.screen(s, 1, 2.0);
 		// background, line, rectangle, oval; a drawn image resource is placed at a third of its pixel size,
@@ -284,8 +286,13 @@ public class UbiDocumentPaintTest {
 		EmbeddedItem group = new EmbeddedItem("grp", 100, 100, 100, 50, 0, green, null, "", "", "");
 		group.getItems().add(new RectangleItem("inner", 110, 110, 20, 20, redLine, red, 0, 0));
 		UrfFixture.page(d, 1).getEmbeddedItems().add(group);
+		EmbeddedItem words = new EmbeddedItem("words", 300, 100, 100, 50, 0, null, null, "", "", "");
+		words.getItems().add(new TextItem("said", 300, 100, 100, 50, noBorder, font, black, null, "Grouped", 0, 0, false));
+		UrfFixture.page(d, 1).getEmbeddedItems().add(words);
 		BufferedImage img = UrfFixture.screen(UrfFixture.set(dir, d), 1, 1.0);
 		UrfFixture.assertPixels(img, 60, 60, 0x0000ff, 190, 140, 0x00ff00, 120, 120, 0xff0000);
+		// a group is painted off screen at three times the scale and placed: its text stays inside it
+		assertTrue(inked(img, 300, 100, 100, 50));
 	}
 
 	@Test
