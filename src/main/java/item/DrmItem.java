@@ -18,13 +18,6 @@ public class DrmItem extends ReportItem {
 		super( "UbiDrmItem" );
 	}
 
-	public DrmItem( String name, int x, int y, int width, int height, int mode, String markText, int markOption ) {
-		super( "UbiDrmItem", "", name, x, y, width, height, null, null, true, false, true, null, null, "" );
-		this.mode = mode;
-		this.markText = markText;
-		this.markOption = markOption;
-	}
-
 	public int getMode() { return mode; }
 
 	public String getMarkText() { return markText; }

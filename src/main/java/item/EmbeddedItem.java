@@ -33,21 +33,6 @@ public class EmbeddedItem extends ReportItem {
 		super( "UbiEmbeddedItem" );
 	}
 
-	/**
-	 * @param backColor 배경색 키, null 이면 투명
-	 * @param image 종류 1 의 이미지
-	 * @param imagePath 종류 1 의 이미지 파일, 문서 위치(docId) 기준 상대 경로
-	 */
-	public EmbeddedItem( String name, int x, int y, int width, int height, int kind, String backColor, Image image, String imagePath,
-			String eventType, String eventScript ) {
-		super( "UbiEmbeddedItem", "", name, x, y, width, height, null, null, true, false, true, null, backColor, "" );
-		this.kind = kind;
-		this.image = image;
-		this.imagePath = imagePath;
-		this.eventType = eventType;
-		this.eventScript = eventScript;
-	}
-
 	public int getKind() { return kind; }
 
 	public Image getImage() { return image; }

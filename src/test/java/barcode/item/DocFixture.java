@@ -1,7 +1,6 @@
 package barcode.item;
 
 import item.CircleItem;
-import item.DrmItem;
 import item.EmbeddedItem;
 import item.ImageItem;
 import item.LineItem;
@@ -21,7 +20,7 @@ import java.io.StringReader;
 /** A document with every kind of item, and helpers to write and read it. */
 class DocFixture {
 
-	static UbiDoc build( File dir ) {
+	static UbiDoc build( File dir ) throws Exception {
 		UbiDoc doc = new UbiDoc();
 		doc.docId = dir.getPath() + File.separator;
 		doc.setMarginLeft( 600 );
@@ -56,9 +55,11 @@ class DocFixture {
 		page.getItems().add( new LineItem( "l1", 0, 100, 200, 0, thick, 1, 1, 2, 6 ) );
 		page.getItems().add( new RectangleItem( "r1", 5, 5, 80, 60, line, null, 1, 4 ) );
 		page.getItems().add( new ImageItem( "i1", 100, 100, 30, 20, border, imageKey, 1, 2 ) );
-		page.getItems().add( new DrmItem( "d1", 0, 0, 50, 10, 1, "mark <1>", 3 ) );
+		page.getItems().add( item( doc, "<Item type='UbiDrmItem' name='d1' width='50' height='10' visible='true' printable='true'>"
+				+ "<Drm mode='1' markoption='3'>mark &lt;1&gt;</Drm></Item>" ) );
 		page.getItems().add( barcode( doc, "bc1", 3, "ABC-123", border, font, black, blue ) );
-		EmbeddedItem embedded = new EmbeddedItem( "e1", 200, 200, 100, 50, 2, red, null, "", "SCRIPT", "g.drawLine(0, 0, 1, 1);" );
+		EmbeddedItem embedded = (EmbeddedItem) item( doc, "<Item type='UbiEmbeddedItem' name='e1' x='200' y='200' width='100' height='50' visible='true'"
+				+ " printable='true' backcolorid='" + red + "'><Embedded kind='2' imagepath='' eventtype='SCRIPT'><Script>g.drawLine(0, 0, 1, 1);</Script></Embedded></Item>" );
 		embedded.getItems().add( new TextItem( "t2", 205, 205, 40, 10, border, font, black, null, "inner", 0, 0, false ) );
 		embedded.getItems().add( new ImageItem( "i2", 250, 205, 30, 20, border, embeddedKey, 0, 0 ) );
 		page.getEmbeddedItems().add( embedded );
@@ -66,6 +67,11 @@ class DocFixture {
 		doc.addNamedPage( true, "second" );
 		doc.getCurrentPage().getItems().add( new TextItem( "t3", 1, 2, 3, 4, border, font, black, null, "  spaced  ", 0, 0, false ) );
 		return doc;
+	}
+
+	/** An item read from its Item element, as a loaded document reads it. */
+	static ReportItem item( UbiDoc doc, String xml ) throws Exception {
+		return ReportItem.readItem( new SAXBuilder().build( new StringReader( xml ) ).getRootElement(), doc );
 	}
 
 	/** A symbol barcode item; the text is drawn in textColor with the same font. */

@@ -34,7 +34,7 @@ public class UbiDocTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Test
-	public void buildsPagesResourcesAndItems() {
+	public void buildsPagesResourcesAndItems() throws Exception {
 		UbiDoc doc = DocFixture.build( tmp.getRoot() );
 		assertEquals( "0_0", doc.registerFont( "Dialog", Font.BOLD, 10 ) );
 		assertEquals( "1_0", doc.registerColor( new Color( 255, 0, 0, 128 ) ) );

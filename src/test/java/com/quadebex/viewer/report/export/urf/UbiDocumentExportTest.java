@@ -11,7 +11,6 @@ import com.quadebex.viewer.report.preview.UbiViewer;
 import excel.ExcelGraphics;
 import excelgrid.GridExcelGraphics;
 import form.FormGraphics;
-import item.EmbeddedItem;
 import item.ImageItem;
 import item.LineItem;
 import item.RectangleItem;
@@ -143,11 +142,13 @@ public class UbiDocumentExportTest {
 
 	/** On the form writer a group's SCRIPT event runs its JavaScript with the writer and the group's position. */
 	@Test
-	public void formRunsTheGroupScript()
+	public void formRunsTheGroupScript() throws Exception
 	{
 		UbiDocument d = UrfFixture.empty(tmp.getRoot(), "F");
 		d.finishPage();
-		UrfFixture.page(d, 1).getEmbeddedItems().add(new EmbeddedItem("grp", 300, 20, 50, 50, 0, null, null, "", "SCRIPT", "g.drawString('at ' + x + ',' + y, 1, 2);"));
+		UrfFixture.page(d, 1).getEmbeddedItems().addAll(UrfFixture.read(d.getModel(), "<Item type='UbiEmbeddedItem' name='grp' x='300' y='20' width='50'"
+				+ " height='50' visible='true' printable='true'><Embedded kind='0' eventtype='SCRIPT'><Script>g.drawString('at ' + x + ',' + y, 1, 2);</Script>"
+				+ "</Embedded></Item>").getEmbeddedItems());
 		FormGraphics g = UrfFixture.form(UrfFixture.set(tmp.getRoot(), d), 1);
 		assertEquals("[at 300,20]", UrfFixture.strings(g).toString());
 	}

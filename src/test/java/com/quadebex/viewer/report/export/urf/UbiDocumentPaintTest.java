@@ -14,7 +14,6 @@ import com.quadebex.export.RecordingGraphics.Call;
 import form.FormGraphics;
 import html.layout.CjkFontMapper;
 import item.CircleItem;
-import item.DrmItem;
 import item.EmbeddedItem;
 import item.ImageItem;
 import item.LineItem;
@@ -282,13 +281,14 @@ public class UbiDocumentPaintTest {
 	{
 		String green = m.registerColor(Color.green);
 		png("emb.png", 30, 30, Color.blue, Color.blue);
-		UrfFixture.page(d, 1).getEmbeddedItems().add(new EmbeddedItem("pic", 10, 10, 60, 60, 1, null, null, "emb.png", "", ""));
-		EmbeddedItem group = new EmbeddedItem("grp", 100, 100, 100, 50, 0, green, null, "", "", "");
-		group.getItems().add(new RectangleItem("inner", 110, 110, 20, 20, redLine, red, 0, 0));
-		UrfFixture.page(d, 1).getEmbeddedItems().add(group);
-		EmbeddedItem words = new EmbeddedItem("words", 300, 100, 100, 50, 0, null, null, "", "", "");
-		words.getItems().add(new TextItem("said", 300, 100, 100, 50, noBorder, font, black, null, "Grouped", 0, 0, false));
-		UrfFixture.page(d, 1).getEmbeddedItems().add(words);
+		String shown = " width='100' height='50' visible='true' printable='true'";
+		PageList groups = UrfFixture.read(m, "<Item type='UbiEmbeddedItem' name='pic' x='10' y='10' width='60' height='60' visible='true'"
+				+ " printable='true'><Embedded kind='1' imagepath='emb.png'/></Item>"
+				+ "<Item type='UbiEmbeddedItem' name='grp' x='100' y='100'" + shown + " backcolorid='" + green + "'><Embedded kind='0'/></Item>"
+				+ "<Item type='UbiEmbeddedItem' name='words' x='300' y='100'" + shown + "><Embedded kind='0'/></Item>").getEmbeddedItems();
+		((EmbeddedItem)groups.get(1)).getItems().add(new RectangleItem("inner", 110, 110, 20, 20, redLine, red, 0, 0));
+		((EmbeddedItem)groups.get(2)).getItems().add(new TextItem("said", 300, 100, 100, 50, noBorder, font, black, null, "Grouped", 0, 0, false));
+		UrfFixture.page(d, 1).getEmbeddedItems().addAll(groups);
 		BufferedImage img = UrfFixture.screen(UrfFixture.set(dir, d), 1, 1.0);
 		UrfFixture.assertPixels(img, 60, 60, 0x0000ff, 190, 140, 0x00ff00, 120, 120, 0xff0000);
 		// a group is painted off screen at three times the scale and placed: its text stays inside it
@@ -298,7 +298,8 @@ public class UbiDocumentPaintTest {
 	@Test
 	public void drmMarksAndVoiceCodesNeedAViewerThatEnablesThem() throws Exception
 	{
-		items.add(new DrmItem("drm", 10, 10, 200, 60, 0, "SECRET", 1));
+		items.addAll(UrfFixture.read(m, "<Item type='UbiDrmItem' name='drm' x='10' y='10' width='200' height='60' visible='true' printable='true'>"
+				+ "<Drm mode='0' markoption='1'>SECRET</Drm></Item>").getItems());
 		items.add(new TextItem("said", 10, 100, 200, 20, noBorder, font, black, null, "Read me", 0, 0, false));
 		items.add(new ImageItem("code", 300, 300, 200, 200, noBorder, m.registerImageFile("voiceye1", "code.png", 600, 600, false, false, 600), 0, 0));
 		UbiDocument l = UrfFixture.set(dir, d, "said", "voicekey", "v1");

@@ -3,6 +3,7 @@ package com.quadebex.viewer.report.export.urf;
 import static org.junit.Assert.assertTrue;
 
 import barcode.item.Page;
+import barcode.item.UbiDoc;
 import com.quadebex.export.RecordingGraphics;
 import com.quadebex.viewer.report.preview.UbiViewer;
 import form.FormGraphics;
@@ -10,6 +11,7 @@ import screen.ScreenGraphics;
 
 import org.jdom.Document;
 import org.jdom.Element;
+import org.jdom.input.SAXBuilder;
 import org.jdom.output.XMLOutputter;
 
 import java.awt.Color;
@@ -53,6 +55,12 @@ class UrfFixture {
 	static Page page(UbiDocument d, int n)
 	{
 		return d.getModel().getPage(n);
+	}
+
+	/** Item elements read into a page of the model as a loaded document reads them (groups into getEmbeddedItems()). */
+	static Page read(UbiDoc m, String items) throws Exception
+	{
+		return Page.fromElement(new SAXBuilder().build(new StringReader("<Page>" + items + "</Page>")).getRootElement(), m);
 	}
 
 	/** The document in its DOM form, as XML text. */
