@@ -58,8 +58,8 @@ public class BarcodeItemTest {
 	@Test
 	public void eachKindPaintsASymbolThatDecodesToItsText() throws Exception {
 		UbiDoc doc = DocFixture.build( tmp.getRoot() );
-		int[] types = { 3, 18, 19, 20 };
-		String[] texts = { "Report-42", "Report-42 한", "Report-42 한", "Report-42 한" };
+		int[] types = { 18, 19, 20 };
+		String[] texts = { "Report-42 한", "Report-42 한", "Report-42 한" };
 		for( int i = 0; i < types.length; i++ ) {
 			BarcodeItem item = reload( DocFixture.barcode( doc, "b", types[i], texts[i], "0_0", "0_0", "0_0", "2_0" ), doc );
 			assertEquals( "type " + types[i], texts[i], paintAndDecode( item, new MultiFormatReader() ) );

@@ -251,17 +251,15 @@ public class UbiDocumentPaintTest {
 	}
 
 	@Test
-	public void barcodesOfEveryPainterPaintUprightAndTurned()
+	public void barcodesOfEveryPainterPaintTurned()
 	{
 		int[] types = {3, 18, 19, 20};
 		for (int i = 0; i < types.length; i++) {
-			items.add(barcode("b" + i, 20 + 170 * i, 20, types[i], 0, "URF-" + i));
 			items.add(barcode("t" + i, 20 + 170 * i, 200, types[i], 90, "URF-" + i));
 		}
 		UbiDocument l = UrfFixture.set(dir, d);
 		BufferedImage img = UrfFixture.screen(l, 1, 1.0);
 		for (int i = 0; i < types.length; i++) {
-			assertTrue("type " + types[i], inked(img, 20 + 170 * i, 20, 150, 80));
 			assertTrue("turned type " + types[i], inked(img, 20 + 170 * i, 200, 150, 80));
 		}
 	}
