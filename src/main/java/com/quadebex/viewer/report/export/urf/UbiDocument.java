@@ -2991,7 +2991,7 @@ public class UbiDocument implements ReportDocument
         // Outside paintPage the cache is null and every text gets plain Dialog 10 at no scale.
         if(fontCache != null)
         {
-            Font font = (Font)fontCache.get(s);
+            Font font = (Font)fontCache.get(s + "@" + d);
             if(font == null)
             {
                 FontResource fontresource = doc.getFont(s);
@@ -3003,9 +3003,9 @@ public class UbiDocument implements ReportDocument
                 else
                     i = (int)((double)fontresource.getSize() * d);
                 font = new Font(fontresource.getName(), fontresource.getStyle(), i);
-                // The cache is keyed by font key only, which holds because the cache never
-                // outlives one scale.
-                fontCache.put(s, font);
+                // The cache is keyed by font key and scale, as a group is painted at three times
+                // the page's scale.
+                fontCache.put(s + "@" + d, font);
             }
             return font;
         } else

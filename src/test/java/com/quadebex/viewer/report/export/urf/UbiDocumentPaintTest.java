@@ -287,10 +287,14 @@ public class UbiDocumentPaintTest {
 		((EmbeddedItem)groups.get(1)).getItems().add(new RectangleItem("inner", 110, 110, 20, 20, redLine, red, 0, 0));
 		((EmbeddedItem)groups.get(2)).getItems().add(new TextItem("said", 300, 100, 100, 50, noBorder, font, black, null, "Grouped", 0, 0, false));
 		UrfFixture.page(d, 1).getEmbeddedItems().addAll(groups);
+		text("plain", 300, 200, 100, 50, "Grouped", 0, false);
 		BufferedImage img = UrfFixture.screen(UrfFixture.set(dir, d), 1, 1.0);
 		UrfFixture.assertPixels(img, 60, 60, 0x0000ff, 190, 140, 0x00ff00, 120, 120, 0xff0000);
-		// a group is painted off screen at three times the scale and placed: its text stays inside it
+		// a group is painted off screen at three times the scale and placed: its text stays inside it,
+		// as wide as the same text in the same font on the page
 		assertTrue(inked(img, 300, 100, 100, 50));
+		assertTrue(inked(img, 340, 200, 60, 50));
+		assertTrue(inked(img, 340, 100, 60, 50));
 	}
 
 	@Test
