@@ -648,6 +648,11 @@ class BlockBox extends HtmlStyledItem {
 		 if(!((HtmlStyledItem)item).finished){
 		   this.hasPending = true;
 		   finished = false;
+		   // The cells to its right are drawn on the next page, in what is left of the row there.
+		   int rest = ((HtmlStyledItem)item).getRemainingHeight();
+		   for(int k = j+1; k<row.size(); k++)
+		     if(row.get(k) instanceof HtmlTableCell) ((HtmlStyledItem)row.get(k)).height += rest - rowHeights[i];
+		   rowHeights[i] = rest;
 		   break;
 		 }
 		 this.hasPending = false;

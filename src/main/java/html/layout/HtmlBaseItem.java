@@ -211,7 +211,7 @@ class HtmlBaseItem extends HtmlStyledItem implements Cloneable {
 		}
 		String weight = (String)styles.get("font-weight");
 		String fstyle = (String)styles.get("font-style");
-		int style = 0;
+		int style = f.getStyle();
 		if (weight != null && (weight.startsWith("bold") || weight.matches("[6-9]00"))) style |= Font.BOLD;
 		if (fstyle != null && (fstyle.equals("italic") || fstyle.equals("oblique"))) style |= Font.ITALIC;
 		int size = renderer.getSize((String)styles.get("font-size"));

@@ -278,11 +278,24 @@ class HtmlTableCell extends HtmlBaseItem
 			int bgX = x + paddingLeft;
 			// On a continued part the top padding was used earlier, so the content starts at y.
 			int bgY = y + (hasPending ? 0 : paddingTop);
+			// The cell's box on this page: what is left of it (a cell not begun yet takes at least its
+			// content), cut at bottom.
+			int boxHeight = Math.min(hasPending ? getRemainingHeight() : Math.max(height, nestedTable.height + paddingTop + paddingBottom), bottom - y);
+
+			// A cell not begun yet whose content is cut at bottom first tries, without drawing, whether
+			// any of it fits here (then lays it out again to start over). If none does, no frame is drawn.
+			if (!hasPending && bgY + nestedTable.height > bottom)
+			{
+				int rest = nestedTable.getRemainingHeight();
+				nestedTable.draw(g, bgX, bgY, bottom, scale, false);
+				boolean none = !nestedTable.finished && nestedTable.getRemainingHeight() == rest;
+				layoutNestedTable();
+				if (none)
+					return y;
+			}
 
 			if (draw)
 			{
-				// The cell's box on this page: what is left of it, cut at bottom.
-				int boxHeight = Math.min(getRemainingHeight(), bottom - y);
 				if (!hasPending  && boxHeight > nestedTable.height + paddingTop + paddingBottom)
 					if (verticalAlign == 1)
 						bgY = y + (boxHeight - nestedTable.height) / 2;
@@ -331,6 +344,8 @@ class HtmlTableCell extends HtmlBaseItem
 
 				return curY;
 			}
+			// A finished cell ends at its box's bottom, so the row goes on below it.
+			curY = Math.max(curY, y + boxHeight);
 		}
 		else
 			curY += height;

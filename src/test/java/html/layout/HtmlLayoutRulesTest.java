@@ -229,6 +229,19 @@ public class HtmlLayoutRulesTest extends PageTestBase {
 	}
 
 	@Test
+	public void cellsRightOfACellGoingOnTakeWhatIsLeftOfTheRow()
+	{
+		String table = "<table style='padding:0'><tr><td style='border:1px solid #00ff00'>" + "line<br>".repeat(10)
+				+ "</td><td style='border:1px solid #ff0000'>r</td></tr><tr><td colspan=2 style='background-color:#0000ff'>n</td></tr></table>";
+		List<BufferedImage> pages = render(table, 200, 100);
+		assertEquals(2, pages.size());
+		Rectangle left = box(pages.get(1), Color.green), right = box(pages.get(1), Color.red), next = box(pages.get(1), Color.blue);
+		assertEquals(0, right.y);
+		assertEquals(left.y + left.height, right.y + right.height); // the right cell's frame ends with the row
+		assertTrue(next.y >= right.y + right.height); // the next row starts below it
+	}
+
+	@Test
 	public void cellBackgroundImageAtItsOwnSizeOrStretched() throws Exception
 	{
 		String pic = png(10, 10, Color.magenta);

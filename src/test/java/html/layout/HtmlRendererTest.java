@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.Font;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.util.List;
@@ -48,6 +49,11 @@ public class HtmlRendererTest extends PageTestBase {
 		int dark = 0;
 		for (int x = under.x; x < under.x + under.width; x++) dark += q.getRGB(x, under.y + under.height - 1) == Color.black.getRGB() ? 1 : 0;
 		assertTrue(dark > under.width * 0.9); // the underline runs under the whole word
+		// the given font's style is where the text starts: an italic font draws as <i> does
+		BufferedImage italic = render("slanted", FONT.deriveFont(Font.ITALIC), 100, 20).get(0);
+		BufferedImage tagged = render("<i>slanted</i>", 100, 20).get(0);
+		for (int y = 0; y < 20; y++)
+			for (int x = 0; x < 100; x++) assertEquals(tagged.getRGB(x, y), italic.getRGB(x, y));
 	}
 
 	@Test

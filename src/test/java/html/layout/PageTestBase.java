@@ -22,6 +22,11 @@ abstract class PageTestBase {
 
 	static List<BufferedImage> render(String html, int width, int pageHeight)
 	{
+		return render(html, FONT, width, pageHeight);
+	}
+
+	static List<BufferedImage> render(String html, Font font, int width, int pageHeight)
+	{
 		HtmlRenderer r = new HtmlRenderer();
 		List<BufferedImage> pages = new ArrayList<>();
 		boolean done;
@@ -30,7 +35,7 @@ abstract class PageTestBase {
 			Graphics2D g = img.createGraphics();
 			g.setColor(Color.white);
 			g.fillRect(0, 0, width, pageHeight);
-			done = r.drawNextPage(html, FONT, width, pageHeight, null, g, 0, 0, 1);
+			done = r.drawNextPage(html, font, width, pageHeight, null, g, 0, 0, 1);
 			pages.add(img);
 		} while (!done && pages.size() < 50);
 		return pages;
