@@ -3,7 +3,8 @@ package html.layout;
 /**
  * 상자의 네 변 테두리
  */
-class Borders {
+class Borders
+{
 	BorderSide top = new BorderSide();
 	BorderSide right = new BorderSide();
 	BorderSide bottom = new BorderSide();

@@ -5,7 +5,8 @@ import java.awt.Graphics2D;
 /**
  * 빈 항목: 줄을 끝내는 br, 표 행의 높이, 표의 빈 칸. 폭과 높이만 차지한다.
  */
-class BreakBox extends HtmlStyledItem {
+class BreakBox extends HtmlStyledItem
+{
 
 	BreakBox(HtmlRenderer renderer)
 	{

@@ -5,7 +5,8 @@ import java.util.ArrayList;
 /**
  * 하나의 폰트에 연결된 유니코드 영역 목록
  */
-public class FontRange {
+public class FontRange
+{
 	CjkFontMapper mapper;
 	String fontName = "";
 	ArrayList ranges = new ArrayList();

@@ -15,7 +15,8 @@ import java.util.ArrayList;
 /**
  * 글자 항목: 글꼴과 색이 다른 조각들로 된 글을 폭에 맞춰 줄을 나누고, 쪽을 넘겨 가며 그린다.
  */
-class HtmlBaseItem extends HtmlStyledItem implements Cloneable {
+class HtmlBaseItem extends HtmlStyledItem implements Cloneable
+{
 	private static final FontRenderContext FRC = new FontRenderContext(null, true, true);
 
 	public String text = "";
@@ -44,7 +45,8 @@ class HtmlBaseItem extends HtmlStyledItem implements Cloneable {
 	private Run[] charRun;
 
 	/** 같은 글꼴, 색, 밑줄의 글자 len 개 */
-	static final class Run {
+	static final class Run
+	{
 		final int len;
 		final Font font;
 		final Color color;
@@ -87,13 +89,16 @@ class HtmlBaseItem extends HtmlStyledItem implements Cloneable {
 	public Object clone()
 	{
 		sync();
-		try {
+		try
+		{
 			HtmlBaseItem c = (HtmlBaseItem)super.clone();
 			c.runs = new ArrayList(runs);
 			c.tail = true;
 			c.indent = 0;
 			return c;
-		} catch (CloneNotSupportedException e) {
+		}
+		catch (CloneNotSupportedException e)
+		{
 			throw new InternalError(e);
 		}
 	}
@@ -106,7 +111,8 @@ class HtmlBaseItem extends HtmlStyledItem implements Cloneable {
 		prepare();
 		float x = indent;
 		int last = -1;
-		for (int i = 0; i < text.length(); i++) {
+		for (int i = 0; i < text.length(); i++)
+		{
 			char c = text.charAt(i);
 			if (c == '\n') return i;
 			if (c != ' ' && x + adv[i] > px) return last;
@@ -145,10 +151,12 @@ class HtmlBaseItem extends HtmlStyledItem implements Cloneable {
 		int textHeight = linesHeight(ls, 0);
 		if (pendingOffset == 0 && height > textHeight && y + height <= maxY)
 			top += (height - textHeight) * valign / 2;
-		for (int i = pendingOffset; i < ls.size(); i++) {
+		for (int i = pendingOffset; i < ls.size(); i++)
+		{
 			int[] ln = (int[])ls.get(i);
 			int lh = lineHeight(ln);
-			if (top + lh > maxY) {
+			if (top + lh > maxY)
+			{
 				finished = false;
 				hasPending = true;
 				pendingOffset = i;
@@ -176,13 +184,16 @@ class HtmlBaseItem extends HtmlStyledItem implements Cloneable {
 	{
 		if (runs.isEmpty() && text.length() > 0) runs.add(styleRun(text.length()));
 		int cut = runText.length() - text.length();
-		if (runText.length() > 0 && cut > 0) {
+		if (runText.length() > 0 && cut > 0)
+		{
 			ArrayList keep = new ArrayList();
 			int skip = tail ? cut : 0;
 			int left = text.length();
-			for (int i = 0; i < runs.size() && left > 0; i++) {
+			for (int i = 0; i < runs.size() && left > 0; i++)
+			{
 				Run r = (Run)runs.get(i);
-				if (skip >= r.len) {
+				if (skip >= r.len)
+				{
 					skip -= r.len;
 					continue;
 				}
@@ -203,7 +214,8 @@ class HtmlBaseItem extends HtmlStyledItem implements Cloneable {
 		Font f = renderer.defaultFont;
 		String family = (String)styles.get("font-family");
 		String name = f.getName();
-		if (!StrUtil.isEmpty(family)) {
+		if (!StrUtil.isEmpty(family))
+		{
 			name = family.split(",")[0].replace("'", "").replace("\"", "").trim();
 			if (name.equalsIgnoreCase("serif")) name = "Serif";
 			else if (name.equalsIgnoreCase("sans-serif")) name = "SansSerif";
@@ -232,12 +244,15 @@ class HtmlBaseItem extends HtmlStyledItem implements Cloneable {
 		fonts = new Font[n];
 		charRun = new Run[n];
 		int k = 0;
-		for (int i = 0; i < runs.size(); i++) {
+		for (int i = 0; i < runs.size(); i++)
+		{
 			Run r = (Run)runs.get(i);
-			for (int j = 0; j < r.len && k < n; j++, k++) {
+			for (int j = 0; j < r.len && k < n; j++, k++)
+			{
 				char c = text.charAt(k);
 				Font f = r.font;
-				if (!f.canDisplay(c)) {
+				if (!f.canDisplay(c))
+				{
 					String name = renderer.fontMapper.fontNameFor(c);
 					if (name.length() > 0) f = new Font(name, f.getStyle(), 1).deriveFont(f.getSize2D());
 				}
@@ -254,7 +269,8 @@ class HtmlBaseItem extends HtmlStyledItem implements Cloneable {
 	{
 		ArrayList ls = lines(Integer.MAX_VALUE);
 		float w = 0;
-		for (int i = 0; i < ls.size(); i++) {
+		for (int i = 0; i < ls.size(); i++)
+		{
 			int[] ln = (int[])ls.get(i);
 			float lw = i == 0 ? indent : 0;
 			for (int k = ln[0]; k < ln[1]; k++) lw += adv[k];
@@ -272,20 +288,24 @@ class HtmlBaseItem extends HtmlStyledItem implements Cloneable {
 		ArrayList out = new ArrayList();
 		int n = text.length();
 		int start = 0;
-		while (start < n) {
+		while (start < n)
+		{
 			float x = start == 0 ? indent : 0;
 			int lastSpace = -1;
 			int end = n;
 			int next = n;
-			for (int i = start; i < n; i++) {
+			for (int i = start; i < n; i++)
+			{
 				char c = text.charAt(i);
-				if (c == '\n') {
+				if (c == '\n')
+				{
 					end = i;
 					next = i + 1;
 					break;
 				}
 				if (c == ' ') lastSpace = i;
-				else if (x + adv[i] > w && i > start) {
+				else if (x + adv[i] > w && i > start)
+				{
 					end = next = lastSpace >= 0 ? lastSpace + 1 : i;
 					break;
 				}
@@ -346,7 +366,8 @@ class HtmlBaseItem extends HtmlStyledItem implements Cloneable {
 		float cx = x + first + (free > 0 ? free * align / 2 : 0);
 		float base = top + ascent(ln);
 		int i = ln[0];
-		while (i < ln[1]) {
+		while (i < ln[1])
+		{
 			int j = i + 1;
 			while (j < ln[1] && fonts[j] == fonts[i] && charRun[j] == charRun[i]) j++;
 			float w = 0;
@@ -355,7 +376,8 @@ class HtmlBaseItem extends HtmlStyledItem implements Cloneable {
 			g.setColor(r.color);
 			g.setFont(fonts[i].deriveFont((float)(fonts[i].getSize2D() * scale)));
 			g.drawString(text.substring(i, j), (float)(cx * scale), (float)(base * scale));
-			if (r.underline) {
+			if (r.underline)
+			{
 				LineMetrics lm = metrics(i);
 				int uy = (int)Math.round((base + lm.getUnderlineOffset()) * scale);
 				int th = Math.max(1, (int)Math.round(lm.getUnderlineThickness() * scale));

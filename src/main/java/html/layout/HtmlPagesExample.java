@@ -14,7 +14,8 @@ import javax.imageio.ImageIO;
 /**
  * 예제: HTML 견본을 쪽마다 PNG 파일 (page-1.png, page-2.png ...) 로 그린다. 인자는 출력 폴더.
  */
-public class HtmlPagesExample {
+public class HtmlPagesExample
+{
 	static final String SAMPLE =
 		"<p style='text-align:center'><font size=5 color=navy><b>Quarterly report</b></font></p>"
 		+ "<p style='margin:6px 20px; text-indent:24px'>This text is laid out by <b>html.layout</b>: "
@@ -59,7 +60,8 @@ public class HtmlPagesExample {
 		double scale = 1.5;
 		boolean done;
 		int page = 0;
-		do {
+		do
+		{
 			BufferedImage img = new BufferedImage((int)((width + 2 * margin) * scale), (int)((height + 2 * margin) * scale), BufferedImage.TYPE_INT_RGB);
 			Graphics2D g = img.createGraphics();
 			g.setColor(Color.white);
@@ -70,6 +72,7 @@ public class HtmlPagesExample {
 			File f = new File(dir, "page-" + ++page + ".png");
 			ImageIO.write(img, "png", f);
 			System.out.println(f);
-		} while (!done);
+		}
+		while (!done);
 	}
 }

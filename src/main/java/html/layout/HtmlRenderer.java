@@ -28,7 +28,8 @@ import org.jsoup.nodes.TextNode;
  * <p>
  * 길이 단위는 pt (1/72 인치) 이고, HTML 의 px 는 0.75 pt 이다.
  */
-public class HtmlRenderer {
+public class HtmlRenderer
+{
 	private static final Pattern SIZE = Pattern.compile("(-?[0-9]*\\.?[0-9]+)\\s*(px|pt|em|%|cm|mm|in)?");
 	private static final List INLINE = Arrays.asList("b", "strong", "i", "em", "u", "font", "span", "a", "small", "big", "sub", "sup", "s", "strike", "code", "label");
 	/** font 요소의 size 1 - 7 (px) */
@@ -71,7 +72,8 @@ public class HtmlRenderer {
 	{
 		this.viewer = viewer;
 		if (root == null || !html.equals(this.html) || !font.equals(defaultFont) || width != layoutWidth
-				|| pageHeight != availableHeight) {
+				|| pageHeight != availableHeight)
+		{
 			this.html = html;
 			defaultFont = font;
 			layoutWidth = width;
@@ -109,8 +111,10 @@ public class HtmlRenderer {
 		BlockBox box = laying != null && laying.styles == styles ? laying : null;
 		int limit = box != null ? width - box.marginLeft - box.marginRight : width;
 		ArrayList list = new ArrayList();
-		for (Node n : el.node.childNodes()) {
-			if (n instanceof TextNode) {
+		for (Node n : el.node.childNodes())
+		{
+			if (n instanceof TextNode)
+			{
 				String s = ((TextNode)n).text();
 				if (s.length() == 0) continue;
 				HtmlBaseItem t = new HtmlBaseItem(this);
@@ -121,7 +125,8 @@ public class HtmlRenderer {
 			if (!(n instanceof Element)) continue;
 			HtmlElement c = new HtmlElement((Element)n);
 			String tag = c.tagName();
-			if (tag.equals("br")) {
+			if (tag.equals("br"))
+			{
 				Object prev = list.isEmpty() ? null : list.get(list.size() - 1);
 				HtmlBaseItem line = new HtmlBaseItem(this);
 				line.styles = styles;
@@ -129,19 +134,29 @@ public class HtmlRenderer {
 				line.measure();
 				// br 는 줄의 나머지를 차지한다. 빈 줄에 오면 한 줄 높이의 빈 줄이 된다.
 				list.add(gap(width, prev == null || lineBreak(prev) ? line.height : 0));
-			} else if (tag.equals("hr")) {
+			}
+			else if (tag.equals("hr"))
+			{
 				FramedBox f = new FramedBox(this);
 				f.layout(c, width);
 				list.add(f);
-			} else if (tag.equals("img")) {
+			}
+			else if (tag.equals("img"))
+			{
 				HtmlImage img = new HtmlImage(this);
 				img.readImage(c, width);
 				list.add(img);
-			} else if (tag.equals("table")) {
+			}
+			else if (tag.equals("table"))
+			{
 				list.add(buildTable(c, width, styles));
-			} else if (INLINE.contains(tag)) {
+			}
+			else if (INLINE.contains(tag))
+			{
 				list.addAll(buildChildren(true, c, width, inlineStyles(c, styles)));
-			} else {
+			}
+			else
+			{
 				BlockBox b = new BlockBox(this);
 				b.applyStyles(c, styles);
 				laying = b;
@@ -151,7 +166,8 @@ public class HtmlRenderer {
 		}
 		if (inline) return list;
 		// 줄 첫머리의 공백과 줄 끝의 공백을 지우고, 빈 글은 뺀다.
-		for (int i = 0; i < list.size(); i++) {
+		for (int i = 0; i < list.size(); i++)
+		{
 			if (!(list.get(i) instanceof HtmlBaseItem)) continue;
 			HtmlBaseItem t = (HtmlBaseItem)list.get(i);
 			Object prev = i == 0 ? null : list.get(i - 1);
@@ -192,11 +208,13 @@ public class HtmlRenderer {
 		if (tag.equals("b") || tag.equals("strong")) m.put("font-weight", "bold");
 		if (tag.equals("i") || tag.equals("em")) m.put("font-style", "italic");
 		if (tag.equals("u")) m.put("text-decoration", "underline");
-		if (tag.equals("font")) {
+		if (tag.equals("font"))
+		{
 			if (!StrUtil.isEmpty(e.getAttribute("face"))) m.put("font-family", e.getAttribute("face"));
 			if (!StrUtil.isEmpty(e.getAttribute("color"))) m.put("color", e.getAttribute("color"));
 			String size = e.getAttribute("size").trim();
-			if (size.matches("[+-]?[1-7]")) {
+			if (size.matches("[+-]?[1-7]"))
+			{
 				int n = Integer.parseInt(size.replace("+", ""));
 				if (!Character.isDigit(size.charAt(0))) n += 3;
 				m.put("font-size", FONT_PX[Math.max(1, Math.min(n, 7)) - 1] + "px");
@@ -226,7 +244,8 @@ public class HtmlRenderer {
 		int maxW = tw > 0 ? tw : width;
 
 		ArrayList trs = new ArrayList();
-		for (Element e : table.node.children()) {
+		for (Element e : table.node.children())
+		{
 			if (e.tagName().equals("tr")) trs.add(e);
 			else if (e.tagName().matches("thead|tbody|tfoot"))
 				for (Element tr : e.children()) if (tr.tagName().equals("tr")) trs.add(tr);
@@ -237,12 +256,14 @@ public class HtmlRenderer {
 		boolean[] breakable = new boolean[nr];
 		int nc = 0;
 		for (int r = 0; r < nr; r++) grid.add(new ArrayList());
-		for (int r = 0; r < nr; r++) {
+		for (int r = 0; r < nr; r++)
+		{
 			Element tr = (Element)trs.get(r);
 			HashMap rs = parseStyle(tr.attr("style"), tbl.styles);
 			breakable[r] = "true".equalsIgnoreCase((String)rs.get("skiprow"));
 			int c = 0;
-			for (Element td : tr.children()) {
+			for (Element td : tr.children())
+			{
 				if (!td.tagName().matches("td|th")) continue;
 				while (cellAt(grid, r, c) != null) c++;
 				HtmlTableCell cell = new HtmlTableCell(this);
@@ -251,7 +272,8 @@ public class HtmlRenderer {
 				cell.rowSpan = Math.max(1, Math.min(cell.rowSpan, nr - r));
 				cell.rowIndex = r;
 				cell.colIndex = c;
-				for (int i = r; i < r + cell.rowSpan; i++) {
+				for (int i = r; i < r + cell.rowSpan; i++)
+				{
 					ArrayList row = (ArrayList)grid.get(i);
 					while (row.size() < c + cell.colSpan) row.add(null);
 					for (int j = c; j < c + cell.colSpan; j++) row.set(j, cell);
@@ -266,9 +288,11 @@ public class HtmlRenderer {
 		int[] fixed = new int[nc];
 		int[] natural = new int[nc];
 		int[] nat = new int[cells.size()];
-		for (int i = 0; i < cells.size(); i++) {
+		for (int i = 0; i < cells.size(); i++)
+		{
 			HtmlTableCell cell = (HtmlTableCell)cells.get(i);
-			if (cell.widthAuto && cell.nestedTable == null) {
+			if (cell.widthAuto && cell.nestedTable == null)
+			{
 				int h = cell.height;
 				cell.width = maxW;
 				cell.layoutNestedTable();
@@ -285,23 +309,27 @@ public class HtmlRenderer {
 		int sumFixed = 0;
 		int sumNatural = 0;
 		int nAuto = 0;
-		for (int c = 0; c < nc; c++) {
+		for (int c = 0; c < nc; c++)
+		{
 			if (fixed[c] > 0) sumFixed += fixed[c];
-			else {
+			else
+			{
 				sumNatural += natural[c];
 				nAuto++;
 			}
 		}
 		int room = maxW - sumFixed;
 		boolean share = tw > 0 || sumNatural > room;
-		for (int c = 0; c < nc; c++) {
+		for (int c = 0; c < nc; c++)
+		{
 			if (fixed[c] > 0) colW[c] = fixed[c];
 			else if (!share) colW[c] = natural[c];
 			else if (sumNatural > 0) colW[c] = Math.max(room, 0) * natural[c] / sumNatural;
 			else colW[c] = Math.max(room, 0) / nAuto;
 		}
 		// 여러 칸에 걸친 칸이 더 넓으면 모자란 폭을 그 칸들에 고루 더한다.
-		for (int i = 0; i < cells.size(); i++) {
+		for (int i = 0; i < cells.size(); i++)
+		{
 			HtmlTableCell cell = (HtmlTableCell)cells.get(i);
 			int need = Math.max(nat[i], cell.widthAuto ? 0 : cell.width) - span(colW, cell.colIndex, cell.colSpan);
 			if (cell.colSpan > 1 && need > 0)
@@ -310,32 +338,39 @@ public class HtmlRenderer {
 
 		// 칸을 폭에 맞춰 다시 배치하고, 행 높이를 정한다.
 		int[] rowH = new int[nr];
-		for (int i = 0; i < cells.size(); i++) {
+		for (int i = 0; i < cells.size(); i++)
+		{
 			HtmlTableCell cell = (HtmlTableCell)cells.get(i);
 			cell.width = span(colW, cell.colIndex, cell.colSpan);
 			cell.layoutNestedTable();
 			if (cell.rowSpan == 1) rowH[cell.rowIndex] = Math.max(rowH[cell.rowIndex], cell.height);
 		}
-		for (int i = 0; i < cells.size(); i++) {
+		for (int i = 0; i < cells.size(); i++)
+		{
 			HtmlTableCell cell = (HtmlTableCell)cells.get(i);
 			int need = cell.height - span(rowH, cell.rowIndex, cell.rowSpan);
 			if (need > 0) rowH[cell.rowIndex + cell.rowSpan - 1] += need;
 		}
 
 		tbl.rows = new ArrayList();
-		for (int r = 0; r < nr; r++) {
+		for (int r = 0; r < nr; r++)
+		{
 			ArrayList row = new ArrayList();
 			row.add(gap(0, rowH[r]));
 			int skip = 0;
-			for (int c = 0; c < nc; c++) {
+			for (int c = 0; c < nc; c++)
+			{
 				HtmlTableCell cell = cellAt(grid, r, c);
-				if (cell != null && cell.rowIndex == r && cell.colIndex == c) {
+				if (cell != null && cell.rowIndex == r && cell.colIndex == c)
+				{
 					if (skip > 0) row.add(gap(skip, 0));
 					skip = 0;
 					cell.height = span(rowH, r, cell.rowSpan);
 					row.add(cell);
 					c += cell.colSpan - 1;
-				} else {
+				}
+				else
+				{
 					skip += colW[c];
 				}
 			}
@@ -384,7 +419,8 @@ public class HtmlRenderer {
 		HashMap m = parent == null ? new HashMap() : new HashMap(parent);
 		if (css == null) return m;
 		String[] decls = css.split(";");
-		for (int i = 0; i < decls.length; i++) {
+		for (int i = 0; i < decls.length; i++)
+		{
 			int c = decls[i].indexOf(':');
 			if (c > 0) m.put(decls[i].substring(0, c).trim().toLowerCase(), decls[i].substring(c + 1).trim());
 		}
@@ -429,22 +465,28 @@ public class HtmlRenderer {
 	{
 		if (StrUtil.isEmpty(s)) return null;
 		s = s.trim().toLowerCase();
-		try {
-			if (s.startsWith("#")) {
+		try
+		{
+			if (s.startsWith("#"))
+			{
 				String h = s.substring(1);
 				if (h.length() == 3) h = "" + h.charAt(0) + h.charAt(0) + h.charAt(1) + h.charAt(1) + h.charAt(2) + h.charAt(2);
 				return new Color(Integer.parseInt(h, 16));
 			}
-			if (s.startsWith("rgb(") && s.endsWith(")")) {
+			if (s.startsWith("rgb(") && s.endsWith(")"))
+			{
 				String[] p = s.substring(4, s.length() - 1).split(",");
 				return new Color(Integer.parseInt(p[0].trim()), Integer.parseInt(p[1].trim()), Integer.parseInt(p[2].trim()));
 			}
-		} catch (RuntimeException e) {
+		}
+		catch (RuntimeException e)
+		{
 			return null;
 		}
 		String[] v = (String[])ColorNames.colorTable.get(s);
 		if (v != null) return new Color(Integer.parseInt(v[0]), Integer.parseInt(v[1]), Integer.parseInt(v[2]));
-		if (s.indexOf(' ') > 0) {
+		if (s.indexOf(' ') > 0)
+		{
 			String[] words = s.split("\\s+");
 			for (int i = 0; i < words.length; i++)
 				if (parseColor(words[i]) != null) return parseColor(words[i]);
@@ -465,7 +507,8 @@ public class HtmlRenderer {
 		for (int i = 0; i < 4; i++) readSide(sides[i], (String)style.get("border"));
 		for (int i = 0; i < 4; i++) readSide(sides[i], (String)style.get("border-" + SIDES[i]));
 		String[] part = {"width", "style", "color"};
-		for (int k = 0; k < 3; k++) {
+		for (int k = 0; k < 3; k++)
+		{
 			String v = (String)style.get("border-" + part[k]);
 			if (StrUtil.isEmpty(v)) continue;
 			String[] four = four(v);
@@ -481,7 +524,8 @@ public class HtmlRenderer {
 	{
 		if (StrUtil.isEmpty(v)) return;
 		String[] words = v.trim().toLowerCase().split("\\s+");
-		for (int i = 0; i < words.length; i++) {
+		for (int i = 0; i < words.length; i++)
+		{
 			String w = words[i];
 			int size = getSize(w);
 			if (w.equals("none") || w.equals("hidden")) s.width = 0;
@@ -543,7 +587,8 @@ public class HtmlRenderer {
 		String size = (String)style.get("background-size");
 		b.stretch = !StrUtil.isEmpty(size) && !size.trim().equals("auto");
 		String pos = (String)style.get("background-position");
-		if (!StrUtil.isEmpty(pos)) {
+		if (!StrUtil.isEmpty(pos))
+		{
 			String[] p = pos.trim().split("\\s+");
 			b.hAlign = parseAlign(r, p[0]);
 			b.vAlign = p.length > 1 ? parseAlign(r, p[1]) : 1;

@@ -8,7 +8,8 @@ import java.util.HashMap;
 /**
  * 스타일을 가진 배치 항목의 공통 부분: 크기, 스타일, 쪽 나눔 상태
  */
-abstract class HtmlStyledItem {
+abstract class HtmlStyledItem
+{
 	final HtmlRenderer renderer;
 
 	int width = 0;

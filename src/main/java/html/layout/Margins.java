@@ -3,6 +3,7 @@ package html.layout;
 /**
  * 네 변의 여백 (margin, padding)
  */
-class Margins {
+class Margins
+{
 	int top, right, bottom, left;
 }

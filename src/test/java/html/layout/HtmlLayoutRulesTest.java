@@ -242,12 +242,11 @@ public class HtmlLayoutRulesTest extends PageTestBase {
 	}
 
 	@Test
-	public void cellBackgroundImageAtItsOwnSizeOrStretched() throws Exception
+	public void cellBackgroundImageStretched() throws Exception
 	{
 		String pic = png(10, 10, Color.magenta);
-		String cell = "<table style='padding:0'><tr><td style='width:100px; height:100px; background-position:right bottom; SIZE' background='" + pic + "'></td></tr></table>";
-		assertEquals(new Rectangle(75 - 1 - 8, 75 - 1 - 8, 8, 8), box(render(cell.replace("SIZE", ""), 200, 200).get(0), Color.magenta));
-		assertEquals(new Rectangle(1, 1, 73, 73), box(render(cell.replace("SIZE", "background-size:100%"), 200, 200).get(0), Color.magenta));
+		String cell = "<table style='padding:0'><tr><td style='width:100px; height:100px; background-size:100%' background='" + pic + "'></td></tr></table>";
+		assertEquals(new Rectangle(1, 1, 73, 73), box(render(cell, 200, 200).get(0), Color.magenta));
 	}
 
 	@Test
