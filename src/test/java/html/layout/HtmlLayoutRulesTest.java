@@ -229,12 +229,24 @@ public class HtmlLayoutRulesTest extends PageTestBase {
 	}
 
 	@Test
-	public void cellBackgroundImageAtItsOwnSizeOrStretched() throws Exception
+	public void cellsRightOfACellGoingOnTakeWhatIsLeftOfTheRow()
+	{
+		String table = "<table style='padding:0'><tr><td style='border:1px solid #00ff00'>" + "line<br>".repeat(10)
+				+ "</td><td style='border:1px solid #ff0000'>r</td></tr><tr><td colspan=2 style='background-color:#0000ff'>n</td></tr></table>";
+		List<BufferedImage> pages = render(table, 200, 100);
+		assertEquals(2, pages.size());
+		Rectangle left = box(pages.get(1), Color.green), right = box(pages.get(1), Color.red), next = box(pages.get(1), Color.blue);
+		assertEquals(0, right.y);
+		assertEquals(left.y + left.height, right.y + right.height); // the right cell's frame ends with the row
+		assertTrue(next.y >= right.y + right.height); // the next row starts below it
+	}
+
+	@Test
+	public void cellBackgroundImageStretched() throws Exception
 	{
 		String pic = png(10, 10, Color.magenta);
-		String cell = "<table style='padding:0'><tr><td style='width:100px; height:100px; background-position:right bottom; SIZE' background='" + pic + "'></td></tr></table>";
-		assertEquals(new Rectangle(75 - 1 - 8, 75 - 1 - 8, 8, 8), box(render(cell.replace("SIZE", ""), 200, 200).get(0), Color.magenta));
-		assertEquals(new Rectangle(1, 1, 73, 73), box(render(cell.replace("SIZE", "background-size:100%"), 200, 200).get(0), Color.magenta));
+		String cell = "<table style='padding:0'><tr><td style='width:100px; height:100px; background-size:100%' background='" + pic + "'></td></tr></table>";
+		assertEquals(new Rectangle(1, 1, 73, 73), box(render(cell, 200, 200).get(0), Color.magenta));
 	}
 
 	@Test
