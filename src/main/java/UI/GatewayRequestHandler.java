@@ -377,7 +377,9 @@ public class GatewayRequestHandler implements Responder,PI.Handler {
                 return false;
             }
             
-            String suffix = exportFileName.substring(exportFileName.lastIndexOf('.'));
+            // A name without a dot has no suffix.
+            int dot = exportFileName.lastIndexOf('.');
+            String suffix = (dot < 0) ? "" : exportFileName.substring(dot);
             String finalExportFileName = exportFileName;
                 
             if("19".equals(reportType)) {
@@ -388,7 +390,7 @@ public class GatewayRequestHandler implements Responder,PI.Handler {
                 finalExportFileName = reportTitle + suffix;
             } else {
                 if(".cell".equals(suffix)) {
-                    finalExportFileName = exportFileName.substring(0, exportFileName.lastIndexOf('.')) + suffix;
+                    finalExportFileName = ((dot < 0) ? exportFileName : exportFileName.substring(0, dot)) + suffix;
                 }
             }
             

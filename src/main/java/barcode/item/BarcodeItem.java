@@ -385,6 +385,7 @@ public class BarcodeItem extends ReportItem {
 					baImage = baOutputStream.toByteArray();
 				}
 			} catch (Exception eEncode) {
+				System.out.println("Can't save Image[" + getName() + "]");
 			}
 			// Without encoded bytes, no loadsrc attribute is written, but loadtype is still
 			// written as 1 below.
@@ -506,6 +507,7 @@ public class BarcodeItem extends ReportItem {
 					baImage = baOutputStream.toByteArray();
 				}
 			} catch (Exception e) {
+				System.out.println("Can't save Image[" + getName() + "]");
 			}
 
 			if (baImage != null) {
@@ -646,6 +648,7 @@ public class BarcodeItem extends ReportItem {
 					baImage = baOutputStream.toByteArray();
 				}
 			} catch (Exception e) {
+				System.out.println("Can't save Image[" + getName() + "]");
 			}
 
 			if (baImage != null) {

@@ -651,7 +651,7 @@ public class UbiDoc extends DocNode {
 		// metaColumns
 		List metaColumnsList;
 		metaColumnsList = docElem.getChildren( "MetaColumn" );
-		if(metaColumnsList.size() > 0) metaColumns = new Hashtable();
+		metaColumns = (metaColumnsList.size() > 0) ? new Hashtable() : null;
 		for( int i = 0; i < metaColumnsList.size(); i++ ) {
 			Element elem= (Element) metaColumnsList.get( i );
 			String id = XmlAttrs.getString( elem, "id" );
@@ -661,7 +661,7 @@ public class UbiDoc extends DocNode {
 		// arguments
 		List argList;
 		argList = docElem.getChildren( "Argument" );
-		if(argList.size() > 0) arguments = new Hashtable();
+		arguments = (argList.size() > 0) ? new Hashtable() : null;
 		for( int i = 0; i < argList.size(); i++ ) {
 			Element elem= (Element) argList.get( i );
 			String id = XmlAttrs.getString( elem, "id" );

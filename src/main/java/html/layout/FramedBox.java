@@ -62,7 +62,7 @@ class FramedBox extends HtmlStyledItem{
 	 * hr 应用：  box -- page -- box
 	 */
 	@Override
-	public final int draw(Graphics2D g, int x, int y, int maxY, double scale, boolean testOnly){
+	public final int draw(Graphics2D g, int x, int y, int maxY, double scale, boolean paint){
 		// The fit test compares y plus height and both gaps with maxY, and on failure returns y
 		// unchanged and unfinished.
 		if(y+height+this.drawAtPrint*2 > maxY){
@@ -92,7 +92,9 @@ class FramedBox extends HtmlStyledItem{
 			item.setBorder("R", this.borders.right);
 		}
 		y += drawAtPrint;
-		item.drawAtPrint(g, x+this.offsetX, y, scale);
+		// Without paint the call only measures.
+		if(paint)
+			item.drawAtPrint(g, x+this.offsetX, y, scale);
 		y += this.height;
 		y += drawAtPrint;
 		this.finished=true;

@@ -107,7 +107,7 @@ public class HmlGraphics extends Graphics2D {
 	private Color borderColor;
 	private boolean bold = false;
 	private boolean italic = false;
-	private String text;
+	private String text = "";
 	private int imageFormat;
 	private int fontStyle;
 	private int drawOrder;
@@ -285,8 +285,9 @@ public final int addImageAs(double a_x1, double a_y1, double a_x2, double a_y2, 
 					TiffWriter.save(img,PngBuffer);					
 				}else{
 					// ImageIO.write returns false without throwing when no writer handles the
-					// name, and the buffer is then left empty.
-					ImageIO.write(img,a_imgType,PngBuffer);
+					// name; no image is added then.
+					if(!ImageIO.write(img,a_imgType,PngBuffer))
+						throw new IllegalArgumentException("no image writer for " + a_imgType);
 				}
 			}else{
 				ImageIO.write(img,"PNG",PngBuffer);
@@ -345,7 +346,7 @@ public final int addImageAs(double a_x1, double a_y1, double a_x2, double a_y2, 
 }
 
 public final int addImageWithFlag(double a_x1, double a_y1, double a_x2, double a_y2, Image a_image, int a_flag) {
-	return addImageAs(a_x1,a_y1,a_x2,a_y2,a_image,false,"");
+	return addImageAs(a_x1,a_y1,a_x2,a_y2,a_image,a_flag != 0,"");
 }
 
 public final int addImageTyped(double a_x1, double a_y1, double a_x2, double a_y2, Image a_image, String a_imgType) {
@@ -397,11 +398,11 @@ public final void addShape(double x1, double y1, double x2, double y2, String tx
 ,int mode
 ,boolean canZoom
 ,int verticalMode, int horizontalMode) {
-	if(itemType == "LINE")
+	if("LINE".equals(itemType))
 		addKind(1,x1,y1,x2,y2,txt,null,0,0,0,0,0,0,false,0,1);
-	else if(itemType == "CIRCLE")
+	else if("CIRCLE".equals(itemType))
 		addKind(2,x1,y1,x2,y2,txt,null,0,0,0,0,0,0,false,0,1);
-	else if(itemType == "RECTANGLE")
+	else if("RECTANGLE".equals(itemType))
 		addKind(3,x1,y1,x2,y2,txt,null,0,0,0,0,0,0,false,0,1);
 	else { //Label
 		TextProperties prop = new TextProperties();
@@ -826,8 +827,8 @@ public final void reset() {
 }
 
 public final void appendLine(String line) {
-	// The two "" literals are the same interned instance, so right after reset the first line is
-	// stored without a leading newline.
+	// The two "" literals are the same interned instance, so the first line, at the start or right
+	// after reset, is stored without a leading newline.
 	if(text == ""){
 		text = line;
 	} else {

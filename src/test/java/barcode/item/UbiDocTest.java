@@ -181,5 +181,8 @@ public class UbiDocTest {
 		DocFixture.parse( writer.toString(), doc.docId );
 		assertEquals( "a = '1' and b = 'x&y' and p = :[A]P", UbiDoc.applyMetaColumns( "a = :[M:DS]A and b = :[M:DS]B and p = :[A]P" ) );
 		assertEquals( "p = '7'", UbiDoc.applyArguments( "p = :[A]P" ) );
+		// a document loaded next without them keeps none of these values
+		DocFixture.parse( "<Doc></Doc>", doc.docId );
+		assertEquals( ":[M:DS]A :[A]P", UbiDoc.applyArguments( UbiDoc.applyMetaColumns( ":[M:DS]A :[A]P" ) ) );
 	}
 }

@@ -74,6 +74,8 @@ public class HtmlLayoutRulesTest extends PageTestBase {
 			Margins m = HtmlRenderer.parseMargins(r, css[i]);
 			assertEquals(css[i], expect[i][0] + " " + expect[i][1] + " " + expect[i][2] + " " + expect[i][3], m.top + " " + m.right + " " + m.bottom + " " + m.left);
 		}
+		// a one-line block is drawn below its top margin
+		assertTrue(bands(render("<p style='margin-top:30pt'>x</p>", 200, 100).get(0)).get(0)[0] >= 30);
 	}
 
 	@Test
@@ -200,6 +202,14 @@ public class HtmlLayoutRulesTest extends PageTestBase {
 		assertEquals(95, f.draw(g, 0, 95, 100, 1, true));
 		assertFalse(f.finished);
 		assertEquals(16, f.draw(g, 0, 0, 100, 1, true));
+		FramedBox red = new FramedBox(r);
+		red.layout(new HtmlElement(Jsoup.parse("<hr style='height:10pt;background-color:red'>").body().child(0)), 100);
+		BufferedImage measured = new BufferedImage(100, 20, BufferedImage.TYPE_INT_RGB);
+		Graphics2D mg = measured.createGraphics();
+		mg.setColor(Color.white);
+		mg.fillRect(0, 0, 100, 20);
+		assertEquals(16, red.draw(mg, 0, 0, 100, 1, false)); // measuring paints nothing
+		assertNull(box(measured, null));
 		HtmlImage img = new HtmlImage(r);
 		img.height = 100;
 		assertEquals(50, img.draw(g, 0, 50, 120, 1, false)); // deferred once

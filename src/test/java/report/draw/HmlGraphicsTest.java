@@ -66,9 +66,10 @@ public class HmlGraphicsTest {
 		g.setHorizontalAlign(2);
 		g.addText(1, 2, 30, 10, "plain");
 		g.addTextAligned(1, 12, 30, 10, 7, "aligned");
-		g.addShape(0, 30, 50, 0, "", "LINE", 0, 0, 0, 0, 0, 0, false, 0, 1);
-		g.addShape(0, 40, 20, 20, "", "CIRCLE", 0, 0, 0, 0, 0, 0, false, 0, 1);
-		g.addShape(0, 70, 20, 20, "", "RECTANGLE", 0, 0, 0, 0, 0, 0, false, 0, 1);
+		// item types as read from data: equal strings, not the literals
+		g.addShape(0, 30, 50, 0, "", new String("LINE"), 0, 0, 0, 0, 0, 0, false, 0, 1);
+		g.addShape(0, 40, 20, 20, "", new String("CIRCLE"), 0, 0, 0, 0, 0, 0, false, 0, 1);
+		g.addShape(0, 70, 20, 20, "", new String("RECTANGLE"), 0, 0, 0, 0, 0, 0, false, 0, 1);
 		g.addShape(0, 90, 40, 12, "label", "LABEL", 0, 3, 4, 5, 6, 1, false, 0, 1);
 		g.drawLine(5, 6, 7, 8);
 

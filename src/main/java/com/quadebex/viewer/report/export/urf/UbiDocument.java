@@ -396,9 +396,10 @@ public class UbiDocument implements ReportDocument
     }
 
     public final long writeChunk(OutputStream outputstream, int i)
+        throws IOException
     {
-        // elementCount advances even when writing failed, so the next call always moves on to the
-        // next page.
+        // elementCount advances once the page is written, so the next call moves on to the next
+        // page. A failed write is thrown and does not advance it.
         long l = writeChunkPart(outputstream, i);
         elementCount++;
         return l;
@@ -519,6 +520,7 @@ public class UbiDocument implements ReportDocument
     }
 
     private final void writeSplitFiles()
+        throws IOException
     {
         String s = ".urf";
         String s1 = "";
@@ -554,18 +556,24 @@ public class UbiDocument implements ReportDocument
             Element element1 = new Element("Doc");
             Document document2 = new Document(element1);
             doc.writePage(element1, page);
-            // A failure on one page is swallowed and the loop goes on with the next page.
+            // A failure on one page closes its file and is rethrown, so no later page is written.
+            FileOutputStream fileoutputstream = null;
             try
             {
                 XMLOutputter xmloutputter = new XMLOutputter("  ", true);
-                FileOutputStream fileoutputstream = new FileOutputStream(s5);
+                fileoutputstream = new FileOutputStream(s5);
                 OutputStreamWriter outputstreamwriter = new OutputStreamWriter(fileoutputstream, "UTF-8");
                 xmloutputter.output(document2, outputstreamwriter);
                 outputstreamwriter.close();
                 if(urfFormat)
                     XmlUtil.packFile(s5);
             }
-            catch(Exception exception) { }
+            catch(Exception exception)
+            {
+                if(fileoutputstream != null)
+                    fileoutputstream.close();
+                throw exception;
+            }
         }
 
         // The per-page flag is cleared once every page is written.
@@ -607,6 +615,7 @@ public class UbiDocument implements ReportDocument
         doc.docId = s1 + s3;
         doc.setFontRevision(excelKeepOrgLayout);
         doc.writeTo(element1);
+        FileOutputStream fileoutputstream = null;
         try
         {
             XMLOutputter xmloutputter = new XMLOutputter("  ", true);
@@ -614,7 +623,7 @@ public class UbiDocument implements ReportDocument
             // try and is rethrown.
             String s4 = s2.substring(0, s2.lastIndexOf("."));
             String s5 = s1 + s3 + s4 + s;
-            FileOutputStream fileoutputstream = new FileOutputStream(s5);
+            fileoutputstream = new FileOutputStream(s5);
             if(gzipOutput)
             {
                 GZIPOutputStream gzipoutputstream = new GZIPOutputStream(fileoutputstream);
@@ -637,11 +646,14 @@ public class UbiDocument implements ReportDocument
         }
         catch(Exception exception)
         {
+            if(fileoutputstream != null)
+                fileoutputstream.close();
             throw exception;
         }
     }
 
     private final long writeChunkPart(OutputStream outputstream, int i)
+        throws IOException
     {
         String s = ".urf";
         String s1 = "";
@@ -682,11 +694,15 @@ public class UbiDocument implements ReportDocument
             boolean flag = i == 0;
             l += doc.writeStream(outputstream, page, flag);
         }
-        catch(Exception exception) { }
+        catch(Exception exception)
+        {
+            throw exception;
+        }
         return l;
     }
 
     private final void writeWithDocInfo()
+        throws IOException
     {
         String s = ".urf";
         String s1 = "";
@@ -710,11 +726,12 @@ public class UbiDocument implements ReportDocument
         doc.docId = s1 + s3;
         doc.setFontRevision(excelKeepOrgLayout);
         doc.setViewer(viewer);
+        FileOutputStream fileoutputstream = null;
         try
         {
             String s4 = s2.substring(0, s2.lastIndexOf("."));
             String s5 = s1 + s3 + s4 + s;
-            FileOutputStream fileoutputstream = new FileOutputStream(s5);
+            fileoutputstream = new FileOutputStream(s5);
             if(gzipOutput)
             {
                 GZIPOutputStream gzipoutputstream = new GZIPOutputStream(fileoutputstream);
@@ -742,9 +759,11 @@ public class UbiDocument implements ReportDocument
         }
         catch(Exception exception)
         {
-            // Failures are printed and not thrown, so saveDocument returns normally even when a
-            // flat write did not complete.
-            exception.printStackTrace();
+            // A failure closes the file and is rethrown, so saveDocument does not return normally
+            // when a flat write did not complete.
+            if(fileoutputstream != null)
+                fileoutputstream.close();
+            throw exception;
         }
     }
 
@@ -1448,9 +1467,9 @@ public class UbiDocument implements ReportDocument
                     j = (int)d3;
                     l = (int)d4;
                 }
-                // The line is drawn on an opaque white RGB image. A zero width or height here
-                // makes the BufferedImage constructor throw.
-                BufferedImage bufferedimage = new BufferedImage(j, l, 1);
+                // The line is drawn on an opaque white RGB image of at least one pixel each way, as a
+                // width or thickness that the scale truncates to 0 would make the constructor throw.
+                BufferedImage bufferedimage = new BufferedImage(Math.max(j, 1), Math.max(l, 1), 1);
                 Graphics2D graphics2d1 = (Graphics2D)bufferedimage.getGraphics();
                 graphics2d1.setPaint(Color.WHITE);
                 graphics2d1.fillRect(0, 0, j, l);
@@ -1764,7 +1783,7 @@ public class UbiDocument implements ReportDocument
                 if(barcode.getSymbology() == 20)
                     barcode.getPostalPainter().paint(g, 0, 0, d, k, i1);
                 Image rotated1 = ImageUtil.rotate(image1, barcode.getOrientation());
-                LinePainter.drawBorder((Graphics2D)g, double1, doc.getBorderCache(barcode.getBorderKey()), d, true);
+                LinePainter.drawBorder((Graphics2D)rotated1.getGraphics(), double1, doc.getBorderCache(barcode.getBorderKey()), d, true);
                 if(barcode.isTransparent())
                     rotated1 = ImageUtil.makeTransparent((BufferedImage)rotated1, Color.white);
                 sheet.setTextColor((Color)null);
@@ -1821,7 +1840,7 @@ public class UbiDocument implements ReportDocument
                 if(barcode.getSymbology() == 20)
                     barcode.getPostalPainter().paint(g1, 0, 0, d, j1, i2);
                 Image rotated2 = ImageUtil.rotate(image2, barcode.getOrientation());
-                LinePainter.drawBorder((Graphics2D)g1, double2, doc.getBorderCache(barcode.getBorderKey()), d, true);
+                LinePainter.drawBorder((Graphics2D)rotated2.getGraphics(), double2, doc.getBorderCache(barcode.getBorderKey()), d, true);
                 if(barcode.isTransparent())
                     rotated2 = ImageUtil.makeTransparent((BufferedImage)rotated2, Color.white);
                 grid.setTextColor((Color)null);
@@ -1878,7 +1897,7 @@ public class UbiDocument implements ReportDocument
                 if(barcode.getSymbology() == 20)
                     barcode.getPostalPainter().paint(g2, 0, 0, d, i3, k3);
                 Image rotated3 = ImageUtil.rotate(image3, barcode.getOrientation());
-                LinePainter.drawBorder((Graphics2D)g2, double3, doc.getBorderCache(barcode.getBorderKey()), d, true);
+                LinePainter.drawBorder((Graphics2D)rotated3.getGraphics(), double3, doc.getBorderCache(barcode.getBorderKey()), d, true);
                 if(barcode.isTransparent())
                     rotated3 = ImageUtil.makeTransparent((BufferedImage)rotated3, Color.white);
                 textDoc.setFontSpec("", -1, -1);
@@ -1934,7 +1953,7 @@ public class UbiDocument implements ReportDocument
                 if(barcode.getSymbology() == 20)
                     barcode.getPostalPainter().paint(g3, 0, 0, d, k4, l4);
                 Image rotated4 = ImageUtil.rotate(image4, barcode.getOrientation());
-                LinePainter.drawBorder((Graphics2D)g3, double4, doc.getBorderCache(barcode.getBorderKey()), d, true);
+                LinePainter.drawBorder((Graphics2D)rotated4.getGraphics(), double4, doc.getBorderCache(barcode.getBorderKey()), d, true);
                 if(barcode.isTransparent())
                     rotated4 = ImageUtil.makeTransparent((BufferedImage)rotated4, Color.white);
                 richDoc.setFontSpec("", -1, -1);
@@ -1988,7 +2007,7 @@ public class UbiDocument implements ReportDocument
                 if(barcode.getSymbology() == 20)
                     barcode.getPostalPainter().paint(g4, 0, 0, d, i5, j5);
                 Image rotated5 = ImageUtil.rotate(image5, barcode.getOrientation());
-                LinePainter.drawBorder((Graphics2D)g4, double5, doc.getBorderCache(barcode.getBorderKey()), d, true);
+                LinePainter.drawBorder((Graphics2D)rotated5.getGraphics(), double5, doc.getBorderCache(barcode.getBorderKey()), d, true);
                 if(barcode.isTransparent())
                     rotated5 = ImageUtil.makeTransparent((BufferedImage)rotated5, Color.white);
                 layoutDoc.setFontSpec("", -1, -1);
@@ -2043,7 +2062,7 @@ public class UbiDocument implements ReportDocument
                 if(barcode.getSymbology() == 20)
                     barcode.getPostalPainter().paint(g5, 0, 0, d, l5, i6);
                 Image rotated6 = ImageUtil.rotate(image6, barcode.getOrientation());
-                LinePainter.drawBorder((Graphics2D)g5, double6, doc.getBorderCache(barcode.getBorderKey()), d, true);
+                LinePainter.drawBorder((Graphics2D)rotated6.getGraphics(), double6, doc.getBorderCache(barcode.getBorderKey()), d, true);
                 if(barcode.isTransparent())
                     rotated6 = ImageUtil.makeTransparent((BufferedImage)rotated6, Color.white);
                 pptx.setFontSpec("", -1, -1);
@@ -2096,7 +2115,7 @@ public class UbiDocument implements ReportDocument
                 if(barcode.getSymbology() == 20)
                     barcode.getPostalPainter().paint(g6, 0, 0, d, k5, i6);
                 Image rotated7 = ImageUtil.rotate(image7, barcode.getOrientation());
-                LinePainter.drawBorder((Graphics2D)g6, double7, doc.getBorderCache(barcode.getBorderKey()), d, true);
+                LinePainter.drawBorder((Graphics2D)rotated7.getGraphics(), double7, doc.getBorderCache(barcode.getBorderKey()), d, true);
                 if(barcode.isTransparent())
                     rotated7 = ImageUtil.makeTransparent((BufferedImage)rotated7, Color.white);
                 simpleDoc.setFontSpec("", -1, -1);

@@ -125,6 +125,9 @@ public class UbiDocumentExportTest {
 		assertEquals("Line", arg(excel, "setCellType", 1, 0));
 		BufferedImage line = (BufferedImage)arg(excel, "placeImage", 0, 4);
 		assertEquals(200, line.getWidth());
+		ExcelGraphics half = new ExcelGraphics();
+		d.paintPage(half, 0.5, 1); // the line's width 1 truncates to 0 at this scale
+		assertEquals(1, ((BufferedImage)arg(half, "placeImage", 0, 4)).getHeight());
 		GridExcelGraphics grid = new GridExcelGraphics();
 		d.paintPage(grid, 1.0, 1);
 		assertEquals("1234", arg(grid, "drawText", 0, 4));

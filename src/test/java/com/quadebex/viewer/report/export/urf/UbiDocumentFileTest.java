@@ -3,6 +3,7 @@ package com.quadebex.viewer.report.export.urf;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import item.TextItem;
@@ -14,6 +15,8 @@ import org.junit.rules.TemporaryFolder;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.io.StringReader;
 import java.util.List;
 
@@ -116,6 +119,21 @@ public class UbiDocumentFileTest {
 		d.saveDocument();
 	}
 
+	/** A file that cannot be written fails the save, split and flat alike. */
+	@Test
+	public void aPageThatCannotBeWrittenFailsTheSave() throws Exception
+	{
+		File dir = tmp.getRoot();
+		UbiDocument d = UrfFixture.drawn(dir, "rep", 2);
+		new File(dir, "rep_2.urf").mkdir();
+		new File(dir, "rep.urf").mkdir();
+		d.splitPages = true;
+		assertThrows(IOException.class, d::saveDocument);
+		d.splitPages = false;
+		d.flatOutput = true;
+		assertThrows(IOException.class, d::saveDocument);
+	}
+
 	/** Job 3: writeChunk writes the XML declaration once and then the pages in turn; closed, the stream loads. */
 	@Test
 	public void streamsPageByPage() throws Exception
@@ -133,5 +151,12 @@ public class UbiDocumentFileTest {
 		assertEquals(2, back.getModel().getPages().size());
 		List items = UrfFixture.page(back, 2).getItems();
 		assertEquals("rep ^page^/^totalpage^", ((TextItem)items.get(0)).getText());
+		// a failed write is thrown, and the page is not counted as written
+		UbiDocument e = UrfFixture.drawn(tmp.newFolder(), "rep", 1);
+		OutputStream full = new OutputStream() {
+			public void write(int b) throws IOException { throw new IOException("full"); }
+		};
+		assertThrows(IOException.class, () -> e.writeChunk(full, 0));
+		assertEquals(0, e.getElementCount());
 	}
 }

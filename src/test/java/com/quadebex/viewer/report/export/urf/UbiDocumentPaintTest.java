@@ -19,6 +19,7 @@ import item.ImageItem;
 import item.LineItem;
 import item.RectangleItem;
 import item.TextItem;
+import textdoc.TextDocGraphics;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -246,7 +247,7 @@ public class UbiDocumentPaintTest {
 
 	private BarcodeItem barcode(String name, int x, int y, int type, int rotate, String text)
 	{
-		return new BarcodeItem(m, name, x, y, 150, 80, noBorder, font, true, false, true, black, null, "", type, "", rotate, text, black, font, 1, 2,
+		return new BarcodeItem(m, name, x, y, 150, 80, redBorder, font, true, false, true, black, null, "", type, "", rotate, text, black, font, 1, 2,
 				false, black, 1.0, 1.0, 0, "M", 2, "A", "B", 1, false, "UTF-8", 3, false, 2, 5);
 	}
 
@@ -261,6 +262,13 @@ public class UbiDocumentPaintTest {
 		BufferedImage img = UrfFixture.screen(l, 1, 1.0);
 		for (int i = 0; i < types.length; i++) {
 			assertTrue("turned type " + types[i], inked(img, 20 + 170 * i, 200, 150, 80));
+		}
+		// exported to a document writer, the border is drawn on the turned image
+		TextDocGraphics text = new TextDocGraphics();
+		l.paintPage(text, 1.0, 1);
+		for (int i = 0; i < types.length; i++) {
+			BufferedImage placed = (BufferedImage)((Call)text.getCalls("placeImage").get(i)).args[4];
+			assertEquals("border of type " + types[i], 0xff0000, rgb(placed, 75, 0));
 		}
 	}
 
