@@ -88,12 +88,12 @@ public class ReportWriter {
 	}
 
 	public void writeElement(int kind, int type, int x, int y, int width, int height, String text, int wrapWidth,
-		int marginLeft, int marginRight, int marginTop, int marginBottom, int textId, BorderStyle border, int imageId,
+		int marginLeft, int marginRight, int marginTop, int marginBottom, int paraStyleId, BorderStyle border, int charStyleId,
 		Color background, Color foreground, boolean visible, int drawOrder, int indent, int mode, int horizontalAlign,
 		int verticalAlign, Insets margin, int flags, int imageFormat, int fontStyle, boolean colorSet) {
 		line("ELEMENT", "kind", kind, "type", type, "x", x, "y", y, "width", width, "height", height,
 			"wrap", wrapWidth, "margin", marginLeft + " " + marginRight + " " + marginTop + " " + marginBottom,
-			"para", textId, "char", imageId, "border", border(border), "background", background,
+			"para", paraStyleId, "char", charStyleId, "border", border(border), "background", background,
 			"color", foreground, "visible", visible, "order", drawOrder, "indent", indent, "mode", mode,
 			"halign", horizontalAlign, "valign", verticalAlign,
 			"inset", margin.left + " " + margin.right + " " + margin.top + " " + margin.bottom, "flags", flags,
@@ -104,7 +104,7 @@ public class ReportWriter {
 		DrawElement e = region.getElement();
 		Insets m = e.getMargin();
 		line("REGION", "type", type, "x", region.getX(), "y", region.getY(), "width", region.getWidth(),
-			"height", region.getHeight(), "para", e.getTextId(), "char", e.getImageId(), "borderfill", e.getPathId(),
+			"height", region.getHeight(), "para", e.getParaStyleId(), "char", e.getCharStyleId(), "borderfill", e.getBorderFillId(),
 			"order", e.getZOrder(), "margin", m.left + " " + m.right + " " + m.top + " " + m.bottom,
 			"text", region.getText());
 	}
@@ -144,7 +144,7 @@ public class ReportWriter {
 	private void line(String tag, Object... pairs) {
 		StringBuffer sb = new StringBuffer("<").append(tag);
 		for (int i = 0; i < pairs.length; i += 2)
-			sb.append(' ').append(pairs[i]).append("=\"").append(StrUtil.J(value(pairs[i + 1])).replace("\n", "&#10;")).append('"');
+			sb.append(' ').append(pairs[i]).append("=\"").append(StrUtil.escapeXml(value(pairs[i + 1])).replace("\n", "&#10;")).append('"');
 		try {
 			out.write(sb.append("/>\n").toString());
 		} catch (IOException e) {

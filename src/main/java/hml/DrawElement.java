@@ -7,7 +7,7 @@ import java.util.Vector;
 /**
  * One report element to be laid on the grid later. x2, y2 are the width and height.
  * The margins are copied into each element; alignment, colour and borders are held as the style ids the
- * writer gave (paragraph textId, character imageId, border pathId).
+ * writer gave (paragraph style, character style, border fill).
  */
 public class DrawElement {
 	private int x;
@@ -15,16 +15,16 @@ public class DrawElement {
 	private int width;
 	private int height;
 	private String text;
-	private int textId;
-	private int imageId;
-	private int pathId;
+	private int paraStyleId;
+	private int charStyleId;
+	private int borderFillId;
 	private int zOrder;
 	private Insets margin;
 	private int xIndex;
 	private int yIndex;
 
 	public DrawElement(int kind, int type, int x1, int y1, int x2, int y2, String text, int zoom, Vector textProperties,
-		int textId, BorderStyle border, int imageId, int pathId, Color background, Color foreground, boolean visible,
+		int paraStyleId, BorderStyle border, int charStyleId, int borderFillId, Color background, Color foreground, boolean visible,
 		int drawOrder, int indent, int mode, int horizontalAlign, int verticalAlign, Insets margin, int flags,
 		int imageFormat, int fontStyle, boolean colorSet) {
 		this.x = x1;
@@ -32,9 +32,9 @@ public class DrawElement {
 		this.width = x2;
 		this.height = y2;
 		this.text = text;
-		this.textId = textId;
-		this.imageId = imageId;
-		this.pathId = pathId;
+		this.paraStyleId = paraStyleId;
+		this.charStyleId = charStyleId;
+		this.borderFillId = borderFillId;
 		this.zOrder = drawOrder;
 		this.margin = (Insets)margin.clone();
 	}
@@ -44,9 +44,9 @@ public class DrawElement {
 	public int getWidth() { return width; }
 	public int getHeight() { return height; }
 	public String getText() { return text; }
-	public int getTextId() { return textId; }
-	public int getImageId() { return imageId; }
-	public int getPathId() { return pathId; }
+	public int getParaStyleId() { return paraStyleId; }
+	public int getCharStyleId() { return charStyleId; }
+	public int getBorderFillId() { return borderFillId; }
 	public Insets getMargin() { return margin; }
 	public int getZOrder() { return zOrder; }
 	public void setZOrder(int zOrder) { this.zOrder = zOrder; }

@@ -52,25 +52,6 @@ import javax.imageio.ImageIO;
  * drawing calls do nothing, and color and font are kept on the backing image's graphics.
  */
 public class HmlGraphics extends Graphics2D {
-	final int codeAdd = 0;
-	final int codeAppend = 1;
-	final int codeArraycopy = 2;
-	final int codeBlack = 0;
-	final int codeBottom = 1;
-	final int codeCharAt = 2;
-	final int codeClose = 3;
-	final byte codeCreateGraphics = (byte)0;
-	final byte codeDrawImage = (byte)1;
-	final byte codeEquals = (byte)2;
-	final byte codeEqualsIgnoreCase = (byte)3;
-	final byte codeGet = (byte)4;
-	final byte codeGetColor = (byte)5;
-	final int codeGetFont = 0;
-	final int codeGetFontMetrics = 1;
-	final int codeGetGraphics = 2;
-	final int codeGetHeight = 3;
-	final int codeGetWidth = 4;
-	final int codeIntValue = 5;
 	private ReportWriter writer;
 	private String fontName;
 	private int alignment;
@@ -100,9 +81,9 @@ public class HmlGraphics extends Graphics2D {
 	private int indent;
 	private Insets margin;
 	private BorderStyle border;
-	private int pathId;
-	private int textId;
-	private int imageId;
+	private int borderFillId;
+	private int paraStyleId;
+	private int charStyleId;
 	private Color fillColor;
 	private Color borderColor;
 	private boolean bold = false;
@@ -137,9 +118,9 @@ public HmlGraphics(ReportWriter a_writer, Image a_image, boolean a_deferred) {
 	lineWidth = 0;
 	underline = false;
 	wrapWidth = 120;
-	pathId = 1;
-	textId = 0;
-	imageId = 0;
+	borderFillId = 1;
+	paraStyleId = 0;
+	charStyleId = 0;
 	indent = 0;
 	margin = new Insets(1,1,1,1);
 	border = new BorderStyle(1.0,1,Color.black);
@@ -274,26 +255,26 @@ public final int addImageAs(double a_x1, double a_y1, double a_x2, double a_y2, 
 	// above.
 	if(img instanceof BufferedImage) {
 		
-		ByteArrayOutputStream PngBuffer = null;
+		ByteArrayOutputStream imageOut = null;
 		
 		try {
-			PngBuffer = new ByteArrayOutputStream();
+			imageOut = new ByteArrayOutputStream();
 			// tif goes through TiffWriter, and any other non-empty name is handed to ImageIO as a
 			// format name. An empty name means PNG.
 			if(!"".equalsIgnoreCase(a_imgType)){
 				if(a_imgType.equalsIgnoreCase("tif")){
-					TiffWriter.save(img,PngBuffer);					
+					TiffWriter.save(img,imageOut);					
 				}else{
 					// ImageIO.write returns false without throwing when no writer handles the
 					// name; no image is added then.
-					if(!ImageIO.write(img,a_imgType,PngBuffer))
+					if(!ImageIO.write(img,a_imgType,imageOut))
 						throw new IllegalArgumentException("no image writer for " + a_imgType);
 				}
 			}else{
-				ImageIO.write(img,"PNG",PngBuffer);
+				ImageIO.write(img,"PNG",imageOut);
 			}
 			
-			imgbuf = PngBuffer.toByteArray();
+			imgbuf = imageOut.toByteArray();
 	
 			// version "2002" takes the bytes as hex text, others as encoded text
 			if(version.equals("2002")) {
@@ -314,7 +295,7 @@ public final int addImageAs(double a_x1, double a_y1, double a_x2, double a_y2, 
 			System.out.println("Warning[HML DrawImage] : " + e.toString());
 		} finally{
 			try {
-				if (PngBuffer!=null) PngBuffer.close();
+				if (imageOut!=null) imageOut.close();
 			} catch (Exception e1) {}		  
 		}	  				
 	} else {
@@ -361,7 +342,7 @@ public final void addText(double a_x1, double a_y1, double a_x2, double a_y2, St
  * Builds one property run covering the whole text from the current label state and registers it
  * with the writer before placing the element. a_text must not be null.
  */
-public final void addTextAligned(double a_x1, double a_y1, double a_x2, double a_y2, int a_align, String a_text) {
+public final void addTextAligned(double a_x1, double a_y1, double a_x2, double a_y2, int a_zOrder, String a_text) {
 	TextProperties prop = new TextProperties();
 	prop.setStart(0);
 	prop.setLength(a_text.length());
@@ -381,8 +362,7 @@ public final void addTextAligned(double a_x1, double a_y1, double a_x2, double a
 	Vector textProperties = new Vector();
 	textProperties.add(prop);
 	writer.addTextProperties(prop.getStart(),prop.getLength(),prop.getScale(),prop.getFontSize(),prop.getAlignment(),prop.getFontName(),prop.getColor(),prop.isRight(),prop.getFillColor(),prop.isUnderline(),prop.getBorderColor(),prop.isBold());
-	// a_align is passed on as the element's z-order.
-	placeElement(0,a_x1,a_y1,a_x2,a_y2,a_text,textProperties,0,0,0,0,0,0,false,0,1,a_align);
+	placeElement(0,a_x1,a_y1,a_x2,a_y2,a_text,textProperties,0,0,0,0,0,0,false,0,1,a_zOrder);
 }
 
 /**
@@ -478,7 +458,7 @@ private final void placeElement(int kind, double x1, double y1, double x2, doubl
 	// Shapes (kind above 0) are always written at once. Only text (kind 0) is held back in
 	// deferred mode for the grid layout.
 	if(!deferred || kind > 0) {
-		writer.writeElement(kind,type,(int)x1,(int)y1,(int)x2,(int)y2,text,wrapWidth,marginLeft,marginRight,marginTop,marginBottom,textId,border,imageId,background,foreground,visible,getDrawOrder(),indent,mode,horizontalAlign,verticalAlign,margin,getFlags(),getImageFormat(),getFontStyle(),isColorSet());
+		writer.writeElement(kind,type,(int)x1,(int)y1,(int)x2,(int)y2,text,wrapWidth,marginLeft,marginRight,marginTop,marginBottom,paraStyleId,border,charStyleId,background,foreground,visible,getDrawOrder(),indent,mode,horizontalAlign,verticalAlign,margin,getFlags(),getImageFormat(),getFontStyle(),isColorSet());
 	} else {
 		// zoom in percent of the font size grown by sizeDelta
 		int zoom = 100;
@@ -489,14 +469,13 @@ private final void placeElement(int kind, double x1, double y1, double x2, doubl
 		}
 		// Looking up first lets repeated settings reuse an id the writer already holds. A new
 		// style is added only on -1.
-		textId = writer.findParagraphStyle(horizontalAlign,verticalAlign,zoom,marginLeft,marginRight,a_canZoom );
-		if(textId == -1) {
-			textId = writer.addParagraphStyle(horizontalAlign,verticalAlign,zoom,marginLeft,marginRight,a_canZoom );
+		paraStyleId = writer.findParagraphStyle(horizontalAlign,verticalAlign,zoom,marginLeft,marginRight,a_canZoom );
+		if(paraStyleId == -1) {
+			paraStyleId = writer.addParagraphStyle(horizontalAlign,verticalAlign,zoom,marginLeft,marginRight,a_canZoom );
 		}
 
-		// Unlike the paragraph and border styles, this is added on every call without a lookup,
-		// and its id is kept in imageId.
-		imageId = writer.addCharacterStyle(fontName,alignment,fontSize,foreground,highlightColor,right,fillColor,underline,borderColor,fontScale,bold,italic);
+		// Unlike the paragraph and border styles, this is added on every call without a lookup.
+		charStyleId = writer.addCharacterStyle(fontName,alignment,fontSize,foreground,highlightColor,right,fillColor,underline,borderColor,fontScale,bold,italic);
 		// When a diagonal line is set, the diagonal's width and color replace the border's overall
 		// width and color.
 		double borderWidth = border.getWidth();
@@ -506,16 +485,16 @@ private final void placeElement(int kind, double x1, double y1, double x2, doubl
 		if (border.getDiagonalType() > 0) {
 			lineColorValue = border.getDiagonalColor();
 		}
-		pathId = writer.findBorderFill(0,border.getLeftType(),border.getRightType(),border.getTopType(),border.getBottomType(),border.getDiagonalType(),border.getLeftWidth(),border.getRightWidth(),border.getTopWidth(),border.getBottomWidth(),border.getDiagonalDownType(),border.getDiagonalUpType(),borderWidth,foreground,border.getLeftColor(),border.getRightColor(),border.getTopColor(),border.getBottomColor(),lineColorValue,background,visible);
-		if(pathId == -1) {
-			pathId = writer.addBorderFill(0,border.getLeftType(),border.getRightType(),border.getTopType(),border.getBottomType(),border.getDiagonalType(),border.getLeftWidth(),border.getRightWidth(),border.getTopWidth(),border.getBottomWidth(),border.getDiagonalDownType(),border.getDiagonalUpType(),borderWidth,foreground,border.getLeftColor(),border.getRightColor(),border.getTopColor(),border.getBottomColor(),lineColorValue,background,visible);
+		borderFillId = writer.findBorderFill(0,border.getLeftType(),border.getRightType(),border.getTopType(),border.getBottomType(),border.getDiagonalType(),border.getLeftWidth(),border.getRightWidth(),border.getTopWidth(),border.getBottomWidth(),border.getDiagonalDownType(),border.getDiagonalUpType(),borderWidth,foreground,border.getLeftColor(),border.getRightColor(),border.getTopColor(),border.getBottomColor(),lineColorValue,background,visible);
+		if(borderFillId == -1) {
+			borderFillId = writer.addBorderFill(0,border.getLeftType(),border.getRightType(),border.getTopType(),border.getBottomType(),border.getDiagonalType(),border.getLeftWidth(),border.getRightWidth(),border.getTopWidth(),border.getBottomWidth(),border.getDiagonalDownType(),border.getDiagonalUpType(),borderWidth,foreground,border.getLeftColor(),border.getRightColor(),border.getTopColor(),border.getBottomColor(),lineColorValue,background,visible);
 		}
 		// The one margin field is overwritten for each element before being handed to it.
 		margin.left = marginLeft;
 		margin.right = marginRight;
 		margin.top = marginTop;
 		margin.bottom = marginBottom;
-		DrawElement element = new DrawElement(kind,type,(int)x1,(int)y1,(int)x2,(int)y2,text,zoom,textProperties,textId,border,imageId,pathId,background,foreground,visible,getDrawOrder(),indent,mode,horizontalAlign,verticalAlign,margin,getFlags(),getImageFormat(),getFontStyle(),isColorSet() );
+		DrawElement element = new DrawElement(kind,type,(int)x1,(int)y1,(int)x2,(int)y2,text,zoom,textProperties,paraStyleId,border,charStyleId,borderFillId,background,foreground,visible,getDrawOrder(),indent,mode,horizontalAlign,verticalAlign,margin,getFlags(),getImageFormat(),getFontStyle(),isColorSet() );
 		
 		// -1 leaves the element's own z-order in place.
 		if(zOrder != -1) element.setZOrder(zOrder);
@@ -548,7 +527,6 @@ public final void flush() {
 		buildGrid();
 		buildRegions();
 		assignTexts();
-		int count = 0;
 		for(int i=0;i < regions.size();i++) {
 			CellRegion region = (CellRegion)regions.get(i);
 			writer.writeRegion(type,region);
@@ -570,30 +548,30 @@ public final void buildXBreaks() {
 		return;
 	}
 	int c = 0;
-	int[] a_xBreaks = null;
+	int[] xEdges = null;
 	int d = 0;
-	int[] a_yBreaks = null;
+	int[] yEdges = null;
 	for(int i=0;i < elements.size();i++){
 		DrawElement element = (DrawElement)elements.get(i);
 		int[] x = new int[c+2];
 		int[] y = new int[d+2];
-		if(a_xBreaks != null){
-			System.arraycopy(a_xBreaks,0,x,0,a_xBreaks.length);
+		if(xEdges != null){
+			System.arraycopy(xEdges,0,x,0,xEdges.length);
 		}
 		x[c] = element.getX();
 		x[c+1] = element.getX() + element.getWidth();
-		a_xBreaks = x;
+		xEdges = x;
 		c += 2;
-		if(a_yBreaks != null) {
-			System.arraycopy(a_yBreaks,0,y,0,a_yBreaks.length);
+		if(yEdges != null) {
+			System.arraycopy(yEdges,0,y,0,yEdges.length);
 		}
 		y[d] = element.getY();
 		y[d+1] = element.getY() + element.getHeight();
-		a_yBreaks = y;
+		yEdges = y;
 		d += 2;
 	}
-	final Object[] arrayX = ArrayUtil.distinct(a_xBreaks).toArray();
-	final Object[] arrayY = ArrayUtil.distinct(a_yBreaks).toArray();
+	final Object[] arrayX = ArrayUtil.distinct(xEdges).toArray();
+	final Object[] arrayY = ArrayUtil.distinct(yEdges).toArray();
 	xBreaks = new int[arrayX.length];
 	for(int i=0;i < arrayX.length;i++){
 		// The distinct values come back as objects, so each is parsed back from its text form.
@@ -627,7 +605,6 @@ public final void buildGrid() {
 	columnCount = yBreaks.length - 1;
 	gridSize = rowCount * columnCount;
 	grid = new DrawElement[gridSize];
-	int c = 0;
 	for(int row=0;row < rowCount;row++) {
 		for(int column=0;column < columnCount;column++) {
 			grid[row * columnCount + column] = null;
@@ -664,23 +641,20 @@ public final void buildRegions() {
 	ArrayList previous = new ArrayList();
 	ArrayList current = new ArrayList();
 	int x = 0;
-	int y0 = 0;
 	for(x=0;x < columnCount;x++) {
-		int lastXOLD = x - 1;
-		int lastX = x;
-		boolean isMiddle = false;
+		boolean inRun = false;
 		// A run of consecutive occupied cells in one column becomes one region, and an empty cell
 		// ends the run.
 		for(int y=0;y < rowCount;y++) {
 			if(grid[y * columnCount + x] == null) {
-				isMiddle = false;
+				inRun = false;
 				continue;
 			}
-			if(!isMiddle) {
+			if(!inRun) {
 				region = new CellRegion();
 				current.add(region);
 				region.addCell(y,x);
-				isMiddle = true;
+				inRun = true;
 			} else {
 				region.addCell(y,x);
 			}
@@ -718,9 +692,9 @@ public final void buildRegions() {
 					int yy=u2;
 
 					while(yy>=u && yy<=v) {
-						// lastX equals x, so this asks whether the same element fills row yy in
-						// both this column and the previous one.
-						if(grid[yy * columnCount + lastX] == grid[yy * columnCount + (x-1)]) {
+						// Asks whether the same element fills row yy in both this column and the
+						// previous one.
+						if(grid[yy * columnCount + x] == grid[yy * columnCount + (x-1)]) {
 							regionOLD.setMerged(true);
 							regionNEW.setBackground(backgroundOLD);
 							if(yy > u) {
@@ -752,7 +726,7 @@ public final void buildRegions() {
 							// Moves yy down to the last row up to v whose cell in this column
 							// holds the element found at yy.
 							for(int yy2=yy+1;yy2<=v;yy2++) {
-								if(grid[yy * columnCount + lastX] == grid[yy2 * columnCount + lastX])
+								if(grid[yy * columnCount + x] == grid[yy2 * columnCount + x])
 									yy = yy2;
 							}
 							// The rows of the old region below yy reopen it as unmerged, so they
@@ -1150,15 +1124,15 @@ public final void setBorderValues(Hashtable lineStyles) {
 	// lineStyles must hold all six keys, because for a missing one get returns null and getWidth
 	// then fails.
 	LineStyle lineStyle = null;
-	String[] arrayString = {"L","R","T","B","DD","DU"};
-	String typeStr;	
-	for(int i=0;i<arrayString.length;i++){
-		typeStr = arrayString[i];
-		lineStyle = (LineStyle)lineStyles.get(typeStr);
-		border.setWidth(typeStr,(double)lineStyle.getWidth());
-		border.setColor(typeStr,lineStyle.getColor());
+	String[] sides = {"L","R","T","B","DD","DU"};
+	String side;	
+	for(int i=0;i<sides.length;i++){
+		side = sides[i];
+		lineStyle = (LineStyle)lineStyles.get(side);
+		border.setWidth(side,lineStyle.getWidth());
+		border.setColor(side,lineStyle.getColor());
 		// Border types are one higher than line style types, so style type 0 is stored as 1.
-		border.setType(typeStr,lineStyle.getType() + 1);
+		border.setType(side,lineStyle.getType() + 1);
 	}
 }
 
