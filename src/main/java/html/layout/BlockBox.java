@@ -174,7 +174,7 @@ class BlockBox extends HtmlStyledItem {
     }
     
     //content width without the horizontal margins
-    int mm = availableWidth - marginLeft - marginRight;
+    int contentWidth = availableWidth - marginLeft - marginRight;
     //----------------------------------------
     //1) 如果是String,的渲染
     if(size > 0){
@@ -182,14 +182,14 @@ class BlockBox extends HtmlStyledItem {
       // none of its own.
       if(size==1 && children.get(0) instanceof HtmlBaseItem){
       	HtmlBaseItem hb = (HtmlBaseItem)children.get(0);
-       	hb.width = mm;
+       	hb.width = contentWidth;
        	hb.updateSize();
 
        	if(hb.align == 0) 
        		hb.align = align;
         hb.valign = valign;
         if(this.width == 0)
-        	this.width = mm;
+        	this.width = contentWidth;
       }else{        
         //2)BTab->cell和BLock->P,结构上的不相同的
         //2.1)
@@ -199,24 +199,24 @@ class BlockBox extends HtmlStyledItem {
         ArrayList groups = new ArrayList();
         // Runs of non-BlockBox items form one group, and each BlockBox is a group of its own:
         // [t1,t2,B,t3] becomes [[t1,t2],[B],[t3]].
-        ArrayList str = null;
+        ArrayList items = null;
         if(this.children.size()>0){
           for(i=0; i<this.children.size(); i++){
             if(this.children.get(i) instanceof BlockBox){
-              if(str != null) 
-            	  groups.add(str);
-              str = new ArrayList();
-              str.add(this.children.get(i));
-              groups.add(str);
-              str = null;
+              if(items != null) 
+            	  groups.add(items);
+              items = new ArrayList();
+              items.add(this.children.get(i));
+              groups.add(items);
+              items = null;
             }else{
-              if(str == null) 
-            	  str = new ArrayList();
-              str.add(this.children.get(i));
+              if(items == null) 
+            	  items = new ArrayList();
+              items.add(this.children.get(i));
             }
           }
-          if(str != null) 
-        	  groups.add(str);
+          if(items != null) 
+        	  groups.add(items);
         }
         this.rows = new ArrayList();
 
@@ -224,10 +224,10 @@ class BlockBox extends HtmlStyledItem {
         for(i=0; i<groups.size(); i++){ 
         	//#1
           ArrayList g = (ArrayList)groups.get(i);
-          // lineWidth is the summed width of the group. m counts its non-text items and decides
+          // lineWidth is the summed width of the group. nonTextCount counts its non-text items and decides
           // how an over-wide group is split.
           int n = g.size();
-          int m = 0;
+          int nonTextCount = 0;
           boolean[] isTextArr = new boolean[n];//change to Array for spead
           //
           int lineWidth = 0;
@@ -237,7 +237,7 @@ class BlockBox extends HtmlStyledItem {
             if(si instanceof HtmlBaseItem){
               isTextArr[j] = true;
             }else{
-            	m++;
+            	nonTextCount++;
             	isTextArr[j] = false;
             }
           }
@@ -247,12 +247,12 @@ class BlockBox extends HtmlStyledItem {
           HtmlBaseItem lastItem = null;//
           
           // Only a group wider than the content width is broken into several rows.
-          if(lineWidth > mm){	     	  
+          if(lineWidth > contentWidth){	     	  
             // An all-text group is merged into its first item, which gets the content width and
             // this box's align, giving one row.
-            if(m == 0) { //m==0,g中的都是HtmlBaseItem
+            if(nonTextCount == 0) { //nonTextCount==0,g中的都是HtmlBaseItem
    	         //## 1-1)g里面都是TEXT,如text,em,h1....
-              str = new ArrayList();//
+              items = new ArrayList();//
               HtmlBaseItem item0 = null;
               for(j=0; j<n; j++){
                 HtmlBaseItem item = (HtmlBaseItem)g.get(j);
@@ -262,11 +262,11 @@ class BlockBox extends HtmlStyledItem {
                 	item0.append(item);
                 }
               }
-              item0.width = mm;
+              item0.width = contentWidth;
               item0.align = this.align;
               item0.updateSize();
-              str.add(item0);
-              this.rows.add(str);
+              items.add(item0);
+              this.rows.add(items);
             }else{//>1:::left-textItems
             
 	          //## 1-2)
@@ -279,30 +279,30 @@ class BlockBox extends HtmlStyledItem {
               for(j=0; j<n; j++){
                 HtmlStyledItem si = (HtmlStyledItem)g.get(j);//c...c,cc,cc,c
                 if(!(si instanceof BreakBox) && !(si instanceof FramedBox)){
-                  if(w_total+si.width > mm){
+                  if(w_total+si.width > contentWidth){
                     //1.1.2) 换行,切掉一部分字符
                     if(isTextArr[j]) {
-                      HtmlBaseItem htmlBask = (HtmlBaseItem)si;
-                      // cut is the space left on the row, e.g. mm 400 and w_total 300 give 100.
+                      HtmlBaseItem textItem = (HtmlBaseItem)si;
+                      // cut is the space left on the row, e.g. contentWidth 400 and w_total 300 give 100.
                       // findBreak adjusts it, the text up to and including that index stays on
                       // this row, and the clone carries the rest.
-                      int cut = mm-w_total; // [0.....cut]
+                      int cut = contentWidth-w_total; // [0.....cut]
 
-                      String oldValue = htmlBask.text;
-                      cut = htmlBask.findBreak(cut);
+                      String oldValue = textItem.text;
+                      cut = textItem.findBreak(cut);
 
-                      HtmlBaseItem cb = (HtmlBaseItem)htmlBask.clone();                   
-                      htmlBask.text = oldValue.substring(0,cut+1);//包含了char[cut]
+                      HtmlBaseItem cb = (HtmlBaseItem)textItem.clone();                   
+                      textItem.text = oldValue.substring(0,cut+1);//包含了char[cut]
                       cb.text=oldValue.substring(cut+1);
 
                       // Text already collected in lastItem is kept on the same row by appending
                       // the head to it, unless the head is empty.
                       if(lastItem == null){
-                        lne.add(htmlBask);
+                        lne.add(textItem);
                         this.rows.add(lne);
                       }else{
-                        if(!"".equals(htmlBask.text))
-                          lastItem.append(htmlBask);
+                        if(!"".equals(textItem.text))
+                          lastItem.append(textItem);
                         lne.add(lastItem);
                         this.rows.add(lne);
                       }
@@ -372,7 +372,7 @@ class BlockBox extends HtmlStyledItem {
                }else if(lne != null && lne.size()>0){
                 this.rows.add(lne);
                } 
-             } //EOF: if(m > 0)
+             } //EOF: if(nonTextCount > 0)
            }else{ //if(if width < maxwidth) 
         	   
             //## 2-1)
@@ -431,12 +431,12 @@ class BlockBox extends HtmlStyledItem {
         	this.children = (ArrayList)this.rows.get(0);
         	this.rows = null;
         	if(this.children.size() == 1 && this.children.get(0) instanceof HtmlBaseItem)
-        		((HtmlStyledItem)this.children.get(0)).width = mm;
+        		((HtmlStyledItem)this.children.get(0)).width = contentWidth;
         	if(this.width == 0 && this.children.size()>0){
         		int ww = 0;
         		for(int s=0; s<this.children.size(); s++)
         			ww += ((HtmlStyledItem)this.children.get(s)).width;
-        		this.width = Math.min(ww, mm);
+        		this.width = Math.min(ww, contentWidth);
         	}   
         }
       }
@@ -444,22 +444,22 @@ class BlockBox extends HtmlStyledItem {
 
     //分页手段
 	 if(this.rows!=null){
-	 	 int ew = 0;
-	     int ewd = 0;
-	     int eht_rows = 0;
+	 	 int maxRowWidth = 0;
+	     int rowWidth = 0;
+	     int rowsHeight = 0;
 	   	 rowHeights = new int[this.rows.size()];
 	   	 rowBreakable = new boolean[this.rows.size()];
 	     
 	     for(i=0; i<this.rows.size(); i++){
 	     	ArrayList r = (ArrayList)this.rows.get(i);
 	     	rowBreakable[i] = false;
-	     	ewd = 0;
+	     	rowWidth = 0;
 	     	for(j=0; j<r.size(); j++){
 	     		HtmlStyledItem si = (HtmlStyledItem)r.get(j);
 	     		if(si instanceof HtmlBaseItem) 
 	     			((HtmlBaseItem)si).measure();
 	     		rowHeights[i] = Math.max(rowHeights[i], si.height);
-	     		ewd += si.width;
+	     		rowWidth += si.width;
 			 }
 	     	for(j=0; j<r.size(); j++){
 	     		HtmlStyledItem si = (HtmlStyledItem)r.get(j);
@@ -470,29 +470,29 @@ class BlockBox extends HtmlStyledItem {
 	     		//skipRow flag
 	     		if(si.skipRow) rowBreakable[i] = true;
 	     	}
-	     	eht_rows += rowHeights[i];
-	     	ew = Math.max(ew, ewd);
+	     	rowsHeight += rowHeights[i];
+	     	maxRowWidth = Math.max(maxRowWidth, rowWidth);
 		 }
 	    
 	     //是否需要更新...
-	     if(this.height < eht_rows) 
-	    	this.height = eht_rows;
-	     // Width only grows. The widest row is capped at mm and the margins are added back.
-	     if(this.width < ew) 
-	    	 this.width = Math.min(ew, mm)+this.marginLeft+this.marginRight;
+	     if(this.height < rowsHeight) 
+	    	this.height = rowsHeight;
+	     // Width only grows. The widest row is capped at contentWidth and the margins are added back.
+	     if(this.width < maxRowWidth) 
+	    	 this.width = Math.min(maxRowWidth, contentWidth)+this.marginLeft+this.marginRight;
       // After this, draw and getRemainingHeight work from rows only.
       children = null;
 	 }else if(children != null && children.size()>0){
 	 	// Without rows, all children share one line as tall as the tallest child, again leaving
 	 	// images and framed boxes unchanged.
-	 	int hr = 0;
+	 	int maxHeight = 0;
      	for(i=0;i<children.size();i++)
-     		hr = Math.max(hr, ((HtmlStyledItem)children.get(i)).height);
+     		maxHeight = Math.max(maxHeight, ((HtmlStyledItem)children.get(i)).height);
     	for(i=0;i<children.size();i++){
 			if(!(children.get(i) instanceof HtmlImage) && !(children.get(i) instanceof FramedBox))
-     			((HtmlStyledItem)children.get(i)).height = hr;
+     			((HtmlStyledItem)children.get(i)).height = maxHeight;
      	}
-     	this.height = hr;     	
+     	this.height = maxHeight;     	
 	 }
   }
 
@@ -605,7 +605,7 @@ class BlockBox extends HtmlStyledItem {
    //如果height > availableHeight: case A
    //resumeIndex+pending+(skip)?
    if(this.rows!=null){
-	 int cHeight = 0;
+	 int rowBottom = 0;
 	 finished = true;
 	 // A breakable row that would cross maxY is moved to the next page. This only happens when no
 	 // cell is pending and the box has not already skipped once.
@@ -634,14 +634,14 @@ class BlockBox extends HtmlStyledItem {
 	   }
      }
 	   //cell
-	   cHeight = 0;
+	   rowBottom = 0;
 	   this.hasPending = false;
 	   // A pending cell stops the row, and the cells after it are not drawn on this page.
 	   for(int j = 0; j<row.size(); j++){
 
 		 item = row.get(j);
 		 b = ((HtmlStyledItem)item).draw(g,x0,t,maxY,scale, testOnly);
-		 cHeight = Math.max(b, cHeight);
+		 rowBottom = Math.max(b, rowBottom);
 		 x0 += ((HtmlStyledItem)item).width;
 
 		 // table-cell-TextItem-pending，把下面的table­—cell忽略
@@ -660,7 +660,7 @@ class BlockBox extends HtmlStyledItem {
 	   // Set on every row, so a break leaves resumeIndex on the row that is still pending.
 	   this.resumeIndex = i;
 	   // t moves to the bottom of the tallest item, and stays put if the row drew nothing.
-	   if(cHeight > 0)  t = cHeight;
+	   if(rowBottom > 0)  t = rowBottom;
 	   if(this.hasPending){
 	 	 break;
 		}

@@ -79,7 +79,7 @@ public class CjkFontMapper {
 				UnicodeRange rg = (UnicodeRange)fr.ranges.get(j);
 				if (c >= rg.start && c <= rg.end) {
 					// The font size only matters for the canDisplay check.
-					Font f = new Font(fr.fontName, 0, 10);
+					Font f = new Font(fr.fontName, Font.PLAIN, 10);
 					if (canDisplay(f, c)) {
 						ret = fr.fontName;
 						break;

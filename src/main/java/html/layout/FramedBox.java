@@ -21,7 +21,7 @@ class FramedBox extends HtmlStyledItem{
 	/**
 	 * Gap drawn above and below the box, so each box takes height+6 in total.
 	 */
-	private int drawAtPrint = 3; 
+	private int verticalGap = 3; 
 
   final HtmlRenderer renderer;
 	public FramedBox(HtmlRenderer ren){
@@ -34,15 +34,15 @@ class FramedBox extends HtmlStyledItem{
 	 * width>0,height>0;
 	 *
 	 */
-	public final void layout(HtmlElement e, int i_width){
-		this.availableWidth = i_width;
+	public final void layout(HtmlElement e, int availableWidth){
+		this.availableWidth = availableWidth;
     applyStyles(e);
 		
     // With no styles, the box becomes a full-width line 1 high, with a black background and a top
     // border of width 1.
     if(styles.size() < 1){
       height = 1;
-      width = i_width;
+      width = availableWidth;
       widthType = 1;
       borders = new Borders(renderer);
       borders.top.setStyle(0);
@@ -65,7 +65,7 @@ class FramedBox extends HtmlStyledItem{
 	public final int draw(Graphics2D g, int x, int y, int maxY, double scale, boolean paint){
 		// The fit test compares y plus height and both gaps with maxY, and on failure returns y
 		// unchanged and unfinished.
-		if(y+height+this.drawAtPrint*2 > maxY){
+		if(y+height+this.verticalGap*2 > maxY){
 			finished = false;
 			return y;
 		}
@@ -91,12 +91,12 @@ class FramedBox extends HtmlStyledItem{
 			item.setBorder("L", this.borders.left);
 			item.setBorder("R", this.borders.right);
 		}
-		y += drawAtPrint;
+		y += verticalGap;
 		// Without paint the call only measures.
 		if(paint)
 			item.drawAtPrint(g, x+this.offsetX, y, scale);
 		y += this.height;
-		y += drawAtPrint;
+		y += verticalGap;
 		this.finished=true;
 		return y;
 	}
@@ -106,6 +106,6 @@ class FramedBox extends HtmlStyledItem{
 		if (finished) // Continue to return 0..
 			return 0;
 		//有pending,肯定是装满了，获得 剩余高度
-		return height + this.drawAtPrint*2;
+		return height + this.verticalGap*2;
 	}
 }

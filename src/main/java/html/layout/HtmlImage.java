@@ -83,9 +83,9 @@ class HtmlImage extends HtmlStyledItem
 					else
 					{
 						if (width > 0)
-							height = (int)Math.ceil((float)oh * (float)width / (float)ow);
+							height = (int)Math.ceil((float)oh * width / ow);
 						if (height > 0)
-							width = (int)Math.ceil((float)ow * (float)height / (float)oh);
+							width = (int)Math.ceil((float)ow * height / oh);
 					}
 				}	
 			}
@@ -100,13 +100,13 @@ class HtmlImage extends HtmlStyledItem
 			float scale = 1.0f;
 			
 			if (width > maxWidth)
-				scale = (float)maxWidth / (float)width;
+				scale = (float)maxWidth / width;
 
 			if (height > renderer.availableHeight)
-				scale = Math.min(scale, (float)renderer.availableHeight / (float)height);
+				scale = Math.min(scale, (float)renderer.availableHeight / height);
 
-			width = (int)((float)width * scale);
-			height = (int)((float)height * scale);
+			width = (int)(width * scale);
+			height = (int)(height * scale);
 			
 		}
 	}

@@ -275,19 +275,19 @@ class HtmlTableCell extends HtmlBaseItem
 
 		if (nestedTable != null)
 		{
-			int bgX = x + paddingLeft;
+			int contentX = x + paddingLeft;
 			// On a continued part the top padding was used earlier, so the content starts at y.
-			int bgY = y + (hasPending ? 0 : paddingTop);
+			int contentY = y + (hasPending ? 0 : paddingTop);
 			// The cell's box on this page: what is left of it (a cell not begun yet takes at least its
 			// content), cut at bottom.
 			int boxHeight = Math.min(hasPending ? getRemainingHeight() : Math.max(height, nestedTable.height + paddingTop + paddingBottom), bottom - y);
 
 			// A cell not begun yet whose content is cut at bottom first tries, without drawing, whether
 			// any of it fits here (then lays it out again to start over). If none does, no frame is drawn.
-			if (!hasPending && bgY + nestedTable.height > bottom)
+			if (!hasPending && contentY + nestedTable.height > bottom)
 			{
 				int rest = nestedTable.getRemainingHeight();
-				nestedTable.draw(g, bgX, bgY, bottom, scale, false);
+				nestedTable.draw(g, contentX, contentY, bottom, scale, false);
 				boolean none = !nestedTable.finished && nestedTable.getRemainingHeight() == rest;
 				layoutNestedTable();
 				if (none)
@@ -298,9 +298,9 @@ class HtmlTableCell extends HtmlBaseItem
 			{
 				if (!hasPending  && boxHeight > nestedTable.height + paddingTop + paddingBottom)
 					if (verticalAlign == 1)
-						bgY = y + (boxHeight - nestedTable.height) / 2;
+						contentY = y + (boxHeight - nestedTable.height) / 2;
 					else if (verticalAlign == 2)
-						bgY = y + (boxHeight - nestedTable.height);
+						contentY = y + (boxHeight - nestedTable.height);
 				
 				if (!StrUtil.isEmpty(bgImage))
 				{										
@@ -332,7 +332,7 @@ class HtmlTableCell extends HtmlBaseItem
 				
 			}
 
-			curY = nestedTable.draw(g, bgX, bgY, bottom, scale, draw);
+			curY = nestedTable.draw(g, contentX, contentY, bottom, scale, draw);
 			
 			// The nested content was cut at bottom, so the cell stays open and the next draw call
 			// resumes it.
