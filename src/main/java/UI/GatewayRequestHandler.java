@@ -85,7 +85,7 @@ public class GatewayRequestHandler implements Responder,PI.Handler {
     
     private final String[] forbiddenChars = {"/", "\\", ":", "*", "?", "<", ">", "|"};
 
-	public GatewayRequestHandler(GatewayContext context, String inst) {
+	public GatewayRequestHandler(GatewayContext context, String requestId) {
         this.context = context;
         
         this.serviceInfo = this.context.getConfiguration().getServiceConfig();
@@ -104,7 +104,7 @@ public class GatewayRequestHandler implements Responder,PI.Handler {
         this.logEnabled       = this.context.getConfiguration().getLogConfig().isLogEnabled();
 		this.verboseLog       = this.context.getConfiguration().getLogConfig().isVerbose();
 		this.traceEnabled     = this.context.getConfiguration().getLogConfig().isTrace();
-        this.logPrefix        = inst;
+        this.logPrefix        = requestId;
 		
 	}
 
@@ -225,7 +225,7 @@ public class GatewayRequestHandler implements Responder,PI.Handler {
             return false;
         }
 
-        String reportType = TextUtil.nvl(request.getParameter("reqsubtype"));
+        String reqSubType = TextUtil.nvl(request.getParameter("reqsubtype"));
         String jrfFile    = TextUtil.nvl(request.getParameter("jrffile"));
         String imageId    = TextUtil.nvl(request.getParameter("imageid"));
         String serviceId  = TextUtil.nvl(request.getParameter("serviceid"));
@@ -241,16 +241,16 @@ public class GatewayRequestHandler implements Responder,PI.Handler {
             if(seq.equals("")) {
                 seq = nextSequence() + "";
                 
-                String orgPramePair =  "";
-                int index           = paramBuffer.indexOf(orgPramePair);
+                String seqParamPair =  "";
+                int index           = paramBuffer.indexOf(seqParamPair);
                 
-                paramBuffer.replace(index, index + orgPramePair.length(), orgPramePair + seq);
+                paramBuffer.replace(index, index + seqParamPair.length(), seqParamPair + seq);
             }
         } else {
             seq = TextUtil.nvl(request.getParameter("exportseq"));
         }
         
-        reportType    = URLDecoder.decode(reportType, "UTF-8");
+        reqSubType    = URLDecoder.decode(reqSubType, "UTF-8");
         jrfFile       = URLDecoder.decode(jrfFile, "UTF-8");
         imageId       = URLDecoder.decode(imageId, "UTF-8");
         serviceId     = URLDecoder.decode(serviceId, "UTF-8");
@@ -382,7 +382,7 @@ public class GatewayRequestHandler implements Responder,PI.Handler {
             String suffix = (dot < 0) ? "" : exportFileName.substring(dot);
             String finalExportFileName = exportFileName;
                 
-            if("19".equals(reportType)) {
+            if("19".equals(reqSubType)) {
                 suffix = ".cell";
             }
             
@@ -394,7 +394,7 @@ public class GatewayRequestHandler implements Responder,PI.Handler {
                 }
             }
             
-            if("2".equals(reportType)) {
+            if("2".equals(reqSubType)) {
                 response.setContentType("application/pdf");
             } else {
                 
@@ -628,12 +628,12 @@ public class GatewayRequestHandler implements Responder,PI.Handler {
              logBuffer.setLength(0);
         } 
 
-		BufferedWriter bw1 = null;
+		BufferedWriter bw = null;
 		
 		try {
-			bw1 = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream(), "UTF-8"));
-			bw1.write(imageMakerParams.toString());
-			bw1.flush();
+			bw = new BufferedWriter(new OutputStreamWriter(socket.getOutputStream(), "UTF-8"));
+			bw.write(imageMakerParams.toString());
+			bw.flush();
 		}
 		catch(Exception e) {
 		    result = false;
@@ -906,7 +906,7 @@ public class GatewayRequestHandler implements Responder,PI.Handler {
 	                    String temp = new String(readBuf);
 	                    
 	                    if(temp.indexOf("") != -1)
-	                        resultMessage = temp.substring(temp.indexOf(""), temp.indexOf("")+7);
+	                        resultMessage = temp.substring(temp.indexOf(""), temp.indexOf("")+headerLength);
 	                    
 	                    bos.write(readBuf, 0, readLen);
 	                    if(respType == typeFlushed93 || respType == typeFlushed99)
@@ -958,7 +958,7 @@ public class GatewayRequestHandler implements Responder,PI.Handler {
         
         String reqkey        = "";
         String reqval        = "";
-        String reqtype       = "";
+        String reqTypeValue  = "";
         
         while(it.hasNext()) {
             reqkey = (String)it.next();
@@ -977,7 +977,7 @@ public class GatewayRequestHandler implements Responder,PI.Handler {
                 
                     String[] arr = reqval.split("#");
                     
-                    int reqType = -1;
+                    int reqType = noneType;
                     int pageNum = 0;
                     
                     try {
@@ -1006,11 +1006,11 @@ public class GatewayRequestHandler implements Responder,PI.Handler {
             }
             
             if(reqkey.toUpperCase().equals(reqTypeKey))
-                reqtype = reqval;
+                reqTypeValue = reqval;
         }
         
         if(this.logEnabled && this.verboseLog && this.traceEnabled) {
-            if(reqtype.equals("0")) {
+            if(reqTypeValue.equals("0")) {
                 it = set.iterator();
                 
                 while(it.hasNext()) {
