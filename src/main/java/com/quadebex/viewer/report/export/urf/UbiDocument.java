@@ -89,13 +89,13 @@ public class UbiDocument implements ReportDocument
     /**
      * The dash pattern has a zero gap, so this stroke draws a solid line.
      */
-    private final BasicStroke dashedStroke = new BasicStroke(0.5f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND, 10, dashPattern, 0);
+    private final BasicStroke outlineStroke = new BasicStroke(0.5f, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND, 10, dashPattern, 0);
 
     private String filePath;
     private Image image;
     private int pageWidth;
     private int pageHeight;
-    private int columns;
+    private int leftMargin;
     private int contentWidth;
     private int contentHeight;
     private int marginTop;
@@ -156,54 +156,54 @@ public class UbiDocument implements ReportDocument
         pageList = null;
     }
 
-    public UbiDocument(Image image1, String s, int i, int j, int k, int l, int i1, int j1, String s1, String s2, 
-            String s3)
+    public UbiDocument(Image image, String path, int pageWidth, int pageHeight, int contentWidth, int contentHeight, int leftMargin, int marginTop, String headerText, String footerText, 
+            String layoutName)
     {
-        image = image1;
-        filePath = s;
-        pageWidth = i;
-        pageHeight = j;
-        contentWidth = k;
-        contentHeight = l;
-        columns = i1;
-        marginTop = j1;
-        headerText = s1;
-        footerText = s2;
+        this.image = image;
+        filePath = path;
+        this.pageWidth = pageWidth;
+        this.pageHeight = pageHeight;
+        this.contentWidth = contentWidth;
+        this.contentHeight = contentHeight;
+        this.leftMargin = leftMargin;
+        this.marginTop = marginTop;
+        this.headerText = headerText;
+        this.footerText = footerText;
         pageListMode = false;
         pageList = null;
         doc = new UbiDoc();
         // The page width and height are stored in the model's left and right margin slots.
         // loadFromFile and loadFromReader read them back from those same slots, so both sides must
         // change together.
-        doc.setMarginLeft(i);
-        doc.setMarginRight(j);
-        doc.setMarginTop(j1);
+        doc.setMarginLeft(pageWidth);
+        doc.setMarginRight(pageHeight);
+        doc.setMarginTop(marginTop);
         // The bottom margin is the height left over. With pageHeight 842, marginTop 40 and
         // contentHeight 760 it is 42; loading reverses this into contentHeight.
-        doc.setMarginBottom(j - (j1 + l));
-        doc.setColumns(i1);
-        // Rows holds what is left of the page width after the columns and the content width. With
-        // pageWidth 600, columns 30 and contentWidth 540 it is 30, and loading rebuilds 600 - (30
+        doc.setMarginBottom(pageHeight - (marginTop + contentHeight));
+        doc.setColumns(leftMargin);
+        // Rows holds what is left of the page width after the left margin and the content width. With
+        // pageWidth 600, leftMargin 30 and contentWidth 540 it is 30, and loading rebuilds 600 - (30
         // + 30) = 540.
-        doc.setRows(i - (i1 + k));
-        doc.setTitle(s1);
-        doc.setAuthor(s2);
-        doc.setSubject(s3);
+        doc.setRows(pageWidth - (leftMargin + contentWidth));
+        doc.setTitle(headerText);
+        doc.setAuthor(footerText);
+        doc.setSubject(layoutName);
         fontCache = null;
-        String s4 = "\\";
-        String s5 = "";
+        String separator = "\\";
+        String dir = "";
         // The backslash is tried first and the slash only when there is none. The directory keeps
         // its separator so resource paths can be appended to docId. With no separator at all,
         // docId becomes "/".
-        int l1 = s.lastIndexOf(s4);
-        if(l1 == -1)
+        int separatorIndex = path.lastIndexOf(separator);
+        if(separatorIndex == -1)
         {
-            s4 = "/";
-            l1 = s.lastIndexOf("/");
+            separator = "/";
+            separatorIndex = path.lastIndexOf("/");
         }
-        if(l1 > -1)
-            s5 = s.substring(0, l1);
-        doc.docId = s5 + s4;
+        if(separatorIndex > -1)
+            dir = path.substring(0, separatorIndex);
+        doc.docId = dir + separator;
     }
 
     public final UbiDoc getModel()
@@ -281,7 +281,7 @@ public class UbiDocument implements ReportDocument
 
     public final int getLeftMargin()
     {
-        return columns;
+        return leftMargin;
     }
 
     public final int getTopMargin()
@@ -434,7 +434,7 @@ public class UbiDocument implements ReportDocument
         return Integer.parseInt(docPageCounts.get(i).toString());
     }
 
-    private void writeDocInfo(Writer writer1)
+    private void writeDocInfo(Writer writer)
         throws IOException
     {
         if(docStarts != null && docPageCounts != null)
@@ -443,14 +443,14 @@ public class UbiDocument implements ReportDocument
             // throws partway through the file.
             for(int i = 0; i < docStarts.size(); i++)
             {
-                int j = Integer.parseInt(docStarts.get(i).toString());
-                int k = Integer.parseInt(docPageCounts.get(i).toString());
-                String s = docNames.get(i).toString();
-                writer1.write("<DocInfo ");
-                writer1.write("startindex=\"" + j + "\" ");
-                writer1.write("pagecount=\"" + k + "\" ");
-                writer1.write("docname=\"" + escapeAttribute(s) + "\"");
-                writer1.write("/>\n");
+                int start = Integer.parseInt(docStarts.get(i).toString());
+                int count = Integer.parseInt(docPageCounts.get(i).toString());
+                String name = docNames.get(i).toString();
+                writer.write("<DocInfo ");
+                writer.write("startindex=\"" + start + "\" ");
+                writer.write("pagecount=\"" + count + "\" ");
+                writer.write("docname=\"" + escapeAttribute(name) + "\"");
+                writer.write("/>\n");
             }
 
         }
@@ -552,7 +552,6 @@ public class UbiDocument implements ReportDocument
             // so on.
             String s5 = s1 + s3 + s4 + "_" + (j + 1) + s;
             Page page = doc.getPage(j + 1);
-            Document document1 = null;
             Element element1 = new Element("Doc");
             Document document2 = new Document(element1);
             doc.writePage(element1, page);
@@ -590,7 +589,6 @@ public class UbiDocument implements ReportDocument
             writeWithDocInfo();
             return;
         }
-        Document document1 = null;
         Element element1 = new Element("Doc");
         Document document2 = new Document(element1);
         String s = ".urf";
@@ -691,8 +689,7 @@ public class UbiDocument implements ReportDocument
                 l += abyte0.length;
                 outputstream.write(abyte0);
             }
-            boolean flag = i == 0;
-            l += doc.writeStream(outputstream, page, flag);
+            l += doc.writeStream(outputstream, page, i == 0);
         }
         catch(Exception exception)
         {
@@ -791,7 +788,6 @@ public class UbiDocument implements ReportDocument
             // returns false but leaves the new model in place.
             doc = UbiDoc.load(document1.getRootElement(), s2);
             doc.setViewer(viewer);
-            int j = 0;
             List list = document1.getRootElement().getChildren("DocInfo");
             // Only files with DocInfo children of the root count as merged. Without them
             // multiDocument stays false and docStarts stays null.
@@ -804,10 +800,10 @@ public class UbiDocument implements ReportDocument
                 String s3 = "";
                 for(int k = 0; k < list.size(); k++)
                 {
-                    Object obj = (Element)list.get(k);
-                    int l = XmlAttrs.getInt(((Element) (obj)), "startindex");
-                    int i1 = XmlAttrs.getInt(((Element) (obj)), "pagecount");
-                    String s4 = XmlAttrs.getString(((Element) (obj)), "docname");
+                    Element info = (Element)list.get(k);
+                    int l = XmlAttrs.getInt(info, "startindex");
+                    int i1 = XmlAttrs.getInt(info, "pagecount");
+                    String s4 = XmlAttrs.getString(info, "docname");
                     // Only a repeat of the most recent distinct name is renamed, by appending its
                     // index. "A","A","A" at k 0,1,2 become "A","A1","A2", while "A","B","A" stay
                     // as they are. Empty or missing names are kept and do not reset the
@@ -826,11 +822,11 @@ public class UbiDocument implements ReportDocument
             pageWidth = doc.getMarginLeft();
             pageHeight = doc.getMarginRight();
             excelKeepOrgLayout = doc.isFontRevision();
-            columns = doc.getColumns();
+            leftMargin = doc.getColumns();
             marginTop = doc.getMarginTop();
             // This is the inverse of the constructor's rows formula, so contentWidth round-trips
             // exactly.
-            contentWidth = pageWidth - (columns + doc.getRows());
+            contentWidth = pageWidth - (leftMargin + doc.getRows());
             contentHeight = pageHeight - (marginTop + doc.getMarginBottom());
             elementCount = doc.getPageCount();
             headerText = doc.getTitle();
@@ -860,11 +856,9 @@ public class UbiDocument implements ReportDocument
             if(i > -1)
                 s = filePath.substring(0, i);
             String s2 = s + s1;
-            Document document1 = null;
-            document1 = XmlUtil.parse(stringreader);
+            Document document1 = XmlUtil.parse(stringreader);
             doc = UbiDoc.load(document1.getRootElement(), s2);
             doc.setViewer(viewer);
-            int j = 0;
             List list = document1.getRootElement().getChildren("DocInfo");
             if(list.size() > 0)
             {
@@ -875,10 +869,10 @@ public class UbiDocument implements ReportDocument
                 String s3 = "";
                 for(int k = 0; k < list.size(); k++)
                 {
-                    Object obj = (Element)list.get(k);
-                    int l = XmlAttrs.getInt(((Element) (obj)), "startindex");
-                    int i1 = XmlAttrs.getInt(((Element) (obj)), "pagecount");
-                    String s4 = XmlAttrs.getString(((Element) (obj)), "docname");
+                    Element info = (Element)list.get(k);
+                    int l = XmlAttrs.getInt(info, "startindex");
+                    int i1 = XmlAttrs.getInt(info, "pagecount");
+                    String s4 = XmlAttrs.getString(info, "docname");
                     if(s4 != null && !s4.equals(""))
                         if(s3.equals(s4))
                             s4 = s3 + k;
@@ -893,9 +887,9 @@ public class UbiDocument implements ReportDocument
             pageWidth = doc.getMarginLeft();
             pageHeight = doc.getMarginRight();
             excelKeepOrgLayout = doc.isFontRevision();
-            columns = doc.getColumns();
+            leftMargin = doc.getColumns();
             marginTop = doc.getMarginTop();
-            contentWidth = pageWidth - (columns + doc.getRows());
+            contentWidth = pageWidth - (leftMargin + doc.getRows());
             contentHeight = pageHeight - (marginTop + doc.getMarginBottom());
             elementCount = doc.getPageCount();
             headerText = doc.getTitle();
@@ -968,7 +962,6 @@ public class UbiDocument implements ReportDocument
     public final void drawPageItems(Graphics2D graphics2d, double d, Page page)
     {
         PageList items = page.getItems();
-        Object obj = null;
         ReportItem voiceImage = null;
         // The dynamic item list is rebuilt for each page. getDynamicTextItems returns the last
         // painted page's list, or null if it had none.
@@ -1036,7 +1029,6 @@ public class UbiDocument implements ReportDocument
         }
         // Embedded items are drawn after all regular items, so they land on top.
         PageList embeddedItems = page.getEmbeddedItems();
-        EmbeddedItem embedded = null;
         for(int j = 0; j < embeddedItems.size(); j++)
         {
             EmbeddedItem embeddedItem = (EmbeddedItem)embeddedItems.get(j);
@@ -1062,8 +1054,7 @@ public class UbiDocument implements ReportDocument
                 s1 = "" + getPageCount();
         if(s1 != "")
             s = ReplaceUtil.replace(s, "^totalpage^", s1);
-        int i = -1;
-        i = s.indexOf("^page^");
+        int i = s.indexOf("^page^");
         // Only the first ^page^ gets the offset form below. When it starts at position 0, every
         // ^page^ is replaced with the plain page number.
         if(i >= 0)
@@ -1071,7 +1062,6 @@ public class UbiDocument implements ReportDocument
         if(s2 != "")
             if(i > 0)
             {
-                int j = 0;
                 int l = 0;
                 // a number written right before ^page^ is added to the page number
                 for(int k = i - 1; k >= 0; k--)
@@ -1227,7 +1217,6 @@ public class UbiDocument implements ReportDocument
             simpleDoc.drawText(d1, d2, d3, d4, s, textItem.getPaddingLeft(), textItem.getPaddingRight(), textItem.getPaddingTop(), textItem.getPaddingBottom());
         } else
         {
-            Object obj = null;
             if(!textItem.isTransparent())
                 DrawUtil.fillRect(graphics2d, d1, d2, d3, d4, colorOf(textItem.getBackgroundColor()));
             drawBorders(graphics2d, d1, d2, d3, d4, textItem.getBorderKey(), d);
@@ -1269,25 +1258,20 @@ public class UbiDocument implements ReportDocument
             int k2 = fontresource.getSize();
             // Hidden text still gets its background and borders above; only the text itself is
             // skipped.
-            if(textItem.isHidden())
-                ;
-            else
+            if(!textItem.isHidden())
             {
                 if(textItem.isCheckBox())
                 {
                     // The check box is an 11-unit square, scaled: 16.5 at d 1.5.
                     double d9 = 11D * d;
                     double d10 = 11D * d;
-                    double d12 = ((double)d6 + (double)d8 / 2D) * d - d10 / 2D;
+                    double d12 = (d6 + d8 / 2D) * d - d10 / 2D;
                     DrawUtil.drawRectangle(graphics2d, d5 * d, d12, d9, d10, Color.DARK_GRAY, 0, 1, 0, 0, null);
                     if(textItem.isChecked())
                     {
-                        Object obj1 = graphics2d.getRenderingHint(RenderingHints.KEY_ANTIALIASING);
+                        Object antialiasing = graphics2d.getRenderingHint(RenderingHints.KEY_ANTIALIASING);
                         graphics2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
                         GeneralPath generalpath = new GeneralPath();
-                        AffineTransform.getTranslateInstance(-1D, -1D);
-                        AffineTransform.getTranslateInstance(1.0D, 1.0D);
-                        AffineTransform.getTranslateInstance(2D, 2D);
                         // check mark
                         generalpath.moveTo((float)(2D * d), (float)(5D * d));
                         generalpath.lineTo((float)(5D * d), (float)(8D * d));
@@ -1295,7 +1279,7 @@ public class UbiDocument implements ReportDocument
                         Shape shape = AffineTransform.getTranslateInstance((d5 + 1.0D) * d, d12).createTransformedShape(generalpath);
                         graphics2d.setPaint(Color.black);
                         graphics2d.draw(shape);
-                        graphics2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, obj1);
+                        graphics2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, antialiasing);
                     }
                     // The text starts past the box plus a 2-unit gap: 16.5 + 3 = 19.5 at d 1.5.
                     d5 += d9 + 2D * d;
@@ -1337,9 +1321,9 @@ public class UbiDocument implements ReportDocument
         Color color = null;
         if(!circle.isTransparent())
             color = colorOf(circle.getBackgroundColor());
-        // The outline always uses dashedStroke: 0.5 wide, and with a zero gap it renders solid,
+        // The outline always uses outlineStroke: 0.5 wide, and with a zero gap it renders solid,
         // whatever the line resource's width.
-        DrawUtil.drawEllipse(graphics2d, d1, d2, d3, d4, colorOf(doc.getLine(circle.getLineKey()).getColorKey()), dashedStroke, color);
+        DrawUtil.drawEllipse(graphics2d, d1, d2, d3, d4, colorOf(doc.getLine(circle.getLineKey()).getColorKey()), outlineStroke, color);
     }
 
     private final void drawLine(Graphics2D graphics2d, double d, LineItem line)
@@ -1731,11 +1715,9 @@ public class UbiDocument implements ReportDocument
             }
         } else
         {
-            Object obj = null;
             if(graphics2d instanceof ExcelGraphics)
             {
                 ExcelGraphics sheet = (ExcelGraphics)graphics2d;
-                Object obj1 = null;
                 int j;
                 int l;
                 int k;
@@ -1781,7 +1763,7 @@ public class UbiDocument implements ReportDocument
                     barcode.getMatrixPainter().paint(g, 0, 0, d, k, i1);
                 else
                 if(barcode.getSymbology() == 20)
-                    barcode.getPostalPainter().paint(g, 0, 0, d, k, i1);
+                    barcode.getQrCodePainter().paint(g, 0, 0, d, k, i1);
                 Image rotated1 = ImageUtil.rotate(image1, barcode.getOrientation());
                 LinePainter.drawBorder((Graphics2D)rotated1.getGraphics(), double1, doc.getBorderCache(barcode.getBorderKey()), d, true);
                 if(barcode.isTransparent())
@@ -1798,7 +1780,6 @@ public class UbiDocument implements ReportDocument
             if(graphics2d instanceof GridExcelGraphics)
             {
                 GridExcelGraphics grid = (GridExcelGraphics)graphics2d;
-                Object obj1 = null;
                 int k1;
                 int l1;
                 int j1;
@@ -1838,7 +1819,7 @@ public class UbiDocument implements ReportDocument
                     barcode.getMatrixPainter().paint(g1, 0, 0, d, j1, i2);
                 else
                 if(barcode.getSymbology() == 20)
-                    barcode.getPostalPainter().paint(g1, 0, 0, d, j1, i2);
+                    barcode.getQrCodePainter().paint(g1, 0, 0, d, j1, i2);
                 Image rotated2 = ImageUtil.rotate(image2, barcode.getOrientation());
                 LinePainter.drawBorder((Graphics2D)rotated2.getGraphics(), double2, doc.getBorderCache(barcode.getBorderKey()), d, true);
                 if(barcode.isTransparent())
@@ -1855,7 +1836,6 @@ public class UbiDocument implements ReportDocument
             if(graphics2d instanceof TextDocGraphics)
             {
                 TextDocGraphics textDoc = (TextDocGraphics)graphics2d;
-                Object obj1 = null;
                 int l2;
                 int j3;
                 int i3;
@@ -1895,7 +1875,7 @@ public class UbiDocument implements ReportDocument
                     barcode.getMatrixPainter().paint(g2, 0, 0, d, i3, k3);
                 else
                 if(barcode.getSymbology() == 20)
-                    barcode.getPostalPainter().paint(g2, 0, 0, d, i3, k3);
+                    barcode.getQrCodePainter().paint(g2, 0, 0, d, i3, k3);
                 Image rotated3 = ImageUtil.rotate(image3, barcode.getOrientation());
                 LinePainter.drawBorder((Graphics2D)rotated3.getGraphics(), double3, doc.getBorderCache(barcode.getBorderKey()), d, true);
                 if(barcode.isTransparent())
@@ -1911,7 +1891,6 @@ public class UbiDocument implements ReportDocument
             if(graphics2d instanceof RichDocGraphics)
             {
                 RichDocGraphics richDoc = (RichDocGraphics)graphics2d;
-                Object obj1 = null;
                 int j2;
                 int k2;
                 int k4;
@@ -1951,7 +1930,7 @@ public class UbiDocument implements ReportDocument
                     barcode.getMatrixPainter().paint(g3, 0, 0, d, k4, l4);
                 else
                 if(barcode.getSymbology() == 20)
-                    barcode.getPostalPainter().paint(g3, 0, 0, d, k4, l4);
+                    barcode.getQrCodePainter().paint(g3, 0, 0, d, k4, l4);
                 Image rotated4 = ImageUtil.rotate(image4, barcode.getOrientation());
                 LinePainter.drawBorder((Graphics2D)rotated4.getGraphics(), double4, doc.getBorderCache(barcode.getBorderKey()), d, true);
                 if(barcode.isTransparent())
@@ -1965,7 +1944,6 @@ public class UbiDocument implements ReportDocument
             if(graphics2d instanceof LayoutDocGraphics)
             {
                 LayoutDocGraphics layoutDoc = (LayoutDocGraphics)graphics2d;
-                Object obj1 = null;
                 int l3;
                 int i4;
                 int i5;
@@ -2005,7 +1983,7 @@ public class UbiDocument implements ReportDocument
                     barcode.getMatrixPainter().paint(g4, 0, 0, d, i5, j5);
                 else
                 if(barcode.getSymbology() == 20)
-                    barcode.getPostalPainter().paint(g4, 0, 0, d, i5, j5);
+                    barcode.getQrCodePainter().paint(g4, 0, 0, d, i5, j5);
                 Image rotated5 = ImageUtil.rotate(image5, barcode.getOrientation());
                 LinePainter.drawBorder((Graphics2D)rotated5.getGraphics(), double5, doc.getBorderCache(barcode.getBorderKey()), d, true);
                 if(barcode.isTransparent())
@@ -2020,7 +1998,6 @@ public class UbiDocument implements ReportDocument
             if(graphics2d instanceof PptxGraphics)
             {
                 PptxGraphics pptx = (PptxGraphics)graphics2d;
-                Object obj1 = null;
                 int j4;
                 int k5;
                 int l5;
@@ -2060,7 +2037,7 @@ public class UbiDocument implements ReportDocument
                     barcode.getMatrixPainter().paint(g5, 0, 0, d, l5, i6);
                 else
                 if(barcode.getSymbology() == 20)
-                    barcode.getPostalPainter().paint(g5, 0, 0, d, l5, i6);
+                    barcode.getQrCodePainter().paint(g5, 0, 0, d, l5, i6);
                 Image rotated6 = ImageUtil.rotate(image6, barcode.getOrientation());
                 LinePainter.drawBorder((Graphics2D)rotated6.getGraphics(), double6, doc.getBorderCache(barcode.getBorderKey()), d, true);
                 if(barcode.isTransparent())
@@ -2073,7 +2050,6 @@ public class UbiDocument implements ReportDocument
             if(graphics2d instanceof SimpleDocGraphics)
             {
                 SimpleDocGraphics simpleDoc = (SimpleDocGraphics)graphics2d;
-                Object obj1 = null;
                 int k4;
                 int j5;
                 int k5;
@@ -2113,7 +2089,7 @@ public class UbiDocument implements ReportDocument
                     barcode.getMatrixPainter().paint(g6, 0, 0, d, k5, i6);
                 else
                 if(barcode.getSymbology() == 20)
-                    barcode.getPostalPainter().paint(g6, 0, 0, d, k5, i6);
+                    barcode.getQrCodePainter().paint(g6, 0, 0, d, k5, i6);
                 Image rotated7 = ImageUtil.rotate(image7, barcode.getOrientation());
                 LinePainter.drawBorder((Graphics2D)rotated7.getGraphics(), double7, doc.getBorderCache(barcode.getBorderKey()), d, true);
                 if(barcode.isTransparent())
@@ -2127,7 +2103,6 @@ public class UbiDocument implements ReportDocument
                 if(barcode.getSymbology() == 19 && (graphics2d instanceof ScreenGraphics))
                 {
                     // painted at a fixed scale of 3 so the symbol stays sharp
-                    double d5 = d;
                     double d6 = 3D;
                     ScreenGraphics screenGraphics = (ScreenGraphics)graphics2d;
                     double d11 = screenGraphics.getScale();
@@ -2136,7 +2111,6 @@ public class UbiDocument implements ReportDocument
                     screenGraphics.setScale(d6);
                     double d7 = (double)barcode.getWidth() * d6;
                     double d8 = (double)barcode.getHeight() * d6;
-                    Object obj1 = null;
                     int j6;
                     int k6;
                     int l6;
@@ -2171,9 +2145,8 @@ public class UbiDocument implements ReportDocument
                         rotated8 = ImageUtil.makeTransparent((BufferedImage)rotated8, Color.white);
                     if(rotated8 != null)
                         screenGraphics.drawImage(rotated8, (int)d1, (int)d2, null);
-                    double d12 = d5;
                     screenGraphics.setScale(d11);
-                    drawBorders(graphics2d, d1, d2, (double)barcode.getWidth() * d12, (double)barcode.getHeight() * d12, barcode.getBorderKey(), d12);
+                    drawBorders(graphics2d, d1, d2, (double)barcode.getWidth() * d, (double)barcode.getHeight() * d, barcode.getBorderKey(), d);
                     return;
                 }
                 if(barcode.getOrientation() == 0)
@@ -2190,7 +2163,7 @@ public class UbiDocument implements ReportDocument
                         barcode.getMatrixPainter().paint(graphics2d, (int)d1, (int)d2, d, barcode.getWidth(), barcode.getHeight());
                     else
                     if(barcode.getSymbology() == 20)
-                        barcode.getPostalPainter().paint(graphics2d, (int)d1, (int)d2, d, barcode.getWidth(), barcode.getHeight());
+                        barcode.getQrCodePainter().paint(graphics2d, (int)d1, (int)d2, d, barcode.getWidth(), barcode.getHeight());
                 } else
                 {
                     // For a rotated barcode, the painter gets height and width swapped and the
@@ -2201,12 +2174,10 @@ public class UbiDocument implements ReportDocument
                     Graphics g7 = image8.getGraphics();
                     if(!barcode.isTransparent())
                     {
-                        Color color1 = colorOf(barcode.getBackgroundColor());
-                        DrawUtil.fillRect((Graphics2D)g7, 0.0D, 0.0D, d4, d3, color1);
+                        DrawUtil.fillRect((Graphics2D)g7, 0.0D, 0.0D, d4, d3, colorOf(barcode.getBackgroundColor()));
                     } else
                     {
-                        Color color2 = Color.white;
-                        DrawUtil.fillRect((Graphics2D)g7, 0.0D, 0.0D, d4, d3, color2);
+                        DrawUtil.fillRect((Graphics2D)g7, 0.0D, 0.0D, d4, d3, Color.white);
                     }
                     if(barcode.getSymbology() <= 17)
                         barcode.getLinearPainter().paint(g7, 0, 0, d, l7, i8);
@@ -2218,7 +2189,7 @@ public class UbiDocument implements ReportDocument
                         barcode.getMatrixPainter().paint(g7, 0, 0, d, l7, i8);
                     else
                     if(barcode.getSymbology() == 20)
-                        barcode.getPostalPainter().paint(g7, 0, 0, d, l7, i8);
+                        barcode.getQrCodePainter().paint(g7, 0, 0, d, l7, i8);
                     Image rotated9 = ImageUtil.rotate(image8, barcode.getOrientation());
                     // The rotated result is copied into an ARGB image and drawn over white.
                     BufferedImage bufferedimage10 = new BufferedImage((int)d3, (int)d4, 2);
@@ -2266,7 +2237,6 @@ public class UbiDocument implements ReportDocument
             catch(Exception exception1) { }
         if(image != null)
         {
-            int i = 0;
             int k = 0;
             int i1 = 0;
             int j = imageItem.getHorizontalAlign();
@@ -2274,17 +2244,13 @@ public class UbiDocument implements ReportDocument
             if(flag)
             {
                 // converts 600 dpi pixels to points
-                int l1 = 600;
+                int dpi = 600;
                 // 600 dpi pixels become 72.27-per-inch units: 1200 px gives (int)144.54 = 144.
-                i1 = (int)((double)image.getWidth(null) / (double)l1 * 72.27D);
-                k = (int)((double)image.getHeight(null) / (double)l1 * 72.27D);
-                double d9 = d5;
-                double d10 = d6;
+                i1 = (int)((double)image.getWidth(null) / (double)dpi * 72.27D);
+                k = (int)((double)image.getHeight(null) / (double)dpi * 72.27D);
                 // A narrower image is right-aligned in the box. The height is not clamped.
                 if(i1 < d7)
-                    d9 += d7 - (double)i1;
-                d5 = d9;
-                d6 = d10;
+                    d5 += d7 - (double)i1;
                 d7 = i1;
                 d8 = k;
             } else
@@ -2339,10 +2305,9 @@ public class UbiDocument implements ReportDocument
                 } else
                 if(imageresource.isKeepRatio())
                 {
-                    double d11 = d;
                     // Keep ratio fits the smaller factor. A 200 x 100 item at d 1 with a 400 x 100
                     // image gives min(0.5, 1) = 0.5, so 200 x 50.
-                    double d13 = Math.min((double)imageItem.getWidth() * d11 / (double)width, (double)imageItem.getHeight() * d11 / (double)height);
+                    double d13 = Math.min((double)imageItem.getWidth() * d / (double)width, (double)imageItem.getHeight() * d / (double)height);
                     k = (int)((double)width * d13);
                     i1 = (int)((double)height * d13);
                 } else
@@ -2376,22 +2341,18 @@ public class UbiDocument implements ReportDocument
             // 200 box moves 25. The voice image keeps its own placement.
             if(!flag && (imageresource.isKeepRatio() || imageresource.isOriginalSize()))
             {
-                double d12 = d5;
-                double d14 = d6;
                 if(k < d7 && j != 0)
                     if(j == 1)
-                        d12 += (d7 - (double)k) / 2D;
+                        d5 += (d7 - (double)k) / 2D;
                     else
                     if(j == 2)
-                        d12 += d7 - (double)k;
+                        d5 += d7 - (double)k;
                 if(i1 < d8 && l != 0)
                     if(l == 1)
-                        d14 += (d8 - (double)i1) / 2D;
+                        d6 += (d8 - (double)i1) / 2D;
                     else
                     if(l == 2)
-                        d14 += d8 - (double)i1;
-                d5 = d12;
-                d6 = d14;
+                        d6 += d8 - (double)i1;
                 d7 = k;
                 d8 = i1;
                 // On screen, keep ratio recomputes the draw size from the current image at the
@@ -2449,8 +2410,6 @@ public class UbiDocument implements ReportDocument
                 // stretched to the fitted size.
                 if(imageresource.isKeepRatio())
                 {
-                    double d17 = d5 - d1;
-                    double d18 = d6 - d2;
                     grid.placeAlignedImage(d1, d2, d5, d6, d3, d4, d7, d8, j, l, image, flag2);
                 } else
                 {
@@ -2581,13 +2540,6 @@ public class UbiDocument implements ReportDocument
                 simpleDoc.setBorders(doc.getBorderCache(imageItem.getBorderKey()));
                 simpleDoc.drawFrame(d1, d2, d3, d4, "", 0, 0, 0, 0);
             }
-        if(imageresource.getSourceType() == 2)
-        {
-            double d19 = d1;
-            double d20 = d2;
-            double d21 = d3;
-            double d22 = d4;
-        }
         // Only raw graphics get borders here, drawn after the image so they sit on top.
         if(!(graphics2d instanceof ExcelGraphics) && !(graphics2d instanceof GridExcelGraphics) && !(graphics2d instanceof TextDocGraphics) && !(graphics2d instanceof RichDocGraphics) && !(graphics2d instanceof LayoutDocGraphics) && !(graphics2d instanceof SimpleDocGraphics) && !(graphics2d instanceof PptxGraphics))
             drawBorders(graphics2d, d1, d2, d3, d4, imageItem.getBorderKey(), d);
@@ -2603,10 +2555,10 @@ public class UbiDocument implements ReportDocument
             double d1 = screenGraphics.getScale();
             screenGraphics.setScale(1.0D);
             if(drmItem.getMode() == 1)
-                viewer.drmPainter.drawPageMark((ScreenGraphics)graphics2d, i, drmItem.getX(), drmItem.getY(), drmItem.getWidth(), drmItem.getHeight(), drmItem.getMarkText(), drmItem.getMarkOption());
+                viewer.drmPainter.drawPageMark(screenGraphics, i, drmItem.getX(), drmItem.getY(), drmItem.getWidth(), drmItem.getHeight(), drmItem.getMarkText(), drmItem.getMarkOption());
             else
             if(drmItem.getMode() == 0)
-                viewer.drmPainter.drawMark((ScreenGraphics)graphics2d, drmItem.getX(), drmItem.getY(), drmItem.getWidth(), drmItem.getHeight(), drmItem.getMarkText(), drmItem.getMarkOption());
+                viewer.drmPainter.drawMark(screenGraphics, drmItem.getX(), drmItem.getY(), drmItem.getWidth(), drmItem.getHeight(), drmItem.getMarkText(), drmItem.getMarkOption());
             screenGraphics.setScale(d1);
         }
     }
@@ -2704,7 +2656,6 @@ public class UbiDocument implements ReportDocument
             double d9 = 0.0D;
             double d10 = 0.0D;
             Image image2 = null;
-            Object obj = null;
             // Kind 2 on screen is painted directly. The background goes at scale 1 while the items
             // use d, and failures are printed.
             if(embedded.getKind() == 2 && (graphics2d instanceof ScreenGraphics))
@@ -2714,7 +2665,6 @@ public class UbiDocument implements ReportDocument
                     container.setViewer(viewer);
                     container.paintBackground(graphics2d, (int)d1, (int)d2, 1.0D);
                     PageList items = embedded.getItems();
-                    Object obj1 = null;
                     for(int i = 0; i < items.size(); i++)
                     {
                         ReportItem reportitem = (ReportItem)items.get(i);
@@ -2778,7 +2728,6 @@ public class UbiDocument implements ReportDocument
                     graphics2d1.translate(-d13, -d14);
                 }
                 PageList items2 = embedded.getItems();
-                Object obj1 = null;
                 for(int k = 0; k < items2.size(); k++)
                 {
                     ReportItem reportitem2 = (ReportItem)items2.get(k);
@@ -2818,62 +2767,42 @@ public class UbiDocument implements ReportDocument
                 if(graphics2d instanceof TextDocGraphics)
                 {
                     d = d10;
-                    double d17 = d6;
-                    double d18 = d7;
-                    double d19 = d8;
-                    double d20 = d9;
                     TextDocGraphics textDoc = (TextDocGraphics)graphics2d;
                     textDoc.setFontSpec("", -1, -1);
                     textDoc.setHorizontalAlign(0);
                     textDoc.setVerticalAlign(0);
-                    textDoc.placeImage(d17, d18, d19, d20, image2, 0);
+                    textDoc.placeImage(d6, d7, d8, d9, image2, 0);
                 } else
                 if(graphics2d instanceof RichDocGraphics)
                 {
                     d = d10;
-                    double d17 = d6;
-                    double d18 = d7;
-                    double d19 = d8;
-                    double d20 = d9;
                     RichDocGraphics richDoc = (RichDocGraphics)graphics2d;
                     richDoc.setFontSpec("", -1, -1);
                     richDoc.setHorizontalAlign(0);
                     richDoc.setVerticalAlign(0);
-                    richDoc.placeImage(d17, d18, d19, d20, image2, 0);
+                    richDoc.placeImage(d6, d7, d8, d9, image2, 0);
                 } else
                 if(graphics2d instanceof LayoutDocGraphics)
                 {
                     d = d10;
-                    double d17 = d6;
-                    double d18 = d7;
-                    double d19 = d8;
-                    double d20 = d9;
                     LayoutDocGraphics layoutDoc = (LayoutDocGraphics)graphics2d;
                     layoutDoc.setFontSpec("", -1, -1);
                     layoutDoc.setHorizontalAlign(0);
                     layoutDoc.setVerticalAlign(0);
-                    layoutDoc.placeImage(d17, d18, d19, d20, image2, 0, false);
+                    layoutDoc.placeImage(d6, d7, d8, d9, image2, 0, false);
                 } else
                 if(graphics2d instanceof PptxGraphics)
                 {
                     d = d10;
-                    double d17 = d6;
-                    double d18 = d7;
-                    double d19 = d8;
-                    double d20 = d9;
                     PptxGraphics pptx = (PptxGraphics)graphics2d;
                     pptx.setFontSpec("", -1, -1);
                     pptx.setHorizontalAlign(0);
                     pptx.setVerticalAlign(0);
-                    pptx.placeImage(d17, d18, d19, d20, image2, 0);
+                    pptx.placeImage(d6, d7, d8, d9, image2, 0);
                 } else
                 if(graphics2d instanceof ExcelGraphics)
                 {
                     d = d10;
-                    double d17 = d6;
-                    double d18 = d7;
-                    double d19 = d8;
-                    double d20 = d9;
                     ExcelGraphics sheet = (ExcelGraphics)graphics2d;
                     sheet.setTextColor((Color)null);
                     sheet.setFont(null);
@@ -2882,15 +2811,11 @@ public class UbiDocument implements ReportDocument
                     sheet.setCellType("Image");
                     sheet.setCellFormat(null);
                     sheet.setBorders((Hashtable)null);
-                    sheet.placeImage(d17, d18, d19, d20, image2);
+                    sheet.placeImage(d6, d7, d8, d9, image2);
                 } else
                 if(graphics2d instanceof GridExcelGraphics)
                 {
                     d = d10;
-                    double d17 = d6;
-                    double d18 = d7;
-                    double d19 = d8;
-                    double d20 = d9;
                     GridExcelGraphics grid = (GridExcelGraphics)graphics2d;
                     grid.setTextColor((Color)null);
                     grid.setFont(null);
@@ -2898,13 +2823,12 @@ public class UbiDocument implements ReportDocument
                     grid.setVerticalAlign(0);
                     grid.setCellType("Image");
                     grid.setCellFormat(null);
-                    grid.placeImage(d17, d18, d19, d20, image2);
+                    grid.placeImage(d6, d7, d8, d9, image2);
                 }
             }
             // Form scripts run after the group is drawn, with the item's unscaled position.
             if(graphics2d instanceof FormGraphics)
             {
-                Object obj1 = null;
                 if(embedded.hasEvent() && "SCRIPT".equals(embedded.getEventType()))
                 {
                     Script script = ScriptCompiler.compile(embedded.getEventScript());
@@ -2914,73 +2838,67 @@ public class UbiDocument implements ReportDocument
         }
     }
 
-    private final void drawBorders(Graphics2D graphics2d, double d, double d1, double d2, double d3, String s, double d4)
+    private final void drawBorders(Graphics2D graphics2d, double x, double y, double width, double height, String borderKey, double scale)
     {
-        BorderResource borderresource = doc.getBorder(s);
-        double d5 = d;
-        double d6 = d1;
-        double d7 = d5 + d2;
-        double d8 = d6 + d3;
+        BorderResource borderresource = doc.getBorder(borderKey);
         // Edges are rounded to 5 decimal places before drawing.
-        double d9 = MathUtil.round(d5, 5);
-        double d10 = MathUtil.round(d6, 5);
-        double d11 = MathUtil.round(d7, 5);
-        double d12 = MathUtil.round(d8, 5);
-        int i2 = 0;
-        int j2 = 0;
+        double left = MathUtil.round(x, 5);
+        double top = MathUtil.round(y, 5);
+        double right = MathUtil.round(x + width, 5);
+        double bottom = MathUtil.round(y + height, 5);
         LineResource lineresource = doc.getLine(borderresource.getTop());
         // A style of -1 or a width of 0 draws no line on that side. Screen graphics take the
         // unscaled width.
         if(lineresource.getStyle() > -1 && lineresource.getWidth() > 0)
         {
-            int i = (int)((double)lineresource.getWidth() * d4);
+            int i = (int)((double)lineresource.getWidth() * scale);
             if(graphics2d instanceof ScreenGraphics)
                 i = lineresource.getWidth();
             // The last argument is true for top, left and both diagonals, and false for bottom and
             // right.
-            DrawUtil.drawBorderLine(graphics2d, d9, d10, d11, d10, colorOf(lineresource.getColorKey()), lineresource.getStyle(), i, true);
+            DrawUtil.drawBorderLine(graphics2d, left, top, right, top, colorOf(lineresource.getColorKey()), lineresource.getStyle(), i, true);
         }
         lineresource = doc.getLine(borderresource.getBottom());
         if(lineresource.getStyle() > -1 && lineresource.getWidth() > 0)
         {
-            int j = (int)((double)lineresource.getWidth() * d4);
+            int j = (int)((double)lineresource.getWidth() * scale);
             if(graphics2d instanceof ScreenGraphics)
                 j = lineresource.getWidth();
-            DrawUtil.drawBorderLine(graphics2d, d9, d12, d11, d12, colorOf(lineresource.getColorKey()), lineresource.getStyle(), j, false);
+            DrawUtil.drawBorderLine(graphics2d, left, bottom, right, bottom, colorOf(lineresource.getColorKey()), lineresource.getStyle(), j, false);
         }
         lineresource = doc.getLine(borderresource.getLeft());
         if(lineresource.getStyle() > -1 && lineresource.getWidth() > 0)
         {
-            int k = (int)((double)lineresource.getWidth() * d4);
+            int k = (int)((double)lineresource.getWidth() * scale);
             if(graphics2d instanceof ScreenGraphics)
                 k = lineresource.getWidth();
-            DrawUtil.drawBorderLine(graphics2d, d9, d10, d9, d12, colorOf(lineresource.getColorKey()), lineresource.getStyle(), k, true);
+            DrawUtil.drawBorderLine(graphics2d, left, top, left, bottom, colorOf(lineresource.getColorKey()), lineresource.getStyle(), k, true);
         }
         lineresource = doc.getLine(borderresource.getRight());
         if(lineresource.getStyle() > -1 && lineresource.getWidth() > 0)
         {
-            int l = (int)((double)lineresource.getWidth() * d4);
+            int l = (int)((double)lineresource.getWidth() * scale);
             if(graphics2d instanceof ScreenGraphics)
                 l = lineresource.getWidth();
-            DrawUtil.drawBorderLine(graphics2d, d11, d10, d11, d12, colorOf(lineresource.getColorKey()), lineresource.getStyle(), l, false);
+            DrawUtil.drawBorderLine(graphics2d, right, top, right, bottom, colorOf(lineresource.getColorKey()), lineresource.getStyle(), l, false);
         }
         // The down diagonal runs top-left to bottom-right, the up diagonal bottom-left to
         // top-right.
         lineresource = doc.getLine(borderresource.getDiagonalDown());
         if(lineresource.getStyle() > -1 && lineresource.getWidth() > 0)
         {
-            int i1 = (int)((double)lineresource.getWidth() * d4);
+            int i1 = (int)((double)lineresource.getWidth() * scale);
             if(graphics2d instanceof ScreenGraphics)
                 i1 = lineresource.getWidth();
-            DrawUtil.drawBorderLine(graphics2d, d9, d10, d11, d12, colorOf(lineresource.getColorKey()), lineresource.getStyle(), i1, true);
+            DrawUtil.drawBorderLine(graphics2d, left, top, right, bottom, colorOf(lineresource.getColorKey()), lineresource.getStyle(), i1, true);
         }
         lineresource = doc.getLine(borderresource.getDiagonalUp());
         if(lineresource.getStyle() > -1 && lineresource.getWidth() > 0)
         {
-            int k1 = (int)((double)lineresource.getWidth() * d4);
+            int k1 = (int)((double)lineresource.getWidth() * scale);
             if(graphics2d instanceof ScreenGraphics)
                 k1 = lineresource.getWidth();
-            DrawUtil.drawBorderLine(graphics2d, d9, d12, d11, d10, colorOf(lineresource.getColorKey()), lineresource.getStyle(), k1, true);
+            DrawUtil.drawBorderLine(graphics2d, left, bottom, right, top, colorOf(lineresource.getColorKey()), lineresource.getStyle(), k1, true);
         }
     }
 
@@ -3060,7 +2978,7 @@ public class UbiDocument implements ReportDocument
         if(contentHeight != ubidocument.contentHeight)
             flag = true;
         else
-        if(columns != ubidocument.columns)
+        if(leftMargin != ubidocument.leftMargin)
             flag = true;
         else
         if(marginTop != ubidocument.marginTop)
@@ -3171,8 +3089,6 @@ public class UbiDocument implements ReportDocument
     public final int[] getPageRanges(int i)
     {
         int ai[] = new int[0];
-        Object obj = null;
-        Object obj2 = null;
         int j = doc.getPageCount();
         int k = 0;
         // A negative i covers every page. Otherwise it covers the i-th merged document: start 6
@@ -3219,14 +3135,7 @@ public class UbiDocument implements ReportDocument
     {
         if(!pageListMode)
             return;
-        int i = 0;
-        int j = 0;
-        int k = 0;
-        int l = -1;
-        int i1 = -1;
         int j1 = 0;
-        Object obj = null;
-        Object obj1 = null;
         // pageElements must have keys "1" to "n" with no gaps, because each number in that range
         // is looked up and used. A gap, or pageElements never filled, throws.
         int k1 = pageElements.size();
@@ -3271,7 +3180,6 @@ public class UbiDocument implements ReportDocument
 
     private int[] findRange(int i)
     {
-        Object obj = null;
         for(int j = 0; j < pageList.size(); j++)
         {
             int ai[] = (int[])pageList.get(j);
