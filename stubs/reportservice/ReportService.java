@@ -158,14 +158,14 @@ public class ReportService implements Runnable {
     private static String xml(String request, int type, Map fields) {
         StringBuffer sb = new StringBuffer("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
         if(type == 91) {
-            sb.append("<page number=\"").append(StrUtil.J((String) fields.get("PAGENUM"))).append("\"");
+            sb.append("<page number=\"").append(StrUtil.escapeXml((String) fields.get("PAGENUM"))).append("\"");
         } else {
             Matcher seq = Pattern.compile("^\\d+").matcher(request);
             sb.append("<report seq=\"").append(seq.find() ? seq.group() : "").append("\"");
         }
-        sb.append(" jrffile=\"").append(StrUtil.J((String) fields.get("JRFFILE"))).append("\">\n");
+        sb.append(" jrffile=\"").append(StrUtil.escapeXml((String) fields.get("JRFFILE"))).append("\">\n");
         for (Object k : fields.keySet())
-            sb.append("<field name=\"").append(k).append("\">").append(StrUtil.J((String) fields.get(k))).append("</field>\n");
+            sb.append("<field name=\"").append(k).append("\">").append(StrUtil.escapeXml((String) fields.get(k))).append("</field>\n");
         return sb.append(type == 91 ? "</page>\n" : "</report>\n").toString();
     }
 

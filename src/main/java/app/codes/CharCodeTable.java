@@ -1,9 +1,7 @@
 package app.codes;
 
 /**
- * Lookup table of int pairs: element 0 of each row is the source code and element 1 is the target
- * code, as the field's own comment says. Every row has exactly two elements, so code reading
- * row[0] and row[1] never goes out of bounds for any row here.
+ * Lookup table of int pairs: element 0 of each row is the source code and element 1 is the target code.
  */
 public class CharCodeTable {
 

@@ -241,7 +241,7 @@ public class BarcodeItem extends ReportItem {
 				attrId);
 
 		// This constructor builds no encoder objects, so getLinearPainter, getStackedPainter,
-		// getMatrixPainter and getPostalPainter return null for such an item. With an image the render
+		// getMatrixPainter and getQrCodePainter return null for such an item. With an image the render
 		// mode is 1 from the start, so the item is drawn as that image.
 		this.loadedImage = loadedImage;
 		this.loadType = (loadedImage != null) ? 1 : 0;
@@ -392,15 +392,15 @@ public class BarcodeItem extends ReportItem {
 			if (baImage != null) {
 				try {
 
-					String strFileName = getDoc().docId;
+					String strDocId = getDoc().docId;
 					String strItemName = getName();
-					loadSrc = XmlAttrs.getImageName(strFileName,
+					loadSrc = XmlAttrs.getImageName(strDocId,
 							strItemName);
 
 					// The path is docId with the generated name appended, and no separator is
 					// added between them. fromXml rebuilds the path the same way, so both must
 					// keep the same form.
-					String strFileFullName = strFileName + loadSrc;
+					String strFileFullName = strDocId + loadSrc;
 					fiosSave = new FileOutputStream(strFileFullName);
 					fiosSave.write(baImage);
 					XmlAttrs.setAttr(barcode, "loadsrc", loadSrc);
@@ -430,7 +430,7 @@ public class BarcodeItem extends ReportItem {
 	 *            데이터를 쓰기 위한 출력 스트림
 	 */
 	@Override
-	final void writeXml(Writer wr, boolean supportFontSwctf) throws IOException {
+	final void writeXml(Writer wr, boolean fontRevision) throws IOException {
 		ByteArrayOutputStream baOutputStream;
 		FileOutputStream fiosSave = null;
 
@@ -513,12 +513,12 @@ public class BarcodeItem extends ReportItem {
 			if (baImage != null) {
 				try {
 
-					String strFileName = getDoc().docId;
+					String strDocId = getDoc().docId;
 					String strItemName = getName();
-					loadSrc = XmlAttrs.getImageName(strFileName,
+					loadSrc = XmlAttrs.getImageName(strDocId,
 							strItemName);
 
-					String strFileFullName = strFileName + loadSrc;
+					String strFileFullName = strDocId + loadSrc;
 					fiosSave = new FileOutputStream(strFileFullName);
 					fiosSave.write(baImage);
 					wr.write("loadsrc=\"" + loadSrc + "\" ");
@@ -542,7 +542,7 @@ public class BarcodeItem extends ReportItem {
 		wr.write("borderid=\"" + barBorderId + "\">");
 
 		// The barcode data becomes the element text, after all attributes.
-		wr.write(StrUtil.J(barcodeText));
+		wr.write(StrUtil.escapeXml(barcodeText));
 		wr.write("</" + "Barcode" + ">\n");
 
 		wr.write("</Item>\n");
@@ -557,7 +557,7 @@ public class BarcodeItem extends ReportItem {
 	 * @return 출력한 바이트 수
 	 */
 	@Override
-	final long writeXmlStream(OutputStream out, boolean supportFontSwctf)
+	final long writeXmlStream(OutputStream out, boolean fontRevision)
 			throws IOException {
 		ByteArrayOutputStream baOutputStream;
 		FileOutputStream fiosSave = null;
@@ -654,12 +654,12 @@ public class BarcodeItem extends ReportItem {
 			if (baImage != null) {
 				try {
 
-					String strFileName = getDoc().docId;
+					String strDocId = getDoc().docId;
 					String strItemName = getName();
-					loadSrc = XmlAttrs.getImageName(strFileName,
+					loadSrc = XmlAttrs.getImageName(strDocId,
 							strItemName);
 
-					String strFileFullName = strFileName + loadSrc;
+					String strFileFullName = strDocId + loadSrc;
 					fiosSave = new FileOutputStream(strFileFullName);
 					fiosSave.write(baImage);
 					text += "loadsrc=\"" + loadSrc + "\" ";
@@ -683,7 +683,7 @@ public class BarcodeItem extends ReportItem {
 		text += "borderid=\"" + barBorderId + "\">";
 
 		// The barcode data becomes the element text, after all attributes.
-		text += StrUtil.J(barcodeText);
+		text += StrUtil.escapeXml(barcodeText);
 		text += "</" + "Barcode" + ">\n";
 		text += "</Item>\n";
 		// The returned total equals the bytes written to out: the Item tag, the parent attributes,
@@ -932,7 +932,7 @@ public class BarcodeItem extends ReportItem {
 	 *
 	 * @return QRCode 객체
 	 */
-	public final QRCode getPostalPainter() {
+	public final QRCode getQrCodePainter() {
 		return qrCode;
 	}
 

@@ -186,11 +186,11 @@ public abstract class ReportItem implements ReportNode {
 	}
 
 	/** Item 요소 전체를 쓴다. BarcodeItem 은 이것을 다시 정의한다. */
-	void writeXml( Writer wr, boolean supportFontSwctf ) throws IOException {
+	void writeXml( Writer wr, boolean fontRevision ) throws IOException {
 		wr.write( itemText() );
 	}
 
-	long writeXmlStream( OutputStream out, boolean supportFontSwctf ) throws IOException {
+	long writeXmlStream( OutputStream out, boolean fontRevision ) throws IOException {
 		return XmlAttrs.write( out, itemText() );
 	}
 

@@ -52,7 +52,7 @@ public class UbiDoc extends DocNode {
 	
 	Hashtable borderCache;
 	
-	private Hashtable refValues = new Hashtable();	int idSeq = 0;
+	private Hashtable refValues = new Hashtable();	int docIndex = 0;
 	
 	private UbiViewer viewer = null;
 	private static Hashtable metaColumns = null;
@@ -221,7 +221,7 @@ public class UbiDoc extends DocNode {
 		
 		// Save all pages
 		for( int i = 0; i < pages.size(); i++ ) {
-			try{ Thread.currentThread(); Thread.sleep(1);
+			try{ Thread.sleep(1);
 			}catch( Exception ignore ){}
 			
 			Page pageObj = (Page) pages.get( i );
@@ -237,7 +237,7 @@ public class UbiDoc extends DocNode {
 	 * 
 	 */
 	public final void setDocIndex( int docIndex ) {
-		idSeq = docIndex;
+		this.docIndex = docIndex;
 	}
 
 	/**
@@ -255,7 +255,6 @@ public class UbiDoc extends DocNode {
 		throws IOException {
 		int length = 0;
 		
-		String docTag = null;
 		String tag = "";
 		
 		// Output the header
@@ -276,14 +275,12 @@ public class UbiDoc extends DocNode {
             tag = tag + "isconverthtml=\"" + this.isConvertHtml + "\"";
             
 			tag = tag + ">\n";
-			docTag = tag;
 
-			byte[] buffer = docTag.getBytes( "UTF-8" );
+			byte[] buffer = tag.getBytes( "UTF-8" );
 			output.write( buffer );
 			length += buffer.length;
 
 			tag = "";
-			docTag = null;
 			buffer = null;
 		}
 
@@ -293,35 +290,30 @@ public class UbiDoc extends DocNode {
 		// Output all resources
 		
 		for(int i=0; i<fonts.size(); i++){
-			fonts.keyAt(i);
 			FontResource fontRsrc = (FontResource)fonts.valueAt(i);
 			
 			length += fontRsrc.writeTo( output );
 		}
 
 		for( int i = 0; i < lines.size(); i++ ) {
-			lines.keyAt(i);
 			LineResource lineRsrc = (LineResource)lines.valueAt(i);
 			
 			length += lineRsrc.writeTo( output );
 		}
 
 		for( int i = 0; i < colors.size(); i++ ) {
-			colors.keyAt(i);
 			ColorResource colorRsrc = (ColorResource)colors.valueAt(i);
 			
 			length += colorRsrc.writeTo( output );
 		}
 
 		for( int i = 0; i < borders.size(); i++ ) {
-			borders.keyAt(i);
 			BorderResource borderRsrc = (BorderResource)borders.valueAt(i);
 			
 			length += borderRsrc.writeTo( output );
 		}
 
 		for( int i = 0; i < images.size(); i++ ) {
-			images.keyAt(i);
 			ImageResource imageRsrc = (ImageResource)images.valueAt(i);
 			length += imageRsrc.writeTo( output , this.hasPageFlag , this.docId );
 		}
@@ -424,7 +416,6 @@ public class UbiDoc extends DocNode {
 			if(result != "") {
 				writer.write(result);
 			}
-			result = "";
 			result = buildArgumentXml();
 			if(result != "") {
 				writer.write(result);
@@ -434,7 +425,7 @@ public class UbiDoc extends DocNode {
 
 		// Output all pages
 		for( int i = 0; i < pages.size(); i++ ) {
-			try{ Thread.currentThread(); Thread.sleep(1);
+			try{ Thread.sleep(1);
 			}catch( Exception ignore ){}
 			
 			( (Page) pages.get( i ) ).writeTo( writer );	
@@ -452,8 +443,8 @@ public class UbiDoc extends DocNode {
 	public final void mergeFrom( UbiDoc document )
 	{
 		document.enableNoPage=false;
-		idSeq++;
-		applyOffset( document, idSeq );
+		docIndex++;
+		applyOffset( document, docIndex );
 
 		String key;
 		int len = 0;
@@ -577,9 +568,7 @@ public class UbiDoc extends DocNode {
 	}
 
 	public final void trimPages( int maxPageNum ) {
-		int totalPages = maxPageNum;
-
-		for( int i = 0; i < totalPages; i++ ) {
+		for( int i = 0; i < maxPageNum; i++ ) {
 			if( i >= pages.size() ) {
 				pages.add( null );
 			}
@@ -613,7 +602,7 @@ public class UbiDoc extends DocNode {
 		FontResource font;
 		fontList = docElem.getChildren( "Fontobj" );
 		for( int i = 0; i < fontList.size(); i++ ) {
-			font = (FontResource) FontResource.fromElement( (Element) fontList.get( i ), rtDoc );
+			font = FontResource.fromElement( (Element) fontList.get( i ), rtDoc );
 			rtDoc.fonts.put( font.getId(), font );
 		}
 		// Lines
@@ -621,7 +610,7 @@ public class UbiDoc extends DocNode {
 		LineResource line;
 		lineList = docElem.getChildren( "Lineobj" );
 		for( int i = 0; i < lineList.size(); i++ ) {
-			line = (LineResource) LineResource.fromElement( (Element) lineList.get( i ) );
+			line = LineResource.fromElement( (Element) lineList.get( i ) );
 			rtDoc.lines.put( line.getId(), line );
 		}
 		// Colors
@@ -629,7 +618,7 @@ public class UbiDoc extends DocNode {
 		ColorResource color;
 		colorList = docElem.getChildren( "Colorobj" );
 		for( int i = 0; i < colorList.size(); i++ ) {
-			color = (ColorResource) ColorResource.fromElement( (Element) colorList.get( i ), rtDoc );
+			color = ColorResource.fromElement( (Element) colorList.get( i ), rtDoc );
 			rtDoc.colors.put( color.getId(), color );
 		}
 		// Borders
@@ -637,7 +626,7 @@ public class UbiDoc extends DocNode {
 		BorderResource border;
 		borderList = docElem.getChildren( "Borderobj" );
 		for( int i = 0; i < borderList.size(); i++ ) {
-			border = (BorderResource) BorderResource.fromElement( (Element) borderList.get( i ), rtDoc );
+			border = BorderResource.fromElement( (Element) borderList.get( i ), rtDoc );
 			rtDoc.borders.put( border.getId(), border );
 		}
 		// Images
@@ -645,7 +634,7 @@ public class UbiDoc extends DocNode {
 		ImageResource image;
 		imageList = docElem.getChildren( "Imageobj" );
 		for( int i = 0; i < imageList.size(); i++ ) {
-			image = (ImageResource) ImageResource.fromElement( (Element) imageList.get( i ), rtDoc );
+			image = ImageResource.fromElement( (Element) imageList.get( i ), rtDoc );
 			rtDoc.images.put( image.getId(), image );
 		}
 		// metaColumns
@@ -764,7 +753,7 @@ public class UbiDoc extends DocNode {
 		currentPage = pageObj;
 	}
 
-	public final void addNamedPage( boolean roatete, String pageLabel ) {
+	public final void addNamedPage( boolean rotate, String pageLabel ) {
 		pageCount++;
 		Page pageObj = new Page( this, pageCount );
 
@@ -772,7 +761,7 @@ public class UbiDoc extends DocNode {
 		// Populate with default values
 		applyPageDefaults( pageObj );
 
-		pageObj.setRotate( roatete );
+		pageObj.setRotate( rotate );
 		pageObj.setLabel( pageLabel );
 		pages.add( pageObj );
 		currentPage = pageObj;
@@ -906,7 +895,7 @@ public class UbiDoc extends DocNode {
 		key = fonts.keyOf( fontRsrc );
 		if( key == null ) {
 			index = fonts.size();
-			key = Integer.toString( index ) + "_" + idSeq;
+			key = Integer.toString( index ) + "_" + docIndex;
 			fontRsrc.setId( key );
 			fonts.put( key, fontRsrc );
 		}
@@ -950,7 +939,7 @@ public class UbiDoc extends DocNode {
 		key = lines.keyOf( lineRsrc );
 		if( key == null ) {
 			index = lines.size();
-			key = Integer.toString( index ) + "_" + idSeq;
+			key = Integer.toString( index ) + "_" + docIndex;
 			lineRsrc.setId( key );
 			lines.put( key, lineRsrc );
 		}
@@ -994,7 +983,7 @@ public class UbiDoc extends DocNode {
 		key = colors.keyOf( colorRsc );
 		if( key == null ) {
 			index = colors.size();
-			key = Integer.toString( index ) + "_" + idSeq;
+			key = Integer.toString( index ) + "_" + docIndex;
 			colorRsc.setId( key );
 			colors.put( key, colorRsc );
 		}
@@ -1042,7 +1031,7 @@ public class UbiDoc extends DocNode {
 		key = borders.keyOf( borderRsrc );
 		if( key == null ) {
 			index = borders.size();
-			key = Integer.toString( index ) + "_" + idSeq;
+			key = Integer.toString( index ) + "_" + docIndex;
 			borderRsrc.setId( key );
 			borders.put( key, borderRsrc );
 		}
@@ -1077,14 +1066,12 @@ public class UbiDoc extends DocNode {
 	{
 		Hashtable borderele;
 		BorderResource borderRsrc;
-		String id = "";
 		String key = "";
 		
 		borderCache = new Hashtable();
 		
 		if( borders != null ) {
 			for( int idx = 0; idx < borders.size(); idx++ ) {
-				id = "";
 				borderRsrc = null;
 				key = borders.keyAt( idx );
 				borderRsrc = (BorderResource) borders.valueAt( idx );
@@ -1180,7 +1167,7 @@ public class UbiDoc extends DocNode {
 		if (s == null) {
 			return s;
 		}
-		return StrUtil.J(s);
+		return StrUtil.escapeXml(s);
 	}
 
 	/**
@@ -1215,7 +1202,7 @@ public class UbiDoc extends DocNode {
 	/**
 	 * 
 	 * @param aSrc String
-	 * @param aSrc2 String
+	 * @param aPath String : 이미지 파일 경로
 	 * @param aWidth int
 	 * @param aHeight int
 	 * @param encodeFlag boolean
@@ -1227,7 +1214,7 @@ public class UbiDoc extends DocNode {
 	 * registerImageFile : 내부는 registerImage 와 거의 같으며 추가적으로 DPI(해상도) 정보가 추가된다.
 	 */
 	
-	public final String registerImageFile( String aSrc, String aSrc2, int aWidth, int aHeight, boolean encodeFlag, boolean isCache, int aDPI ) {
+	public final String registerImageFile( String aSrc, String aPath, int aWidth, int aHeight, boolean encodeFlag, boolean isCache, int aDPI ) {
 		String key = "";
 		ImageResource imageRsrc = null;
 
@@ -1236,7 +1223,7 @@ public class UbiDoc extends DocNode {
 		// Register if a new image is to be used
 		imageRsrc = (ImageResource) images.get( key );
 		if( imageRsrc == null ) {
-			imageRsrc = new ImageResource( key, aSrc2, aWidth, aHeight, encodeFlag, isCache, aDPI );
+			imageRsrc = new ImageResource( key, aPath, aWidth, aHeight, encodeFlag, isCache, aDPI );
 			images.put( key, imageRsrc );
 		}
 
@@ -1278,15 +1265,14 @@ public class UbiDoc extends DocNode {
 	/**
 	 * 
 	 * @param doc UbiDoc : 합쳐지고자 대상이 되는 문서
-	 * @param id int : 문서에 대한 인덱스번호
+	 * @param docIndex int : 문서에 대한 인덱스번호
 	 * 
 	 * applyOffset : 분할된 문서를 합칠때 mergeFrom 에서 실행된다. 문서 각각의 내부 리소스들의 ID 가 겹치므로
 	 * 이것들을 문서 번호를 붙인 고유한 키로 치환한다.
 	 */
-	public final void applyOffset( UbiDoc doc, int id )
+	public final void applyOffset( UbiDoc doc, int docIndex )
 	{
 		int len = 0;
-		int refLength = 0;
 		String key = "";
 		FontResource fontRsrc = null;
 		LineResource lineRsrc = null;
@@ -1298,7 +1284,7 @@ public class UbiDoc extends DocNode {
 		for( int i = 0; i < len; i++ ) {
 			key = doc.fonts.keyAt( i );
 			fontRsrc = (FontResource) doc.fonts.valueAt( i );
-			fontRsrc.setId( id + "_" + key );
+			fontRsrc.setId( docIndex + "_" + key );
 			doc.fonts.put( fontRsrc.getId(), fontRsrc );
 		}
 
@@ -1310,8 +1296,8 @@ public class UbiDoc extends DocNode {
 		for( int i = 0; i < len; i++ ) {
 			key = doc.lines.keyAt( i );
 			lineRsrc = (LineResource) doc.lines.valueAt( i );
-			lineRsrc.setId( id + "_" + key );
-			lineRsrc.setOffset(id);
+			lineRsrc.setId( docIndex + "_" + key );
+			lineRsrc.setOffset(docIndex);
 			doc.lines.put( lineRsrc.getId(), lineRsrc );	
 		}
 		for(int i = len-1; i >= 0; i--) {
@@ -1322,7 +1308,7 @@ public class UbiDoc extends DocNode {
 		for( int i = 0; i < len; i++ ) {
 			key = doc.colors.keyAt( i );
 			colorRsrc = (ColorResource) doc.colors.valueAt( i );
-			colorRsrc.setId( id + "_" + key );
+			colorRsrc.setId( docIndex + "_" + key );
 			doc.colors.put( colorRsrc.getId(), colorRsrc );
 		}
 		for(int i = len-1; i >= 0; i--) {
@@ -1334,8 +1320,8 @@ public class UbiDoc extends DocNode {
 		for( int i = 0; i < len; i++ ) {
 			key = doc.borders.keyAt( i );
 			borderRsrc = (BorderResource) doc.borders.valueAt( i );
-			borderRsrc.setId( id + "_" + key );
-			borderRsrc.setOffset(id);
+			borderRsrc.setId( docIndex + "_" + key );
+			borderRsrc.setOffset(docIndex);
 			doc.borders.put( borderRsrc.getId(), borderRsrc );
 			
 		}
@@ -1348,7 +1334,7 @@ public class UbiDoc extends DocNode {
 		for( int i = 0; i < len; i++ ) {
 			key = doc.images.keyAt( i );
 			imageRsrc = (ImageResource) doc.images.valueAt( i );
-			imageRsrc.setId( id + "_" + key );
+			imageRsrc.setId( docIndex + "_" + key );
 			doc.images.put( imageRsrc.getId(), imageRsrc );
 		}
 		for(int i = len-1; i >= 0; i--) {
@@ -1359,7 +1345,7 @@ public class UbiDoc extends DocNode {
 		Page pageObj = null;		len = doc.pages.size();
 		for( int i = 0; i < len; i++ ) {
 			pageObj = (Page) doc.pages.get( i );
-			pageObj.setOffset(id);
+			pageObj.setOffset(docIndex);
 		}
 	}
 
@@ -1386,7 +1372,7 @@ public class UbiDoc extends DocNode {
 	    			model.MetaEntry entry = (model.MetaEntry)metaList.get(key);
 	    			if(entry != null) {
 	    				dataset.ValueResolver valueResolver = new dataset.ValueResolver();
-						String[][] data = valueResolver.resolve(viewer.report, key, (Vector)null);
+						String[][] data = valueResolver.resolve(viewer.report, key, null);
 	                    Vector columns = entry.getColumns();
 	                    if(columns != null) {
 	                    	for(int i=0;i<columns.size();i++) {

@@ -102,7 +102,7 @@ public class XmlAttrs {
 		List attrs = e.getAttributes();
 		for( int i = 0; i < attrs.size(); i++ ) {
 			Attribute attr = (Attribute) attrs.get( i );
-			sb.append( attr.getName() ).append( "=\"" ).append( StrUtil.J( attr.getValue() ) ).append( "\" " );
+			sb.append( attr.getName() ).append( "=\"" ).append( StrUtil.escapeXml( attr.getValue() ) ).append( "\" " );
 		}
 		return sb.toString();
 	}

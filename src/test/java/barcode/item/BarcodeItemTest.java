@@ -41,7 +41,7 @@ public class BarcodeItemTest {
 		if( item.getSymbology() <= 17 ) item.getLinearPainter().paint( g, 40, 40, 3.0, w, h );
 		else if( item.getSymbology() == 18 ) item.getStackedPainter().paint( g, 40, 40, 3.0, w, h );
 		else if( item.getSymbology() == 19 ) item.getMatrixPainter().paint( g, 40, 40, 3.0, w, h );
-		else item.getPostalPainter().paint( g, 40, 40, 3.0, w, h );
+		else item.getQrCodePainter().paint( g, 40, 40, 3.0, w, h );
 		g.dispose();
 		int[] px = img.getRGB( 0, 0, 700, 400, null, 0, 700 );
 		BinaryBitmap bitmap = new BinaryBitmap( new HybridBinarizer( new RGBLuminanceSource( 700, 400, px ) ) );

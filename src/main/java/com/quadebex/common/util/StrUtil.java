@@ -12,7 +12,7 @@ public class StrUtil {
 	}
 
 	/** XML 텍스트와 속성값에 쓸 수 있도록 특수 문자를 바꾼다. null 은 빈 문자열이 된다. */
-	public static String J(String s)
+	public static String escapeXml(String s)
 	{
 		if (s == null) return "";
 		StringBuffer sb = new StringBuffer(s.length());
