@@ -522,35 +522,35 @@ public class UbiDocument implements ReportDocument
     private final void writeSplitFiles()
         throws IOException
     {
-        String s = ".urf";
-        String s1 = "";
-        String s2 = filePath;
+        String extension = ".urf";
+        String dir = "";
+        String fileName = filePath;
         if(!urfFormat)
-            s = ".xml";
-        String s3 = "\\";
-        int i = filePath.lastIndexOf(s3);
-        if(i == -1)
+            extension = ".xml";
+        String separator = "\\";
+        int separatorIndex = filePath.lastIndexOf(separator);
+        if(separatorIndex == -1)
         {
-            s3 = "/";
-            i = filePath.lastIndexOf("/");
+            separator = "/";
+            separatorIndex = filePath.lastIndexOf("/");
         }
-        if(i > -1)
+        if(separatorIndex > -1)
         {
-            s1 = filePath.substring(0, i);
-            s2 = filePath.substring(i + 1, filePath.length());
+            dir = filePath.substring(0, separatorIndex);
+            fileName = filePath.substring(separatorIndex + 1, filePath.length());
         }
         doc.setFontRevision(excelKeepOrgLayout);
         doc.hasPageFlag = flatOutput;
-        doc.docId = s1 + s3;
+        doc.docId = dir + separator;
         doc.enableNoPage = indexedOutput;
         for(int j = 0; j < doc.getPageCount(); j++)
         {
             // The file name must contain a dot. Otherwise substring(0, -1) throws here, outside
             // the try, and ends the whole export.
-            String s4 = s2.substring(0, s2.lastIndexOf("."));
+            String baseName = fileName.substring(0, fileName.lastIndexOf("."));
             // Pages are numbered from 1: "out/rep.urf" gives "out/rep_1.urf", "out/rep_2.urf" and
             // so on.
-            String s5 = s1 + s3 + s4 + "_" + (j + 1) + s;
+            String outputPath = dir + separator + baseName + "_" + (j + 1) + extension;
             Page page = doc.getPage(j + 1);
             Element element1 = new Element("Doc");
             Document document2 = new Document(element1);
@@ -560,12 +560,12 @@ public class UbiDocument implements ReportDocument
             try
             {
                 XMLOutputter xmloutputter = new XMLOutputter("  ", true);
-                fileoutputstream = new FileOutputStream(s5);
+                fileoutputstream = new FileOutputStream(outputPath);
                 OutputStreamWriter outputstreamwriter = new OutputStreamWriter(fileoutputstream, "UTF-8");
                 xmloutputter.output(document2, outputstreamwriter);
                 outputstreamwriter.close();
                 if(urfFormat)
-                    XmlUtil.packFile(s5);
+                    XmlUtil.packFile(outputPath);
             }
             catch(Exception exception)
             {
@@ -591,26 +591,26 @@ public class UbiDocument implements ReportDocument
         }
         Element element1 = new Element("Doc");
         Document document2 = new Document(element1);
-        String s = ".urf";
-        String s1 = "";
-        String s2 = filePath;
+        String extension = ".urf";
+        String dir = "";
+        String fileName = filePath;
         if(!urfFormat)
-            s = ".xml";
-        String s3 = "\\";
-        int i = filePath.lastIndexOf(s3);
-        if(i == -1)
+            extension = ".xml";
+        String separator = "\\";
+        int separatorIndex = filePath.lastIndexOf(separator);
+        if(separatorIndex == -1)
         {
-            s3 = "/";
-            i = filePath.lastIndexOf("/");
+            separator = "/";
+            separatorIndex = filePath.lastIndexOf("/");
         }
-        if(i > -1)
+        if(separatorIndex > -1)
         {
-            s1 = filePath.substring(0, i);
-            s2 = filePath.substring(i + 1, filePath.length());
+            dir = filePath.substring(0, separatorIndex);
+            fileName = filePath.substring(separatorIndex + 1, filePath.length());
         }
         doc.hasPageFlag = flatOutput;
         doc.enableNoPage = indexedOutput;
-        doc.docId = s1 + s3;
+        doc.docId = dir + separator;
         doc.setFontRevision(excelKeepOrgLayout);
         doc.writeTo(element1);
         FileOutputStream fileoutputstream = null;
@@ -619,9 +619,9 @@ public class UbiDocument implements ReportDocument
             XMLOutputter xmloutputter = new XMLOutputter("  ", true);
             // As in the split path, a file name without a dot throws here. Here it is inside the
             // try and is rethrown.
-            String s4 = s2.substring(0, s2.lastIndexOf("."));
-            String s5 = s1 + s3 + s4 + s;
-            fileoutputstream = new FileOutputStream(s5);
+            String baseName = fileName.substring(0, fileName.lastIndexOf("."));
+            String outputPath = dir + separator + baseName + extension;
+            fileoutputstream = new FileOutputStream(outputPath);
             if(gzipOutput)
             {
                 GZIPOutputStream gzipoutputstream = new GZIPOutputStream(fileoutputstream);
@@ -640,7 +640,7 @@ public class UbiDocument implements ReportDocument
             }
             // packFile runs only after the file is fully closed; .xml output is left as written.
             if(urfFormat)
-                XmlUtil.packFile(s5);
+                XmlUtil.packFile(outputPath);
         }
         catch(Exception exception)
         {
@@ -653,26 +653,26 @@ public class UbiDocument implements ReportDocument
     private final long writeChunkPart(OutputStream outputstream, int i)
         throws IOException
     {
-        String s = ".urf";
-        String s1 = "";
-        String s2 = filePath;
+        String extension = ".urf";
+        String dir = "";
+        String fileName = filePath;
         if(!urfFormat)
-            s = ".xml";
-        String s3 = "\\";
-        int j = filePath.lastIndexOf(s3);
-        if(j == -1)
+            extension = ".xml";
+        String separator = "\\";
+        int separatorIndex = filePath.lastIndexOf(separator);
+        if(separatorIndex == -1)
         {
-            s3 = "/";
-            j = filePath.lastIndexOf("/");
+            separator = "/";
+            separatorIndex = filePath.lastIndexOf("/");
         }
-        if(j > -1)
+        if(separatorIndex > -1)
         {
-            s1 = filePath.substring(0, j);
-            s2 = filePath.substring(j + 1, filePath.length());
+            dir = filePath.substring(0, separatorIndex);
+            fileName = filePath.substring(separatorIndex + 1, filePath.length());
         }
         doc.setFontRevision(excelKeepOrgLayout);
         doc.hasPageFlag = flatOutput;
-        doc.docId = s1 + s3;
+        doc.docId = dir + separator;
         doc.enableNoPage = indexedOutput;
         doc.setViewer(viewer);
         // The chunk written is page elementCount + 1 (pages are 1-based), so elementCount must
@@ -701,34 +701,34 @@ public class UbiDocument implements ReportDocument
     private final void writeWithDocInfo()
         throws IOException
     {
-        String s = ".urf";
-        String s1 = "";
-        String s2 = filePath;
+        String extension = ".urf";
+        String dir = "";
+        String fileName = filePath;
         if(!urfFormat)
-            s = ".xml";
-        String s3 = "\\";
-        int i = filePath.lastIndexOf(s3);
-        if(i == -1)
+            extension = ".xml";
+        String separator = "\\";
+        int separatorIndex = filePath.lastIndexOf(separator);
+        if(separatorIndex == -1)
         {
-            s3 = "/";
-            i = filePath.lastIndexOf("/");
+            separator = "/";
+            separatorIndex = filePath.lastIndexOf("/");
         }
-        if(i > -1)
+        if(separatorIndex > -1)
         {
-            s1 = filePath.substring(0, i);
-            s2 = filePath.substring(i + 1, filePath.length());
+            dir = filePath.substring(0, separatorIndex);
+            fileName = filePath.substring(separatorIndex + 1, filePath.length());
         }
         doc.hasPageFlag = flatOutput;
         doc.enableNoPage = indexedOutput;
-        doc.docId = s1 + s3;
+        doc.docId = dir + separator;
         doc.setFontRevision(excelKeepOrgLayout);
         doc.setViewer(viewer);
         FileOutputStream fileoutputstream = null;
         try
         {
-            String s4 = s2.substring(0, s2.lastIndexOf("."));
-            String s5 = s1 + s3 + s4 + s;
-            fileoutputstream = new FileOutputStream(s5);
+            String baseName = fileName.substring(0, fileName.lastIndexOf("."));
+            String outputPath = dir + separator + baseName + extension;
+            fileoutputstream = new FileOutputStream(outputPath);
             if(gzipOutput)
             {
                 GZIPOutputStream gzipoutputstream = new GZIPOutputStream(fileoutputstream);
@@ -752,7 +752,7 @@ public class UbiDocument implements ReportDocument
                 outputstreamwriter1.close();
             }
             if(urfFormat)
-                XmlUtil.packFile(s5);
+                XmlUtil.packFile(outputPath);
         }
         catch(Exception exception)
         {
@@ -768,17 +768,17 @@ public class UbiDocument implements ReportDocument
     {
         try
         {
-            String s = "";
-            String s1 = "\\";
-            int i = filePath.lastIndexOf(s1);
-            if(i == -1)
+            String dir = "";
+            String separator = "\\";
+            int separatorIndex = filePath.lastIndexOf(separator);
+            if(separatorIndex == -1)
             {
-                s1 = "/";
-                i = filePath.lastIndexOf("/");
+                separator = "/";
+                separatorIndex = filePath.lastIndexOf("/");
             }
-            if(i > -1)
-                s = filePath.substring(0, i);
-            String s2 = s + s1;
+            if(separatorIndex > -1)
+                dir = filePath.substring(0, separatorIndex);
+            String docBase = dir + separator;
             Document document1 = null;
             if(!legacyFormat)
                 document1 = XmlUtil.readDocument(filePath);
@@ -786,7 +786,7 @@ public class UbiDocument implements ReportDocument
                 document1 = XmlUtil.readLegacyDocument(filePath);
             // doc is replaced before the DocInfo and geometry steps. A failure after this line
             // returns false but leaves the new model in place.
-            doc = UbiDoc.load(document1.getRootElement(), s2);
+            doc = UbiDoc.load(document1.getRootElement(), docBase);
             doc.setViewer(viewer);
             List list = document1.getRootElement().getChildren("DocInfo");
             // Only files with DocInfo children of the root count as merged. Without them
@@ -797,25 +797,25 @@ public class UbiDocument implements ReportDocument
                 docStarts = new Vector();
                 docPageCounts = new Vector();
                 docNames = new Vector();
-                String s3 = "";
+                String previousName = "";
                 for(int k = 0; k < list.size(); k++)
                 {
                     Element info = (Element)list.get(k);
-                    int l = XmlAttrs.getInt(info, "startindex");
-                    int i1 = XmlAttrs.getInt(info, "pagecount");
-                    String s4 = XmlAttrs.getString(info, "docname");
+                    int startIndex = XmlAttrs.getInt(info, "startindex");
+                    int pageCount = XmlAttrs.getInt(info, "pagecount");
+                    String docName = XmlAttrs.getString(info, "docname");
                     // Only a repeat of the most recent distinct name is renamed, by appending its
                     // index. "A","A","A" at k 0,1,2 become "A","A1","A2", while "A","B","A" stay
                     // as they are. Empty or missing names are kept and do not reset the
                     // comparison.
-                    if(s4 != null && !s4.equals(""))
-                        if(s3.equals(s4))
-                            s4 = s3 + k;
+                    if(docName != null && !docName.equals(""))
+                        if(previousName.equals(docName))
+                            docName = previousName + k;
                         else
-                            s3 = s4;
-                    docStarts.add(new Integer(l));
-                    docPageCounts.add(new Integer(i1));
-                    docNames.add(s4);
+                            previousName = docName;
+                    docStarts.add(new Integer(startIndex));
+                    docPageCounts.add(new Integer(pageCount));
+                    docNames.add(docName);
                 }
 
             }
@@ -845,19 +845,19 @@ public class UbiDocument implements ReportDocument
     {
         try
         {
-            String s = "";
-            String s1 = "\\";
-            int i = filePath.lastIndexOf(s1);
-            if(i == -1)
+            String dir = "";
+            String separator = "\\";
+            int separatorIndex = filePath.lastIndexOf(separator);
+            if(separatorIndex == -1)
             {
-                s1 = "/";
-                i = filePath.lastIndexOf("/");
+                separator = "/";
+                separatorIndex = filePath.lastIndexOf("/");
             }
-            if(i > -1)
-                s = filePath.substring(0, i);
-            String s2 = s + s1;
+            if(separatorIndex > -1)
+                dir = filePath.substring(0, separatorIndex);
+            String docBase = dir + separator;
             Document document1 = XmlUtil.parse(stringreader);
-            doc = UbiDoc.load(document1.getRootElement(), s2);
+            doc = UbiDoc.load(document1.getRootElement(), docBase);
             doc.setViewer(viewer);
             List list = document1.getRootElement().getChildren("DocInfo");
             if(list.size() > 0)
@@ -866,21 +866,21 @@ public class UbiDocument implements ReportDocument
                 docStarts = new Vector();
                 docPageCounts = new Vector();
                 docNames = new Vector();
-                String s3 = "";
+                String previousName = "";
                 for(int k = 0; k < list.size(); k++)
                 {
                     Element info = (Element)list.get(k);
-                    int l = XmlAttrs.getInt(info, "startindex");
-                    int i1 = XmlAttrs.getInt(info, "pagecount");
-                    String s4 = XmlAttrs.getString(info, "docname");
-                    if(s4 != null && !s4.equals(""))
-                        if(s3.equals(s4))
-                            s4 = s3 + k;
+                    int startIndex = XmlAttrs.getInt(info, "startindex");
+                    int pageCount = XmlAttrs.getInt(info, "pagecount");
+                    String docName = XmlAttrs.getString(info, "docname");
+                    if(docName != null && !docName.equals(""))
+                        if(previousName.equals(docName))
+                            docName = previousName + k;
                         else
-                            s3 = s4;
-                    docStarts.add(new Integer(l));
-                    docPageCounts.add(new Integer(i1));
-                    docNames.add(s4);
+                            previousName = docName;
+                    docStarts.add(new Integer(startIndex));
+                    docPageCounts.add(new Integer(pageCount));
+                    docNames.add(docName);
                 }
 
             }
@@ -1040,51 +1040,51 @@ public class UbiDocument implements ReportDocument
 
     private final void drawTextItem(Graphics2D graphics2d, double d, TextItem textItem)
     {
-        double d1 = (double)textItem.getX() * d;
-        double d2 = (double)textItem.getY() * d;
-        double d3 = (double)textItem.getWidth() * d;
-        double d4 = (double)textItem.getHeight() * d;
-        String s = textItem.getText();
-        String s1 = "";
-        String s2 = "";
+        double x = (double)textItem.getX() * d;
+        double y = (double)textItem.getY() * d;
+        double width = (double)textItem.getWidth() * d;
+        double height = (double)textItem.getHeight() * d;
+        String text = textItem.getText();
+        String totalPageText = "";
+        String pageText = "";
         // ^totalpage^ is replaced everywhere except on FormGraphics without an eForm viewer, where
         // the token stays in the text.
-        if(s.indexOf("^totalpage^") >= 0)
+        if(text.indexOf("^totalpage^") >= 0)
             if(!(graphics2d instanceof FormGraphics) || viewer != null && viewer.isEForm)
-                s1 = "" + getPageCount();
-        if(s1 != "")
-            s = ReplaceUtil.replace(s, "^totalpage^", s1);
-        int i = s.indexOf("^page^");
+                totalPageText = "" + getPageCount();
+        if(totalPageText != "")
+            text = ReplaceUtil.replace(text, "^totalpage^", totalPageText);
+        int pageTokenIndex = text.indexOf("^page^");
         // Only the first ^page^ gets the offset form below. When it starts at position 0, every
         // ^page^ is replaced with the plain page number.
-        if(i >= 0)
-            s2 = "" + currentPage;
-        if(s2 != "")
-            if(i > 0)
+        if(pageTokenIndex >= 0)
+            pageText = "" + currentPage;
+        if(pageText != "")
+            if(pageTokenIndex > 0)
             {
-                int l = 0;
+                int digitStart = 0;
                 // a number written right before ^page^ is added to the page number
-                for(int k = i - 1; k >= 0; k--)
+                for(int k = pageTokenIndex - 1; k >= 0; k--)
                 {
-                    if(s.charAt(k) <= '9' && s.charAt(k) >= '0')
+                    if(text.charAt(k) <= '9' && text.charAt(k) >= '0')
                         continue;
-                    // l marks the start of the digit run. If digits reach the start of the string,
-                    // the loop ends with l still 0. Example: "No.5^page^" on page 3 becomes
+                    // digitStart marks the start of the digit run. If digits reach the start of the string,
+                    // the loop ends with digitStart still 0. Example: "No.5^page^" on page 3 becomes
                     // "No.8".
-                    l = k + 1;
+                    digitStart = k + 1;
                     break;
                 }
 
-                String s3 = s.substring(l, i);
+                String offsetDigits = text.substring(digitStart, pageTokenIndex);
                 // With no digits the offset is 0, so "Page ^page^" on page 3 becomes "Page 3".
-                if(s3.equals(""))
-                    s3 = "0";
+                if(offsetDigits.equals(""))
+                    offsetDigits = "0";
                 // A digit run too long for an int makes parseInt throw NumberFormatException.
-                String s4 = String.valueOf(Integer.parseInt(s3) + currentPage);
-                s = s.substring(0, l) + s4 + s.substring(i + "^page^".length());
+                String shiftedPage = String.valueOf(Integer.parseInt(offsetDigits) + currentPage);
+                text = text.substring(0, digitStart) + shiftedPage + text.substring(pageTokenIndex + "^page^".length());
             } else
             {
-                s = ReplaceUtil.replace(s, "^page^", s2);
+                text = ReplaceUtil.replace(text, "^page^", pageText);
             }
         FontResource fontresource = doc.getFont(textItem.getFontKey());
         if(graphics2d instanceof ExcelGraphics)
@@ -1103,9 +1103,9 @@ public class UbiDocument implements ReportDocument
             sheet.setBorders(BorderStyles.toCellBorder(doc.getBorderCache(textItem.getBorderKey())));
             // A non-empty display value replaces the text in the Excel cell.
             if(textItem.getDisplayValue().equals(""))
-                sheet.drawText(d1, d2, d3, d4, s);
+                sheet.drawText(x, y, width, height, text);
             else
-                sheet.drawText(d1, d2, d3, d4, textItem.getDisplayValue());
+                sheet.drawText(x, y, width, height, textItem.getDisplayValue());
         } else
         if(graphics2d instanceof GridExcelGraphics)
         {
@@ -1123,12 +1123,12 @@ public class UbiDocument implements ReportDocument
                 grid.setBackground(colorOf(textItem.getBackgroundColor()));
             grid.setBorders(doc.getBorderCache(textItem.getBorderKey()));
             if(textItem.getDisplayValue().equals(""))
-                grid.drawText(d1, d2, d3, d4, s);
+                grid.drawText(x, y, width, height, text);
             else
             if(viewer.excelOrgItemType && !"NUMBER".equalsIgnoreCase(textItem.getDataType()))
-                grid.drawText(d1, d2, d3, d4, s);
+                grid.drawText(x, y, width, height, text);
             else
-                grid.drawText(d1, d2, d3, d4, textItem.getDisplayValue());
+                grid.drawText(x, y, width, height, textItem.getDisplayValue());
         } else
         if(graphics2d instanceof TextDocGraphics)
         {
@@ -1142,7 +1142,7 @@ public class UbiDocument implements ReportDocument
                 textDoc.setBackground(colorOf(textItem.getBackgroundColor()));
             textDoc.setWordWrap(textItem.isWordWrap());
             textDoc.setBorders(doc.getBorderCache(textItem.getBorderKey()));
-            textDoc.drawText(d1, d2, d3, d4, s, "", 0, textItem.getPaddingLeft(), textItem.getPaddingRight(), textItem.getPaddingTop(), textItem.getPaddingBottom());
+            textDoc.drawText(x, y, width, height, text, "", 0, textItem.getPaddingLeft(), textItem.getPaddingRight(), textItem.getPaddingTop(), textItem.getPaddingBottom());
         } else
         if(graphics2d instanceof RichDocGraphics)
         {
@@ -1167,7 +1167,7 @@ public class UbiDocument implements ReportDocument
                 richDoc.setHyperlink(textItem.getHyperlink());
             richDoc.setLinkTarget(textItem.getLinkTarget());
             richDoc.setBookmark(textItem.getBookmark());
-            richDoc.drawText(d1, d2, d3, d4, s, "", 0, textItem.getPaddingLeft(), textItem.getPaddingRight(), textItem.getPaddingTop(), textItem.getPaddingBottom(), textItem.getTextDirection(), textItem.isShrinkToFit(), textItem.getHorizontalAlign(), textItem.getVerticalAlign());
+            richDoc.drawText(x, y, width, height, text, "", 0, textItem.getPaddingLeft(), textItem.getPaddingRight(), textItem.getPaddingTop(), textItem.getPaddingBottom(), textItem.getTextDirection(), textItem.isShrinkToFit(), textItem.getHorizontalAlign(), textItem.getVerticalAlign());
         } else
         if(graphics2d instanceof PptxGraphics)
         {
@@ -1182,7 +1182,7 @@ public class UbiDocument implements ReportDocument
             pptx.setWordWrap(textItem.isWordWrap());
             pptx.setTextDirection(textItem.getTextDirection());
             pptx.setBorders(doc.getBorderCache(textItem.getBorderKey()));
-            pptx.drawText(d1, d2, d3, d4, s, "", textItem.getWritingMode(), textItem.getPaddingLeft(), textItem.getPaddingRight(), textItem.getPaddingTop(), textItem.getPaddingBottom());
+            pptx.drawText(x, y, width, height, text, "", textItem.getWritingMode(), textItem.getPaddingLeft(), textItem.getPaddingRight(), textItem.getPaddingTop(), textItem.getPaddingBottom());
         } else
         if(graphics2d instanceof LayoutDocGraphics)
         {
@@ -1198,7 +1198,7 @@ public class UbiDocument implements ReportDocument
             layoutDoc.setCharSpacing(textItem.getCharSpacing());
             layoutDoc.setShrinkToFit(textItem.isShrinkToFit());
             layoutDoc.setBorders(doc.getBorderCache(textItem.getBorderKey()));
-            layoutDoc.drawText(d1, d2, d3, d4, s, "", textItem.getWritingMode(), textItem.getPaddingLeft(), textItem.getPaddingRight(), textItem.getPaddingTop(), textItem.getPaddingBottom(), textItem.getTextDirection());
+            layoutDoc.drawText(x, y, width, height, text, "", textItem.getWritingMode(), textItem.getPaddingLeft(), textItem.getPaddingRight(), textItem.getPaddingTop(), textItem.getPaddingBottom(), textItem.getTextDirection());
         } else
         if(graphics2d instanceof SimpleDocGraphics)
         {
@@ -1214,48 +1214,48 @@ public class UbiDocument implements ReportDocument
             simpleDoc.setCharSpacing(textItem.getCharSpacing());
             simpleDoc.setShrinkToFit(textItem.isShrinkToFit());
             simpleDoc.setBorders(doc.getBorderCache(textItem.getBorderKey()));
-            simpleDoc.drawText(d1, d2, d3, d4, s, textItem.getPaddingLeft(), textItem.getPaddingRight(), textItem.getPaddingTop(), textItem.getPaddingBottom());
+            simpleDoc.drawText(x, y, width, height, text, textItem.getPaddingLeft(), textItem.getPaddingRight(), textItem.getPaddingTop(), textItem.getPaddingBottom());
         } else
         {
             if(!textItem.isTransparent())
-                DrawUtil.fillRect(graphics2d, d1, d2, d3, d4, colorOf(textItem.getBackgroundColor()));
-            drawBorders(graphics2d, d1, d2, d3, d4, textItem.getBorderKey(), d);
+                DrawUtil.fillRect(graphics2d, x, y, width, height, colorOf(textItem.getBackgroundColor()));
+            drawBorders(graphics2d, x, y, width, height, textItem.getBorderKey(), d);
             BorderResource borderresource = doc.getBorder(textItem.getBorderKey());
-            int j1 = doc.getLine(borderresource.getTop()).getWidth();
-            int k1 = doc.getLine(borderresource.getBottom()).getWidth();
-            int l1 = doc.getLine(borderresource.getLeft()).getWidth();
-            int i2 = doc.getLine(borderresource.getRight()).getWidth();
+            int topWidth = doc.getLine(borderresource.getTop()).getWidth();
+            int bottomWidth = doc.getLine(borderresource.getBottom()).getWidth();
+            int leftWidth = doc.getLine(borderresource.getLeft()).getWidth();
+            int rightWidth = doc.getLine(borderresource.getRight()).getWidth();
             // A side whose line style is -1 counts as no border and takes no inset.
             if(doc.getLine(borderresource.getTop()).getStyle() == -1)
-                j1 = 0;
+                topWidth = 0;
             if(doc.getLine(borderresource.getBottom()).getStyle() == -1)
-                k1 = 0;
+                bottomWidth = 0;
             if(doc.getLine(borderresource.getLeft()).getStyle() == -1)
-                l1 = 0;
+                leftWidth = 0;
             if(doc.getLine(borderresource.getRight()).getStyle() == -1)
-                i2 = 0;
-            double d5;
-            double d6;
-            double d7;
-            double d8;
+                rightWidth = 0;
+            double textX;
+            double textY;
+            double textWidth;
+            double textHeight;
             // With keepOrgLayout, coordinates stay unscaled and padding is subtracted. x 100, left
             // border 1 and padding 2 give 103. Otherwise everything is multiplied by d and padding
             // is ignored. Both add 1 to the height.
             if(excelKeepOrgLayout)
             {
-                d5 = (double)textItem.getX() + (double)l1 + (double)textItem.getPaddingLeft();
-                d6 = (double)textItem.getY() + (double)j1 + (double)textItem.getPaddingTop();
-                d7 = (double)textItem.getWidth() - (double)l1 - (double)i2 - (double)textItem.getPaddingLeft() - (double)textItem.getPaddingRight();
-                d8 = ((double)textItem.getHeight() - (double)j1 - (double)k1 - (double)textItem.getPaddingTop() - (double)textItem.getPaddingBottom()) + 1.0D;
+                textX = (double)textItem.getX() + (double)leftWidth + (double)textItem.getPaddingLeft();
+                textY = (double)textItem.getY() + (double)topWidth + (double)textItem.getPaddingTop();
+                textWidth = (double)textItem.getWidth() - (double)leftWidth - (double)rightWidth - (double)textItem.getPaddingLeft() - (double)textItem.getPaddingRight();
+                textHeight = ((double)textItem.getHeight() - (double)topWidth - (double)bottomWidth - (double)textItem.getPaddingTop() - (double)textItem.getPaddingBottom()) + 1.0D;
             } else
             {
-                d5 = ((double)textItem.getX() + (double)l1) * d;
-                d6 = ((double)textItem.getY() + (double)j1) * d;
-                d7 = ((double)textItem.getWidth() - (double)l1 - (double)i2) * d;
-                d8 = ((double)textItem.getHeight() - (double)j1 - (double)k1 + 1.0D) * d;
+                textX = ((double)textItem.getX() + (double)leftWidth) * d;
+                textY = ((double)textItem.getY() + (double)topWidth) * d;
+                textWidth = ((double)textItem.getWidth() - (double)leftWidth - (double)rightWidth) * d;
+                textHeight = ((double)textItem.getHeight() - (double)topWidth - (double)bottomWidth + 1.0D) * d;
             }
-            int j2 = fontresource.getStyle();
-            int k2 = fontresource.getSize();
+            int fontStyle = fontresource.getStyle();
+            int fontSize = fontresource.getSize();
             // Hidden text still gets its background and borders above; only the text itself is
             // skipped.
             if(!textItem.isHidden())
@@ -1263,10 +1263,10 @@ public class UbiDocument implements ReportDocument
                 if(textItem.isCheckBox())
                 {
                     // The check box is an 11-unit square, scaled: 16.5 at d 1.5.
-                    double d9 = 11D * d;
-                    double d10 = 11D * d;
-                    double d12 = (d6 + d8 / 2D) * d - d10 / 2D;
-                    DrawUtil.drawRectangle(graphics2d, d5 * d, d12, d9, d10, Color.DARK_GRAY, 0, 1, 0, 0, null);
+                    double boxWidth = 11D * d;
+                    double boxHeight = 11D * d;
+                    double boxY = (textY + textHeight / 2D) * d - boxHeight / 2D;
+                    DrawUtil.drawRectangle(graphics2d, textX * d, boxY, boxWidth, boxHeight, Color.DARK_GRAY, 0, 1, 0, 0, null);
                     if(textItem.isChecked())
                     {
                         Object antialiasing = graphics2d.getRenderingHint(RenderingHints.KEY_ANTIALIASING);
@@ -1276,16 +1276,16 @@ public class UbiDocument implements ReportDocument
                         generalpath.moveTo((float)(2D * d), (float)(5D * d));
                         generalpath.lineTo((float)(5D * d), (float)(8D * d));
                         generalpath.lineTo((float)(8D * d), (float)(2D * d));
-                        Shape shape = AffineTransform.getTranslateInstance((d5 + 1.0D) * d, d12).createTransformedShape(generalpath);
+                        Shape shape = AffineTransform.getTranslateInstance((textX + 1.0D) * d, boxY).createTransformedShape(generalpath);
                         graphics2d.setPaint(Color.black);
                         graphics2d.draw(shape);
                         graphics2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, antialiasing);
                     }
                     // The text starts past the box plus a 2-unit gap: 16.5 + 3 = 19.5 at d 1.5.
-                    d5 += d9 + 2D * d;
-                    d7 -= d9 + 2D * d;
+                    textX += boxWidth + 2D * d;
+                    textWidth -= boxWidth + 2D * d;
                 }
-                String s5 = s;
+                String shownText = text;
                 Color color = colorOf(textItem.getTextColor());
                 if(textItem.isDynamic())
                 {
@@ -1294,16 +1294,16 @@ public class UbiDocument implements ReportDocument
                     if(textItem.getInputState() != 2 && textItem.getInputState() != 1)
                     {
                         color = new Color(color.getRed(), color.getGreen(), color.getBlue(), 50);
-                        s5 = textItem.getPlaceholder();
+                        shownText = textItem.getPlaceholder();
                     } else
                     {
-                        s5 = textItem.getInputValue();
+                        shownText = textItem.getInputValue();
                         // This 13-unit shift is fixed and not multiplied by d.
-                        d5 += 11 + 2;
-                        d7 -= 11 + 2;
+                        textX += 11 + 2;
+                        textWidth -= 11 + 2;
                     }
                 }
-                DrawUtil.drawText(graphics2d, d5, d6, d7, d8, s5, textItem.getHorizontalAlign(), textItem.getVerticalAlign(), resolveFont(textItem.getFontKey(), d), j2, k2, color, textItem.isWordWrap(), textItem.isUnderline(), textItem.getCharSpacing(), textItem.getStrikeout(), textItem.isShrinkToFit(), textItem.getWritingMode(), textItem.getTabSize(), textItem.getTextIndent(), excelKeepOrgLayout, textItem.getTextDirection(), textItem.hasNoHyperlink(), textItem.getHyperlink(), 
+                DrawUtil.drawText(graphics2d, textX, textY, textWidth, textHeight, shownText, textItem.getHorizontalAlign(), textItem.getVerticalAlign(), resolveFont(textItem.getFontKey(), d), fontStyle, fontSize, color, textItem.isWordWrap(), textItem.isUnderline(), textItem.getCharSpacing(), textItem.getStrikeout(), textItem.isShrinkToFit(), textItem.getWritingMode(), textItem.getTabSize(), textItem.getTextIndent(), excelKeepOrgLayout, textItem.getTextDirection(), textItem.hasNoHyperlink(), textItem.getHyperlink(), 
                               textItem.getLinkTarget(), textItem.getBookmark(), textItem.getEllipsisMode(), textItem.getClipMode(), textItem.getLineLimit(), rootElementOutput, translator, d);
             }
         }
@@ -1314,16 +1314,16 @@ public class UbiDocument implements ReportDocument
         // Circles are not drawn for Excel, grid Excel, text or rich document output.
         if(graphics2d instanceof ExcelGraphics || graphics2d instanceof GridExcelGraphics || graphics2d instanceof TextDocGraphics || graphics2d instanceof RichDocGraphics)
             return;
-        double d1 = (double)circle.getX() * d;
-        double d2 = (double)circle.getY() * d;
-        double d3 = (double)circle.getWidth() * d;
-        double d4 = (double)circle.getHeight() * d;
+        double x = (double)circle.getX() * d;
+        double y = (double)circle.getY() * d;
+        double width = (double)circle.getWidth() * d;
+        double height = (double)circle.getHeight() * d;
         Color color = null;
         if(!circle.isTransparent())
             color = colorOf(circle.getBackgroundColor());
         // The outline always uses outlineStroke: 0.5 wide, and with a zero gap it renders solid,
         // whatever the line resource's width.
-        DrawUtil.drawEllipse(graphics2d, d1, d2, d3, d4, colorOf(doc.getLine(circle.getLineKey()).getColorKey()), outlineStroke, color);
+        DrawUtil.drawEllipse(graphics2d, x, y, width, height, colorOf(doc.getLine(circle.getLineKey()).getColorKey()), outlineStroke, color);
     }
 
     private final void drawLine(Graphics2D graphics2d, double d, LineItem line)
@@ -1519,10 +1519,10 @@ public class UbiDocument implements ReportDocument
         // Excel output skips rectangles entirely.
         if(graphics2d instanceof ExcelGraphics)
             return;
-        double d1 = (double)rect.getX() * d;
-        double d2 = (double)rect.getY() * d;
-        double d3 = (double)rect.getWidth() * d;
-        double d4 = (double)rect.getHeight() * d;
+        double x = (double)rect.getX() * d;
+        double y = (double)rect.getY() * d;
+        double width = (double)rect.getWidth() * d;
+        double height = (double)rect.getHeight() * d;
         Color color = null;
         if(!rect.isTransparent())
             color = colorOf(rect.getBackgroundColor());
@@ -1537,7 +1537,7 @@ public class UbiDocument implements ReportDocument
             if(!rect.isTransparent())
                 textDoc.setBackground(color);
             textDoc.setLine(lineresource.getStyle(), lineresource.getWidth());
-            textDoc.drawFrame(d1, d2, d3, d4, "");
+            textDoc.drawFrame(x, y, width, height, "");
         } else
         if(graphics2d instanceof RichDocGraphics)
         {
@@ -1550,7 +1550,7 @@ public class UbiDocument implements ReportDocument
                 richDoc.setBackground(color);
             richDoc.setLineStyle(lineresource.getStyle());
             richDoc.setLineWidth(lineresource.getWidth());
-            richDoc.drawFrame(d1, d2, d3, d4, "");
+            richDoc.drawFrame(x, y, width, height, "");
         } else
         if(graphics2d instanceof LayoutDocGraphics)
         {
@@ -1562,7 +1562,7 @@ public class UbiDocument implements ReportDocument
             layoutDoc.setTransparent(rect.isTransparent());
             layoutDoc.setBackground(colorOf(rect.getBackgroundColor()));
             layoutDoc.setLine(lineresource.getStyle(), lineresource.getWidth());
-            layoutDoc.drawRect(d1, d2, d3, d4, lineresource.getStyle(), lineresource.getWidth(), rect.getCornerRadius(), rect.isLocked());
+            layoutDoc.drawRect(x, y, width, height, lineresource.getStyle(), lineresource.getWidth(), rect.getCornerRadius(), rect.isLocked());
         } else
         if(graphics2d instanceof PptxGraphics)
         {
@@ -1574,7 +1574,7 @@ public class UbiDocument implements ReportDocument
             pptx.setTransparent(rect.isTransparent());
             pptx.setBackground(colorOf(rect.getBackgroundColor()));
             pptx.setLine(lineresource.getStyle(), lineresource.getWidth());
-            pptx.drawRect(d1, d2, d3, d4, lineresource.getStyle(), lineresource.getWidth());
+            pptx.drawRect(x, y, width, height, lineresource.getStyle(), lineresource.getWidth());
         } else
         if(graphics2d instanceof SimpleDocGraphics)
         {
@@ -1583,22 +1583,22 @@ public class UbiDocument implements ReportDocument
             if(!rect.isTransparent())
                 simpleDoc.setBackground(doc.getColor(rect.getBackgroundColor()).getColor());
             // Simple documents get the line width scaled by d and truncated.
-            simpleDoc.drawRect(d1, d2, d3, d4, lineresource.getStyle(), (int)((double)lineresource.getWidth() * d));
+            simpleDoc.drawRect(x, y, width, height, lineresource.getStyle(), (int)((double)lineresource.getWidth() * d));
         } else
         if(graphics2d instanceof GridExcelGraphics)
         {
             GridExcelGraphics grid = (GridExcelGraphics)graphics2d;
             grid.setCellType("Rect");
-            grid.drawRect(d1, d2, d3, d4, rect.isTransparent() ? null : colorOf(rect.getBackgroundColor()), lineresource.getStyle(), lineresource.getWidth(), 
+            grid.drawRect(x, y, width, height, rect.isTransparent() ? null : colorOf(rect.getBackgroundColor()), lineresource.getStyle(), lineresource.getWidth(), 
                     colorOf(lineresource.getColorKey()), rect.getShape() == 1, rect.getCornerRadius());
         } else
         {
             // Other raw targets get the width scaled, except screen graphics, which take it
             // unscaled.
-            int i = (int)((double)lineresource.getWidth() * d);
+            int lineWidth = (int)((double)lineresource.getWidth() * d);
             if(graphics2d instanceof ScreenGraphics)
-                i = lineresource.getWidth();
-            DrawUtil.drawRectangle(graphics2d, d1, d2, d3, d4, colorOf(lineresource.getColorKey()), lineresource.getStyle(), i, rect.getShape(), rect.getCornerRadius(), color);
+                lineWidth = lineresource.getWidth();
+            DrawUtil.drawRectangle(graphics2d, x, y, width, height, colorOf(lineresource.getColorKey()), lineresource.getStyle(), lineWidth, rect.getShape(), rect.getCornerRadius(), color);
         }
     }
 
@@ -2552,14 +2552,14 @@ public class UbiDocument implements ReportDocument
         if((graphics2d instanceof ScreenGraphics) && viewer.isRedbc)
         {
             ScreenGraphics screenGraphics = (ScreenGraphics)graphics2d;
-            double d1 = screenGraphics.getScale();
+            double savedScale = screenGraphics.getScale();
             screenGraphics.setScale(1.0D);
             if(drmItem.getMode() == 1)
                 viewer.drmPainter.drawPageMark(screenGraphics, i, drmItem.getX(), drmItem.getY(), drmItem.getWidth(), drmItem.getHeight(), drmItem.getMarkText(), drmItem.getMarkOption());
             else
             if(drmItem.getMode() == 0)
                 viewer.drmPainter.drawMark(screenGraphics, drmItem.getX(), drmItem.getY(), drmItem.getWidth(), drmItem.getHeight(), drmItem.getMarkText(), drmItem.getMarkOption());
-            screenGraphics.setScale(d1);
+            screenGraphics.setScale(savedScale);
         }
     }
 
@@ -3088,17 +3088,17 @@ public class UbiDocument implements ReportDocument
 
     public final int[] getPageRanges(int i)
     {
-        int ai[] = new int[0];
-        int j = doc.getPageCount();
-        int k = 0;
+        int ranges[] = new int[0];
+        int pageEnd = doc.getPageCount();
+        int pageStart = 0;
         // A negative i covers every page. Otherwise it covers the i-th merged document: start 6
         // with count 3 gives pages 6 to 8.
         if(i >= 0)
         {
-            k = getStartIndex(i) - 1;
-            j = k + getPageCountAt(i);
+            pageStart = getStartIndex(i) - 1;
+            pageEnd = pageStart + getPageCountAt(i);
         }
-        for(int l = k; l < j; l++)
+        for(int l = pageStart; l < pageEnd; l++)
         {
             Page page = doc.getPage(l + 1);
             PageList items = page.getItems();
@@ -3108,17 +3108,17 @@ public class UbiDocument implements ReportDocument
                 // Invisible items and circles, lines and rectangles add no range.
                 if(!reportitem.isVisible() || reportitem.getType().equals("UbiCircleItem") || reportitem.getType().equals("UbiLineItem") || reportitem.getType().equals("UbiRectangleItem"))
                     continue;
-                int ai1[] = ai;
-                ai = new int[ai1.length + 2];
-                System.arraycopy(ai1, 0, ai, 0, ai1.length);
+                int previous[] = ranges;
+                ranges = new int[previous.length + 2];
+                System.arraycopy(previous, 0, ranges, 0, previous.length);
                 // Each item adds a flat pair [x, x + width]: x 10, width 30 gives 10, 40.
-                ai[ai1.length] = reportitem.getX();
-                ai[ai1.length + 1] = reportitem.getX() + reportitem.getWidth();
+                ranges[previous.length] = reportitem.getX();
+                ranges[previous.length + 1] = reportitem.getX() + reportitem.getWidth();
             }
 
         }
 
-        return ai;
+        return ranges;
     }
 
     public final void setPageList(Vector vector)
