@@ -146,30 +146,30 @@ class BlockBox extends HtmlStyledItem {
     //-------------------------------------------------------------
     //只有一个子元素，margin各边 是否有数据
     if(size == 1 && (children.get(0) instanceof BlockBox) ){
-     	BlockBox mbb = (BlockBox)this.children.get(0);
-     	HtmlStyledItem mbs = null;
-	  	if(mbb != null && mbb.children != null && mbb.children.size()==1){	   
-	   		mbs = (HtmlStyledItem)mbb.children.get(0);
+     	BlockBox inner = (BlockBox)this.children.get(0);
+     	HtmlStyledItem innerItem = null;
+	  	if(inner != null && inner.children != null && inner.children.size()==1){	   
+	   		innerItem = (HtmlStyledItem)inner.children.get(0);
 	   		//  align: <p><img/><img/></p>
-	   		if(mbb.align > 0){
-	   			if(mbs instanceof HtmlBaseItem) 
-	   				((HtmlBaseItem)mbs).align = mbb.align;
-	   			else if(mbs instanceof BlockBox) 
-	   				((BlockBox)mbs).align = mbb.align;
+	   		if(inner.align > 0){
+	   			if(innerItem instanceof HtmlBaseItem) 
+	   				((HtmlBaseItem)innerItem).align = inner.align;
+	   			else if(innerItem instanceof BlockBox) 
+	   				((BlockBox)innerItem).align = inner.align;
 	    	}
 	   		// margin
-	   		if(mbb.marginLeft > 0 || mbb.marginRight > 0){
-	   			this.marginLeft += mbb.marginLeft;
-	   			this.marginRight += mbb.marginRight;
-	   			mbs.width = mbs.width - mbb.marginLeft - mbb.marginRight;
+	   		if(inner.marginLeft > 0 || inner.marginRight > 0){
+	   			this.marginLeft += inner.marginLeft;
+	   			this.marginRight += inner.marginRight;
+	   			innerItem.width = innerItem.width - inner.marginLeft - inner.marginRight;
 	   		}
-	   		if(mbb.marginTop > 0 || mbb.marginBottom > 0){
-	   			this.marginTop += mbb.marginTop;
-	   			this.marginBottom += mbb.marginBottom;
-	   			mbs.height = mbs.height - mbb.marginTop - mbb.marginBottom;
+	   		if(inner.marginTop > 0 || inner.marginBottom > 0){
+	   			this.marginTop += inner.marginTop;
+	   			this.marginBottom += inner.marginBottom;
+	   			innerItem.height = innerItem.height - inner.marginTop - inner.marginBottom;
 	   		}
 	   		this.children = new ArrayList();
-	   		this.children.add(mbs);
+	   		this.children.add(innerItem);
 	  	}
     }
     
@@ -243,7 +243,7 @@ class BlockBox extends HtmlStyledItem {
           }
 
           //#2 每组计算 #start about hyphenation
-          boolean mToJoinNext = false;
+          boolean joinNext = false;
           HtmlBaseItem lastItem = null;//
           
           // Only a group wider than the content width is broken into several rows.
@@ -291,9 +291,9 @@ class BlockBox extends HtmlStyledItem {
                       String oldValue = textItem.text;
                       cut = textItem.findBreak(cut);
 
-                      HtmlBaseItem cb = (HtmlBaseItem)textItem.clone();                   
+                      HtmlBaseItem tail = (HtmlBaseItem)textItem.clone();                   
                       textItem.text = oldValue.substring(0,cut+1);//包含了char[cut]
-                      cb.text=oldValue.substring(cut+1);
+                      tail.text=oldValue.substring(cut+1);
 
                       // Text already collected in lastItem is kept on the same row by appending
                       // the head to it, unless the head is empty.
@@ -308,11 +308,11 @@ class BlockBox extends HtmlStyledItem {
                       }
                       lne = new ArrayList();
 
-                      cb.measure();
+                      tail.measure();
                       // The carried text starts the new row; its width is added below.
                       w_total = 0;
-                      si = cb;
-                      lastItem = cb;
+                      si = tail;
+                      lastItem = tail;
                     }else{
                       //si 新起一行
                       if(lastItem != null){
@@ -391,11 +391,11 @@ class BlockBox extends HtmlStyledItem {
                 // When the group fits, each run of adjacent text items is joined into its first
                 // item, and a non-text item ends the run: [t1,t2,img,t3] gives one row [t1+t2,
                 // img, t3].
-                if(!mToJoinNext && (j+1)<n && isTextArr[j+1]){
+                if(!joinNext && (j+1)<n && isTextArr[j+1]){
                   lastItem = itemi;//TEXT
-                  mToJoinNext = true;
+                  joinNext = true;
                 }else{
-                  if(mToJoinNext){ //上次扫描，该str.item0是TEXT..............                    
+                  if(joinNext){ //上次扫描，该str.item0是TEXT..............                    
                     if(!"".equals(itemi.text) ){
                     	lastItem.append(itemi);
                     }
@@ -404,7 +404,7 @@ class BlockBox extends HtmlStyledItem {
                   }         
                 }
               }else{//DISTURB:: url, imgs ...
-                mToJoinNext = false;
+                joinNext = false;
                 if(lastItem != null){
                   lastItem.measure();
                   lastItem.updateSize();
@@ -533,7 +533,7 @@ class BlockBox extends HtmlStyledItem {
   * draws the children (or rows) starting at resumeIndex; returns the bottom y.
   */
  @Override
- public final int draw(Graphics2D g,int x,int y, int maxY,double scale, boolean testOnly){
+ public final int draw(Graphics2D g,int x,int y, int maxY,double scale, boolean paint){
    // An already finished box draws nothing and leaves y unchanged.
    if(finished) return y;
    //
@@ -553,24 +553,24 @@ class BlockBox extends HtmlStyledItem {
 	 t += this.marginTop;
 	
 	 //w-content, text-align
-	 int m = availableWidth-marginLeft-marginRight;
+	 int contentWidth = availableWidth-marginLeft-marginRight;
 	 
 	 // Starts as finished; any child or row that does not finish clears it.
 	 finished = true; //
 	 
    //<tag>,多子节点的
    if(this.children != null){
-		// The align offset is applied only when testOnly is set. Example: m 450, children 300
+		// The align offset is applied only when painting. Example: contentWidth 450, children 300
 		// wide, center gives l += 75 and right gives l += 150.
-		if(testOnly && this.align >0){
+		if(paint && this.align >0){
 			//Table-align renderer<center><right>
 			int cWidths = 0;
 			for(int i=0; i< this.children.size(); i++) 
 				cWidths += ((HtmlStyledItem)this.children.get(i)).width;
 			if(cWidths == 0){
-			}else if(m > cWidths){
-				if(this.align == 1) l += (m-cWidths)/2;
-				if(this.align == 2) l += (m-cWidths);
+			}else if(contentWidth > cWidths){
+				if(this.align == 1) l += (contentWidth-cWidths)/2;
+				if(this.align == 2) l += (contentWidth-cWidths);
 			}
 			//<p><img/><img/></p>
 			if(this.children.size() == 1 && 
@@ -584,7 +584,7 @@ class BlockBox extends HtmlStyledItem {
 		hasPending = false;
 	   for(int i=this.resumeIndex; i < this.children.size(); i++){
 		 item = children.get(i); //HtmlStyledItem
-		 b = ((HtmlStyledItem)item).draw(g,l,y+marginTop,maxY,scale, testOnly);
+		 b = ((HtmlStyledItem)item).draw(g,l,y+marginTop,maxY,scale, paint);
 		 t = Math.max(b, t);
 		 l += ((HtmlStyledItem)item).width;		    
 		 // The first unfinished child stops the loop, and resumeIndex keeps it so the next page
@@ -624,13 +624,13 @@ class BlockBox extends HtmlStyledItem {
 	   
 	   //对齐，
 	   //align
-	   if(testOnly && this.align > 0){  
+	   if(paint && this.align > 0){  
 	   int cWidths = 0;
 	       for(int j=0; j < row.size(); j++) 
 	    	   cWidths += ((HtmlStyledItem)row.get(j)).width;
-	       if(m > cWidths){
-		 		if(this.align == 1) x0 += (m-cWidths)/2;
-		 		else if(this.align == 2) x0 += (m-cWidths);  //right
+	       if(contentWidth > cWidths){
+		 		if(this.align == 1) x0 += (contentWidth-cWidths)/2;
+		 		else if(this.align == 2) x0 += (contentWidth-cWidths);  //right
 	   }
      }
 	   //cell
@@ -640,7 +640,7 @@ class BlockBox extends HtmlStyledItem {
 	   for(int j = 0; j<row.size(); j++){
 
 		 item = row.get(j);
-		 b = ((HtmlStyledItem)item).draw(g,x0,t,maxY,scale, testOnly);
+		 b = ((HtmlStyledItem)item).draw(g,x0,t,maxY,scale, paint);
 		 rowBottom = Math.max(b, rowBottom);
 		 x0 += ((HtmlStyledItem)item).width;
 
