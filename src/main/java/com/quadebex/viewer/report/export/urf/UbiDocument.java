@@ -1333,10 +1333,10 @@ public class UbiDocument implements ReportDocument
         // either test, so it must be set whenever a line is drawn.
         if(!viewer.excelExportLineItem && (graphics2d instanceof ExcelGraphics) || (graphics2d instanceof GridExcelGraphics))
             return;
-        double d1 = (double)line.getX() * d;
-        double d2 = (double)line.getY() * d;
-        double d3 = (double)line.getWidth() * d;
-        double d4 = (double)line.getHeight() * d;
+        double x = (double)line.getX() * d;
+        double y = (double)line.getY() * d;
+        double width = (double)line.getWidth() * d;
+        double height = (double)line.getHeight() * d;
         LineResource lineresource = doc.getLine(line.getLineKey());
         // The width is scaled and truncated: 2 at d 1.5 gives 3. Screen graphics take the unscaled
         // width.
@@ -1353,7 +1353,7 @@ public class UbiDocument implements ReportDocument
                 boolean flag = false;
                 if(line.getDirection() != 0)
                     flag = true;
-                textDoc.drawLine(d1, d2, d3, d4, flag, lineresource.getStyle(), i);
+                textDoc.drawLine(x, y, width, height, flag, lineresource.getStyle(), i);
                 return;
             }
             if(graphics2d instanceof RichDocGraphics)
@@ -1366,7 +1366,7 @@ public class UbiDocument implements ReportDocument
                 richDoc.setLineDirection(k);
                 richDoc.setLineStyle(lineresource.getStyle());
                 richDoc.setLineWidth(i);
-                richDoc.drawText(d1, d2, d3, d4, "", "LINE", 0, 0, 0, 0, 0, 0, false, 0, 1);
+                richDoc.drawText(x, y, width, height, "", "LINE", 0, 0, 0, 0, 0, 0, false, 0, 1);
                 return;
             }
             if(graphics2d instanceof SimpleDocGraphics)
@@ -1376,7 +1376,7 @@ public class UbiDocument implements ReportDocument
                 boolean flag1 = false;
                 if(line.getDirection() != 0)
                     flag1 = true;
-                simpleDoc.drawLine(d1, d2, d3, d4, flag1, lineresource.getStyle(), i);
+                simpleDoc.drawLine(x, y, width, height, flag1, lineresource.getStyle(), i);
                 return;
             }
             if(graphics2d instanceof LayoutDocGraphics)
@@ -1386,7 +1386,7 @@ public class UbiDocument implements ReportDocument
                 boolean flag2 = false;
                 if(line.getDirection() != 0)
                     flag2 = true;
-                layoutDoc.drawLine(d1, d2, d3, d4, flag2, lineresource.getStyle(), i, line.getStartArrow(), line.getEndArrow(), line.isLocked());
+                layoutDoc.drawLine(x, y, width, height, flag2, lineresource.getStyle(), i, line.getStartArrow(), line.getEndArrow(), line.isLocked());
                 return;
             }
             if(graphics2d instanceof PptxGraphics)
@@ -1396,7 +1396,7 @@ public class UbiDocument implements ReportDocument
                 boolean flag3 = false;
                 if(line.getDirection() != 0)
                     flag3 = true;
-                pptx.drawLine(d1, d2, d3, d4, flag3, lineresource.getStyle(), i, line.getStartArrow(), line.getEndArrow());
+                pptx.drawLine(x, y, width, height, flag3, lineresource.getStyle(), i, line.getStartArrow(), line.getEndArrow());
                 return;
             }
             if(graphics2d instanceof ExcelGraphics)
@@ -1405,9 +1405,9 @@ public class UbiDocument implements ReportDocument
                 sheet.setColor(colorOf(lineresource.getColorKey()));
                 int j = 0;
                 int l = 0;
-                if(d4 == 0.0D)
+                if(height == 0.0D)
                 {
-                    j = (int)d3;
+                    j = (int)width;
                     if(line.getStartArrow() == 0 && line.getEndArrow() == 0)
                     {
                         // Cell thickness for an arrowless line: 1 stays 1, 2 becomes 4, and 3 or
@@ -1428,7 +1428,7 @@ public class UbiDocument implements ReportDocument
                         l = Math.max(i, line.getArrowSize());
                     }
                 } else
-                if(d3 == 0.0D)
+                if(width == 0.0D)
                 {
                     if(line.getStartArrow() == 0 && line.getEndArrow() == 0)
                     {
@@ -1445,11 +1445,11 @@ public class UbiDocument implements ReportDocument
                     {
                         j = Math.max(i, line.getArrowSize());
                     }
-                    l = (int)d4;
+                    l = (int)height;
                 } else
                 {
-                    j = (int)d3;
-                    l = (int)d4;
+                    j = (int)width;
+                    l = (int)height;
                 }
                 // The line is drawn on an opaque white RGB image of at least one pixel each way, as a
                 // width or thickness that the scale truncates to 0 would make the constructor throw.
@@ -1458,7 +1458,7 @@ public class UbiDocument implements ReportDocument
                 graphics2d1.setPaint(Color.WHITE);
                 graphics2d1.fillRect(0, 0, j, l);
                 graphics2d1.setPaint(colorOf(lineresource.getColorKey()));
-                if(d4 == 0.0D)
+                if(height == 0.0D)
                 {
                     if(line.getStartArrow() == 0 && line.getEndArrow() == 0)
                         if(i == 1)
@@ -1471,7 +1471,7 @@ public class UbiDocument implements ReportDocument
                             i = 6;
                     LinePainter.drawLine(graphics2d1, 0.0D, 0.0D, j, 0.0D, i * 2, lineresource.getStyle(), line.getStartArrow(), line.getEndArrow(), line.getArrowSize());
                 } else
-                if(d3 == 0.0D)
+                if(width == 0.0D)
                 {
                     if(line.getStartArrow() == 0 && line.getEndArrow() == 0)
                         if(i == 1)
@@ -1495,7 +1495,7 @@ public class UbiDocument implements ReportDocument
                 sheet.setVerticalAlign(0);
                 // Only axis-aligned lines without arrows become "Line" cells; all others go in as
                 // images.
-                if(d4 != 0.0D && d3 != 0.0D)
+                if(height != 0.0D && width != 0.0D)
                     sheet.setCellType("Image");
                 else
                 if(line.getStartArrow() == 0 && line.getEndArrow() == 0)
@@ -1503,15 +1503,15 @@ public class UbiDocument implements ReportDocument
                 else
                     sheet.setCellType("Image");
                 sheet.setCellFormat(null);
-                sheet.placeImage(d1, d2, j, l, bufferedimage);
+                sheet.placeImage(x, y, j, l, bufferedimage);
                 return;
             }
         }
         // A non-zero direction is passed on as a negated width.
         if(line.getDirection() == 0)
-            DrawUtil.drawLine(graphics2d, d1, d2, d1 + d3, d2 + d4, colorOf(lineresource.getColorKey()), lineresource.getStyle(), i, line.getStartArrow(), line.getEndArrow(), line.getArrowSize());
+            DrawUtil.drawLine(graphics2d, x, y, x + width, y + height, colorOf(lineresource.getColorKey()), lineresource.getStyle(), i, line.getStartArrow(), line.getEndArrow(), line.getArrowSize());
         else
-            DrawUtil.drawLine(graphics2d, d1, d2, d1 + d3, d2 + d4, colorOf(lineresource.getColorKey()), lineresource.getStyle(), -i, line.getStartArrow(), line.getEndArrow(), line.getArrowSize());
+            DrawUtil.drawLine(graphics2d, x, y, x + width, y + height, colorOf(lineresource.getColorKey()), lineresource.getStyle(), -i, line.getStartArrow(), line.getEndArrow(), line.getArrowSize());
     }
 
     private final void drawRectangle(Graphics2D graphics2d, double d, RectangleItem rect)
@@ -1604,10 +1604,10 @@ public class UbiDocument implements ReportDocument
 
     private final void drawBarcode(Graphics2D graphics2d, double d, BarcodeItem barcode)
     {
-        double d1 = (double)barcode.getX() * d;
-        double d2 = (double)barcode.getY() * d;
-        double d3 = (double)barcode.getWidth() * d;
-        double d4 = (double)barcode.getHeight() * d;
+        double x = (double)barcode.getX() * d;
+        double y = (double)barcode.getY() * d;
+        double width = (double)barcode.getWidth() * d;
+        double height = (double)barcode.getHeight() * d;
         // Render mode 1 places a prebuilt image; any other mode paints the symbol here.
         if(barcode.getRenderMode() == 1)
         {
@@ -1624,7 +1624,7 @@ public class UbiDocument implements ReportDocument
                     sheet.setCellType("Image");
                     sheet.setCellFormat(null);
                     sheet.setBorders(BorderStyles.toCellBorder(doc.getBorderCache(barcode.getBorderKey())));
-                    sheet.placeImage(d1, d2, d3, d4, image);
+                    sheet.placeImage(x, y, width, height, image);
                 } else
                 if(graphics2d instanceof GridExcelGraphics)
                 {
@@ -1636,7 +1636,7 @@ public class UbiDocument implements ReportDocument
                     grid.setCellType("Image");
                     grid.setCellFormat(null);
                     grid.setBorders(doc.getBorderCache(barcode.getBorderKey()));
-                    grid.placeImage(d1, d2, d3, d4, image);
+                    grid.placeImage(x, y, width, height, image);
                 } else
                 if(graphics2d instanceof TextDocGraphics)
                 {
@@ -1644,7 +1644,7 @@ public class UbiDocument implements ReportDocument
                     textDoc.setFontSpec("", -1, -1);
                     textDoc.setHorizontalAlign(0);
                     textDoc.setVerticalAlign(0);
-                    textDoc.placeImage(d1, d2, d3, d4, image, 0);
+                    textDoc.placeImage(x, y, width, height, image, 0);
                 } else
                 if(graphics2d instanceof RichDocGraphics)
                 {
@@ -1652,7 +1652,7 @@ public class UbiDocument implements ReportDocument
                     richDoc.setFontSpec("", -1, -1);
                     richDoc.setHorizontalAlign(0);
                     richDoc.setVerticalAlign(0);
-                    richDoc.placeImage(d1, d2, d3, d4, image, 0);
+                    richDoc.placeImage(x, y, width, height, image, 0);
                 } else
                 if(graphics2d instanceof LayoutDocGraphics)
                 {
@@ -1661,7 +1661,7 @@ public class UbiDocument implements ReportDocument
                     layoutDoc.setFontSpec("", -1, -1);
                     layoutDoc.setHorizontalAlign(0);
                     layoutDoc.setVerticalAlign(0);
-                    layoutDoc.placeImage(d1, d2, d3, d4, image, 0, barcode.isLocked());
+                    layoutDoc.placeImage(x, y, width, height, image, 0, barcode.isLocked());
                 } else
                 if(graphics2d instanceof PptxGraphics)
                 {
@@ -1669,7 +1669,7 @@ public class UbiDocument implements ReportDocument
                     pptx.setFontSpec("", -1, -1);
                     pptx.setHorizontalAlign(0);
                     pptx.setVerticalAlign(0);
-                    pptx.placeImage(d1, d2, d3, d4, image, 0);
+                    pptx.placeImage(x, y, width, height, image, 0);
                 } else
                 if(graphics2d instanceof SimpleDocGraphics)
                 {
@@ -1678,7 +1678,7 @@ public class UbiDocument implements ReportDocument
                     simpleDoc.setFontSpec("", -1, -1);
                     simpleDoc.setHorizontalAlign(0);
                     simpleDoc.setVerticalAlign(0);
-                    simpleDoc.placeImage(d1, d2, d3, d4, image);
+                    simpleDoc.placeImage(x, y, width, height, image);
                 } else
                 if(graphics2d instanceof ScreenGraphics)
                 {
@@ -1693,7 +1693,7 @@ public class UbiDocument implements ReportDocument
                             g.setColor(Color.white);
                             g.fillRect(0, 0, image.getWidth(null), image.getHeight(null));
                             g.drawImage(image, 0, 0, null);
-                            graphics2d.drawImage(bufferedimage, (int)d1, (int)d2, (int)d3, (int)d4, null);
+                            graphics2d.drawImage(bufferedimage, (int)x, (int)y, (int)width, (int)height, null);
                         } else
                         {
                             String s = doc.docId + barcode.getImagePath();
@@ -1702,15 +1702,15 @@ public class UbiDocument implements ReportDocument
                             // afterwards. A failure is swallowed, but the borders are still drawn.
                             double d5 = screenGraphics.getScale();
                             screenGraphics.setScale(1.0D);
-                            screenGraphics.drawLinkedImage(s, image, (int)d1, (int)d2, (int)d3, (int)d4, null, null);
+                            screenGraphics.drawLinkedImage(s, image, (int)x, (int)y, (int)width, (int)height, null, null);
                             screenGraphics.setScale(d5);
                         }
                     }
                     catch(Exception exception) { }
-                    drawBorders(graphics2d, d1, d2, d3, d4, barcode.getBorderKey(), d);
+                    drawBorders(graphics2d, x, y, width, height, barcode.getBorderKey(), d);
                 } else
                 {
-                    graphics2d.drawImage(image, (int)d1, (int)d2, (int)d3, (int)d4, null);
+                    graphics2d.drawImage(image, (int)x, (int)y, (int)width, (int)height, null);
                 }
             }
         } else
@@ -1726,20 +1726,20 @@ public class UbiDocument implements ReportDocument
                 // and the result is rotated into place afterwards.
                 if(barcode.getOrientation() == 0)
                 {
-                    j = (int)d3;
-                    l = (int)d4;
+                    j = (int)width;
+                    l = (int)height;
                     k = barcode.getWidth();
                     i1 = barcode.getHeight();
                 } else
                 {
-                    j = (int)d4;
-                    l = (int)d3;
+                    j = (int)height;
+                    l = (int)width;
                     k = barcode.getHeight();
                     i1 = barcode.getWidth();
                 }
                 Image image1 = new BufferedImage(j, l, 1);
                 Graphics g = image1.getGraphics();
-                Rectangle2D.Double double1 = new Rectangle2D.Double(0.0D, 0.0D, d3, d4);
+                Rectangle2D.Double double1 = new Rectangle2D.Double(0.0D, 0.0D, width, height);
                 // Transparent barcodes are painted on white, and the white is removed after
                 // rotation. White inside the symbol becomes transparent too.
                 if(!barcode.isTransparent())
@@ -1775,7 +1775,7 @@ public class UbiDocument implements ReportDocument
                 sheet.setCellType("Image");
                 sheet.setCellFormat(null);
                 sheet.setBorders(BorderStyles.toCellBorder(doc.getBorderCache(barcode.getBorderKey())));
-                sheet.placeImage(d1, d2, d3, d4, rotated1);
+                sheet.placeImage(x, y, width, height, rotated1);
             } else
             if(graphics2d instanceof GridExcelGraphics)
             {
@@ -1786,20 +1786,20 @@ public class UbiDocument implements ReportDocument
                 int i2;
                 if(barcode.getOrientation() == 0)
                 {
-                    k1 = (int)d3;
-                    l1 = (int)d4;
+                    k1 = (int)width;
+                    l1 = (int)height;
                     j1 = barcode.getWidth();
                     i2 = barcode.getHeight();
                 } else
                 {
-                    k1 = (int)d4;
-                    l1 = (int)d3;
+                    k1 = (int)height;
+                    l1 = (int)width;
                     j1 = barcode.getHeight();
                     i2 = barcode.getWidth();
                 }
                 Image image2 = new BufferedImage(k1, l1, 1);
                 Graphics g1 = image2.getGraphics();
-                Rectangle2D.Double double2 = new Rectangle2D.Double(0.0D, 0.0D, d3, d4);
+                Rectangle2D.Double double2 = new Rectangle2D.Double(0.0D, 0.0D, width, height);
                 if(!barcode.isTransparent())
                 {
                     g1.setColor(colorOf(barcode.getBackgroundColor()));
@@ -1831,7 +1831,7 @@ public class UbiDocument implements ReportDocument
                 grid.setCellType("Image");
                 grid.setCellFormat(null);
                 grid.setBorders(doc.getBorderCache(barcode.getBorderKey()));
-                grid.placeImage(d1, d2, d3, d4, rotated2);
+                grid.placeImage(x, y, width, height, rotated2);
             } else
             if(graphics2d instanceof TextDocGraphics)
             {
@@ -1842,20 +1842,20 @@ public class UbiDocument implements ReportDocument
                 int k3;
                 if(barcode.getOrientation() == 0)
                 {
-                    l2 = (int)d3;
-                    j3 = (int)d4;
+                    l2 = (int)width;
+                    j3 = (int)height;
                     i3 = barcode.getWidth();
                     k3 = barcode.getHeight();
                 } else
                 {
-                    l2 = (int)d4;
-                    j3 = (int)d3;
+                    l2 = (int)height;
+                    j3 = (int)width;
                     i3 = barcode.getHeight();
                     k3 = barcode.getWidth();
                 }
                 Image image3 = new BufferedImage(l2, j3, 1);
                 Graphics g2 = image3.getGraphics();
-                Rectangle2D.Double double3 = new Rectangle2D.Double(0.0D, 0.0D, d3, d4);
+                Rectangle2D.Double double3 = new Rectangle2D.Double(0.0D, 0.0D, width, height);
                 if(!barcode.isTransparent())
                 {
                     g2.setColor(colorOf(barcode.getBackgroundColor()));
@@ -1883,10 +1883,10 @@ public class UbiDocument implements ReportDocument
                 textDoc.setFontSpec("", -1, -1);
                 textDoc.setHorizontalAlign(0);
                 textDoc.setVerticalAlign(0);
-                textDoc.drawFrame(d1, d2, d3, d4, "");
+                textDoc.drawFrame(x, y, width, height, "");
                 // The image sits 1 unit inside its frame: a box at x 10 that is 100 wide places
                 // the image at 11, 99 wide.
-                textDoc.placeImage(d1 + 1.0D, d2 + 1.0D, d3 - 1.0D, d4 - 1.0D, rotated3, 0);
+                textDoc.placeImage(x + 1.0D, y + 1.0D, width - 1.0D, height - 1.0D, rotated3, 0);
             } else
             if(graphics2d instanceof RichDocGraphics)
             {
@@ -1897,20 +1897,20 @@ public class UbiDocument implements ReportDocument
                 int l4;
                 if(barcode.getOrientation() == 0)
                 {
-                    j2 = (int)d3;
-                    k2 = (int)d4;
+                    j2 = (int)width;
+                    k2 = (int)height;
                     k4 = barcode.getWidth();
                     l4 = barcode.getHeight();
                 } else
                 {
-                    j2 = (int)d4;
-                    k2 = (int)d3;
+                    j2 = (int)height;
+                    k2 = (int)width;
                     k4 = barcode.getHeight();
                     l4 = barcode.getWidth();
                 }
                 Image image4 = new BufferedImage(j2, k2, 1);
                 Graphics g3 = image4.getGraphics();
-                Rectangle2D.Double double4 = new Rectangle2D.Double(0.0D, 0.0D, d3, d4);
+                Rectangle2D.Double double4 = new Rectangle2D.Double(0.0D, 0.0D, width, height);
                 if(!barcode.isTransparent())
                 {
                     g3.setColor(colorOf(barcode.getBackgroundColor()));
@@ -1938,8 +1938,8 @@ public class UbiDocument implements ReportDocument
                 richDoc.setFontSpec("", -1, -1);
                 richDoc.setHorizontalAlign(0);
                 richDoc.setVerticalAlign(0);
-                richDoc.drawFrame(d1, d2, d3, d4, "");
-                richDoc.placeImage(d1 + 1.0D, d2 + 1.0D, d3 - 1.0D, d4 - 1.0D, rotated4, 0);
+                richDoc.drawFrame(x, y, width, height, "");
+                richDoc.placeImage(x + 1.0D, y + 1.0D, width - 1.0D, height - 1.0D, rotated4, 0);
             } else
             if(graphics2d instanceof LayoutDocGraphics)
             {
@@ -1950,20 +1950,20 @@ public class UbiDocument implements ReportDocument
                 int j5;
                 if(barcode.getOrientation() == 0)
                 {
-                    l3 = (int)d3;
-                    i4 = (int)d4;
+                    l3 = (int)width;
+                    i4 = (int)height;
                     i5 = barcode.getWidth();
                     j5 = barcode.getHeight();
                 } else
                 {
-                    l3 = (int)d4;
-                    i4 = (int)d3;
+                    l3 = (int)height;
+                    i4 = (int)width;
                     i5 = barcode.getHeight();
                     j5 = barcode.getWidth();
                 }
                 Image image5 = new BufferedImage(l3, i4, 1);
                 Graphics g4 = image5.getGraphics();
-                Rectangle2D.Double double5 = new Rectangle2D.Double(0.0D, 0.0D, d3, d4);
+                Rectangle2D.Double double5 = new Rectangle2D.Double(0.0D, 0.0D, width, height);
                 if(!barcode.isTransparent())
                 {
                     g4.setColor(colorOf(barcode.getBackgroundColor()));
@@ -1992,8 +1992,8 @@ public class UbiDocument implements ReportDocument
                 layoutDoc.setHorizontalAlign(0);
                 layoutDoc.setVerticalAlign(0);
                 layoutDoc.setBorders(doc.getBorderCache(barcode.getBorderKey()));
-                layoutDoc.drawFrame(d1, d2, d3, d4, "");
-                layoutDoc.placeImage(d1 + 1.0D, d2 + 1.0D, d3 - 1.0D, d4 - 1.0D, rotated5, 0, barcode.isLocked());
+                layoutDoc.drawFrame(x, y, width, height, "");
+                layoutDoc.placeImage(x + 1.0D, y + 1.0D, width - 1.0D, height - 1.0D, rotated5, 0, barcode.isLocked());
             } else
             if(graphics2d instanceof PptxGraphics)
             {
@@ -2004,20 +2004,20 @@ public class UbiDocument implements ReportDocument
                 int i6;
                 if(barcode.getOrientation() == 0)
                 {
-                    j4 = (int)d3;
-                    k5 = (int)d4;
+                    j4 = (int)width;
+                    k5 = (int)height;
                     l5 = barcode.getWidth();
                     i6 = barcode.getHeight();
                 } else
                 {
-                    j4 = (int)d4;
-                    k5 = (int)d3;
+                    j4 = (int)height;
+                    k5 = (int)width;
                     l5 = barcode.getHeight();
                     i6 = barcode.getWidth();
                 }
                 Image image6 = new BufferedImage(j4, k5, 1);
                 Graphics g5 = image6.getGraphics();
-                Rectangle2D.Double double6 = new Rectangle2D.Double(0.0D, 0.0D, d3, d4);
+                Rectangle2D.Double double6 = new Rectangle2D.Double(0.0D, 0.0D, width, height);
                 if(!barcode.isTransparent())
                 {
                     g5.setColor(colorOf(barcode.getBackgroundColor()));
@@ -2045,7 +2045,7 @@ public class UbiDocument implements ReportDocument
                 pptx.setFontSpec("", -1, -1);
                 pptx.setHorizontalAlign(0);
                 pptx.setVerticalAlign(0);
-                pptx.placeImage(d1 + 1.0D, d2 + 1.0D, d3 - 1.0D, d4 - 1.0D, rotated6, 0);
+                pptx.placeImage(x + 1.0D, y + 1.0D, width - 1.0D, height - 1.0D, rotated6, 0);
             } else
             if(graphics2d instanceof SimpleDocGraphics)
             {
@@ -2056,20 +2056,20 @@ public class UbiDocument implements ReportDocument
                 int i6;
                 if(barcode.getOrientation() == 0)
                 {
-                    k4 = (int)d3;
-                    j5 = (int)d4;
+                    k4 = (int)width;
+                    j5 = (int)height;
                     k5 = barcode.getWidth();
                     i6 = barcode.getHeight();
                 } else
                 {
-                    k4 = (int)d4;
-                    j5 = (int)d3;
+                    k4 = (int)height;
+                    j5 = (int)width;
                     k5 = barcode.getHeight();
                     i6 = barcode.getWidth();
                 }
                 Image image7 = new BufferedImage(k4, j5, 1);
                 Graphics g6 = image7.getGraphics();
-                Rectangle2D.Double double7 = new Rectangle2D.Double(0.0D, 0.0D, d3, d4);
+                Rectangle2D.Double double7 = new Rectangle2D.Double(0.0D, 0.0D, width, height);
                 if(!barcode.isTransparent())
                 {
                     g6.setColor(colorOf(barcode.getBackgroundColor()));
@@ -2097,7 +2097,7 @@ public class UbiDocument implements ReportDocument
                 simpleDoc.setFontSpec("", -1, -1);
                 simpleDoc.setHorizontalAlign(0);
                 simpleDoc.setVerticalAlign(0);
-                simpleDoc.placeImage(d1 + 1.0D, d2 + 1.0D, d3 - 1.0D, d4 - 1.0D, rotated7);
+                simpleDoc.placeImage(x + 1.0D, y + 1.0D, width - 1.0D, height - 1.0D, rotated7);
             } else
             {
                 if(barcode.getSymbology() == 19 && (graphics2d instanceof ScreenGraphics))
@@ -2144,40 +2144,40 @@ public class UbiDocument implements ReportDocument
                     if(barcode.isTransparent())
                         rotated8 = ImageUtil.makeTransparent((BufferedImage)rotated8, Color.white);
                     if(rotated8 != null)
-                        screenGraphics.drawImage(rotated8, (int)d1, (int)d2, null);
+                        screenGraphics.drawImage(rotated8, (int)x, (int)y, null);
                     screenGraphics.setScale(d11);
-                    drawBorders(graphics2d, d1, d2, (double)barcode.getWidth() * d, (double)barcode.getHeight() * d, barcode.getBorderKey(), d);
+                    drawBorders(graphics2d, x, y, (double)barcode.getWidth() * d, (double)barcode.getHeight() * d, barcode.getBorderKey(), d);
                     return;
                 }
                 if(barcode.getOrientation() == 0)
                 {
                     if(!barcode.isTransparent())
-                        DrawUtil.fillRect(graphics2d, d1, d2, d3, d4, colorOf(barcode.getBackgroundColor()));
+                        DrawUtil.fillRect(graphics2d, x, y, width, height, colorOf(barcode.getBackgroundColor()));
                     if(barcode.getSymbology() <= 17)
-                        barcode.getLinearPainter().paint(graphics2d, (int)d1, (int)d2, d, barcode.getWidth(), barcode.getHeight());
+                        barcode.getLinearPainter().paint(graphics2d, (int)x, (int)y, d, barcode.getWidth(), barcode.getHeight());
                     else
                     if(barcode.getSymbology() == 18)
-                        barcode.getStackedPainter().paint(graphics2d, (int)d1, (int)d2, d, barcode.getWidth(), barcode.getHeight());
+                        barcode.getStackedPainter().paint(graphics2d, (int)x, (int)y, d, barcode.getWidth(), barcode.getHeight());
                     else
                     if(barcode.getSymbology() == 19)
-                        barcode.getMatrixPainter().paint(graphics2d, (int)d1, (int)d2, d, barcode.getWidth(), barcode.getHeight());
+                        barcode.getMatrixPainter().paint(graphics2d, (int)x, (int)y, d, barcode.getWidth(), barcode.getHeight());
                     else
                     if(barcode.getSymbology() == 20)
-                        barcode.getQrCodePainter().paint(graphics2d, (int)d1, (int)d2, d, barcode.getWidth(), barcode.getHeight());
+                        barcode.getQrCodePainter().paint(graphics2d, (int)x, (int)y, d, barcode.getWidth(), barcode.getHeight());
                 } else
                 {
                     // For a rotated barcode, the painter gets height and width swapped and the
-                    // canvas is (int)d4 by (int)d3.
+                    // canvas is (int)height by (int)width.
                     int l7 = barcode.getHeight();
                     int i8 = barcode.getWidth();
-                    Image image8 = new BufferedImage((int)d4, (int)d3, 1);
+                    Image image8 = new BufferedImage((int)height, (int)width, 1);
                     Graphics g7 = image8.getGraphics();
                     if(!barcode.isTransparent())
                     {
-                        DrawUtil.fillRect((Graphics2D)g7, 0.0D, 0.0D, d4, d3, colorOf(barcode.getBackgroundColor()));
+                        DrawUtil.fillRect((Graphics2D)g7, 0.0D, 0.0D, height, width, colorOf(barcode.getBackgroundColor()));
                     } else
                     {
-                        DrawUtil.fillRect((Graphics2D)g7, 0.0D, 0.0D, d4, d3, Color.white);
+                        DrawUtil.fillRect((Graphics2D)g7, 0.0D, 0.0D, height, width, Color.white);
                     }
                     if(barcode.getSymbology() <= 17)
                         barcode.getLinearPainter().paint(g7, 0, 0, d, l7, i8);
@@ -2192,11 +2192,11 @@ public class UbiDocument implements ReportDocument
                         barcode.getQrCodePainter().paint(g7, 0, 0, d, l7, i8);
                     Image rotated9 = ImageUtil.rotate(image8, barcode.getOrientation());
                     // The rotated result is copied into an ARGB image and drawn over white.
-                    BufferedImage bufferedimage10 = new BufferedImage((int)d3, (int)d4, 2);
+                    BufferedImage bufferedimage10 = new BufferedImage((int)width, (int)height, 2);
                     bufferedimage10.getGraphics().drawImage(rotated9, 0, 0, Color.white, null);
-                    graphics2d.drawImage(bufferedimage10, (int)d1, (int)d2, Color.white, null);
+                    graphics2d.drawImage(bufferedimage10, (int)x, (int)y, Color.white, null);
                 }
-                drawBorders(graphics2d, d1, d2, d3, d4, barcode.getBorderKey(), d);
+                drawBorders(graphics2d, x, y, width, height, barcode.getBorderKey(), d);
             }
         }
     }
@@ -2208,14 +2208,14 @@ public class UbiDocument implements ReportDocument
 
     private final void drawImageContent(Graphics2D graphics2d, double d, boolean flag, ImageItem imageItem)
     {
-        double d1 = (double)imageItem.getX() * d;
-        double d2 = (double)imageItem.getY() * d;
-        double d3 = (double)imageItem.getWidth() * d;
-        double d4 = (double)imageItem.getHeight() * d;
-        double d5 = d1;
-        double d6 = d2;
-        double d7 = d3;
-        double d8 = d4;
+        double x = (double)imageItem.getX() * d;
+        double y = (double)imageItem.getY() * d;
+        double boxWidth = (double)imageItem.getWidth() * d;
+        double boxHeight = (double)imageItem.getHeight() * d;
+        double d5 = x;
+        double d6 = y;
+        double d7 = boxWidth;
+        double d8 = boxHeight;
         ImageResource imageresource = doc.getImage(imageItem.getImageKey());
         Image image = imageresource.getImage();
         // The voice image is loaded from docId plus its path through the viewer. On failure it
@@ -2410,10 +2410,10 @@ public class UbiDocument implements ReportDocument
                 // stretched to the fitted size.
                 if(imageresource.isKeepRatio())
                 {
-                    grid.placeAlignedImage(d1, d2, d5, d6, d3, d4, d7, d8, j, l, image, flag2);
+                    grid.placeAlignedImage(x, y, d5, d6, boxWidth, boxHeight, d7, d8, j, l, image, flag2);
                 } else
                 {
-                    grid.placeSizedImage(d1, d2, d3, d4, d7, d8, image, flag2);
+                    grid.placeSizedImage(x, y, boxWidth, boxHeight, d7, d8, image, flag2);
                 }
             } else
             if(graphics2d instanceof TextDocGraphics)
@@ -2422,7 +2422,7 @@ public class UbiDocument implements ReportDocument
                 if(!imageItem.getComponentType().equals("COMP1"))
                 {
                     textDoc.setBorders(doc.getBorderCache(imageItem.getBorderKey()));
-                    textDoc.drawFrame(d1, d2, d3, d4, "");
+                    textDoc.drawFrame(x, y, boxWidth, boxHeight, "");
                 }
                 textDoc.placeImage(d5, d6, d7, d8, image, 0);
             } else
@@ -2448,7 +2448,7 @@ public class UbiDocument implements ReportDocument
                     if(!imageItem.getComponentType().equals("COMP1"))
                     {
                         richDoc.setBorders(doc.getBorderCache(imageItem.getBorderKey()));
-                        richDoc.drawFrame(d1, d2, d3, d4, "");
+                        richDoc.drawFrame(x, y, boxWidth, boxHeight, "");
                     }
                     richDoc.placeTypedImage(d5, d6, d7, d8, image, s4);
                 } else
@@ -2456,7 +2456,7 @@ public class UbiDocument implements ReportDocument
                     richDoc.setBorders(doc.getBorderCache(imageItem.getBorderKey()));
                     richDoc.setHorizontalAlign(j);
                     richDoc.setVerticalAlign(l);
-                    richDoc.drawFramedContent(d1, d2, d3, d4, richDoc.createImageContent(d5, d6, d7, d8, image, true, s4), "");
+                    richDoc.drawFramedContent(x, y, boxWidth, boxHeight, richDoc.createImageContent(d5, d6, d7, d8, image, true, s4), "");
                 }
             } else
             if(graphics2d instanceof LayoutDocGraphics)
@@ -2465,7 +2465,7 @@ public class UbiDocument implements ReportDocument
                 if(!imageItem.getComponentType().equals("COMP1"))
                 {
                     layoutDoc.setBorders(doc.getBorderCache(imageItem.getBorderKey()));
-                    layoutDoc.drawFrame(d1, d2, d3, d4, "");
+                    layoutDoc.drawFrame(x, y, boxWidth, boxHeight, "");
                 }
                 layoutDoc.placeImage(d5, d6, d7, d8, image, 0, imageItem.isLocked());
             } else
@@ -2475,7 +2475,7 @@ public class UbiDocument implements ReportDocument
                 if(!imageItem.getComponentType().equals("COMP1"))
                 {
                     pptx.setBorders(doc.getBorderCache(imageItem.getBorderKey()));
-                    pptx.drawFrame(d1, d2, d3, d4, "");
+                    pptx.drawFrame(x, y, boxWidth, boxHeight, "");
                 }
                 pptx.placeImage(d5, d6, d7, d8, image, 0);
             } else
@@ -2485,7 +2485,7 @@ public class UbiDocument implements ReportDocument
                 if(!imageItem.getComponentType().equals("COMP1"))
                 {
                     simpleDoc.setBorders(doc.getBorderCache(imageItem.getBorderKey()));
-                    simpleDoc.drawFrame(d1, d2, d3, d4, "", 0, 0, 0, 0);
+                    simpleDoc.drawFrame(x, y, boxWidth, boxHeight, "", 0, 0, 0, 0);
                 }
                 simpleDoc.placeImage(d5, d6, d7, d8, image);
             } else
@@ -2538,11 +2538,11 @@ public class UbiDocument implements ReportDocument
             {
                 SimpleDocGraphics simpleDoc = (SimpleDocGraphics)graphics2d;
                 simpleDoc.setBorders(doc.getBorderCache(imageItem.getBorderKey()));
-                simpleDoc.drawFrame(d1, d2, d3, d4, "", 0, 0, 0, 0);
+                simpleDoc.drawFrame(x, y, boxWidth, boxHeight, "", 0, 0, 0, 0);
             }
         // Only raw graphics get borders here, drawn after the image so they sit on top.
         if(!(graphics2d instanceof ExcelGraphics) && !(graphics2d instanceof GridExcelGraphics) && !(graphics2d instanceof TextDocGraphics) && !(graphics2d instanceof RichDocGraphics) && !(graphics2d instanceof LayoutDocGraphics) && !(graphics2d instanceof SimpleDocGraphics) && !(graphics2d instanceof PptxGraphics))
-            drawBorders(graphics2d, d1, d2, d3, d4, imageItem.getBorderKey(), d);
+            drawBorders(graphics2d, x, y, boxWidth, boxHeight, imageItem.getBorderKey(), d);
     }
 
     private final void drawDrmItem(Graphics2D graphics2d, int i, double d, DrmItem drmItem)
@@ -2565,10 +2565,10 @@ public class UbiDocument implements ReportDocument
 
     private final void drawEmbedded(Graphics2D graphics2d, double d, EmbeddedItem embedded)
     {
-        double d1 = (double)embedded.getX() * d;
-        double d2 = (double)embedded.getY() * d;
-        double d3 = (double)embedded.getWidth() * d;
-        double d4 = (double)embedded.getHeight() * d;
+        double x = (double)embedded.getX() * d;
+        double y = (double)embedded.getY() * d;
+        double width = (double)embedded.getWidth() * d;
+        double height = (double)embedded.getHeight() * d;
         // Kind 1 places the embedded image; every other kind paints a container with items.
         if(embedded.getKind() == 1)
         {
@@ -2584,7 +2584,7 @@ public class UbiDocument implements ReportDocument
                     sheet.setCellType("Image");
                     sheet.setCellFormat(null);
                     sheet.setBorders((Hashtable)null);
-                    sheet.placeImage(d1, d2, d3, d4, image);
+                    sheet.placeImage(x, y, width, height, image);
                 } else
                 if(graphics2d instanceof GridExcelGraphics)
                 {
@@ -2595,7 +2595,7 @@ public class UbiDocument implements ReportDocument
                     grid.setVerticalAlign(0);
                     grid.setCellType("Image");
                     grid.setCellFormat(null);
-                    grid.placeImage(d1, d2, d3, d4, image);
+                    grid.placeImage(x, y, width, height, image);
                 } else
                 if(graphics2d instanceof TextDocGraphics)
                 {
@@ -2603,7 +2603,7 @@ public class UbiDocument implements ReportDocument
                     textDoc.setFontSpec("", -1, -1);
                     textDoc.setHorizontalAlign(0);
                     textDoc.setVerticalAlign(0);
-                    textDoc.placeImage(d1, d2, d3, d4, image, 0);
+                    textDoc.placeImage(x, y, width, height, image, 0);
                 } else
                 if(graphics2d instanceof RichDocGraphics)
                 {
@@ -2611,7 +2611,7 @@ public class UbiDocument implements ReportDocument
                     richDoc.setFontSpec("", -1, -1);
                     richDoc.setHorizontalAlign(0);
                     richDoc.setVerticalAlign(0);
-                    richDoc.placeImage(d1, d2, d3, d4, image, 0);
+                    richDoc.placeImage(x, y, width, height, image, 0);
                 } else
                 if(graphics2d instanceof LayoutDocGraphics)
                 {
@@ -2619,7 +2619,7 @@ public class UbiDocument implements ReportDocument
                     layoutDoc.setFontSpec("", -1, -1);
                     layoutDoc.setHorizontalAlign(0);
                     layoutDoc.setVerticalAlign(0);
-                    layoutDoc.placeImage(d1, d2, d3, d4, image, 0, false);
+                    layoutDoc.placeImage(x, y, width, height, image, 0, false);
                 } else
                 if(graphics2d instanceof PptxGraphics)
                 {
@@ -2627,12 +2627,12 @@ public class UbiDocument implements ReportDocument
                     pptx.setFontSpec("", -1, -1);
                     pptx.setHorizontalAlign(0);
                     pptx.setVerticalAlign(0);
-                    pptx.placeImage(d1, d2, d3, d4, image, 0);
+                    pptx.placeImage(x, y, width, height, image, 0);
                 } else
                 if(graphics2d instanceof SimpleDocGraphics)
                 {
                     SimpleDocGraphics simpleDoc = (SimpleDocGraphics)graphics2d;
-                    simpleDoc.placeImage(d1, d2, d3, d4, image);
+                    simpleDoc.placeImage(x, y, width, height, image);
                 } else
                 if((graphics2d instanceof ScreenGraphics) && !embedded.getImagePath().equals(""))
                 {
@@ -2640,11 +2640,11 @@ public class UbiDocument implements ReportDocument
                     ScreenGraphics screenGraphics = (ScreenGraphics)graphics2d;
                     double d5 = screenGraphics.getScale();
                     screenGraphics.setScale(1.0D);
-                    screenGraphics.drawLinkedImage(s, image, (int)d1, (int)d2, (int)d3, (int)d4, null, null);
+                    screenGraphics.drawLinkedImage(s, image, (int)x, (int)y, (int)width, (int)height, null, null);
                     screenGraphics.setScale(d5);
                 } else
                 {
-                    graphics2d.drawImage(image, (int)d1, (int)d2, (int)d3, (int)d4, null);
+                    graphics2d.drawImage(image, (int)x, (int)y, (int)width, (int)height, null);
                 }
         } else
         {
@@ -2663,7 +2663,7 @@ public class UbiDocument implements ReportDocument
                 try
                 {
                     container.setViewer(viewer);
-                    container.paintBackground(graphics2d, (int)d1, (int)d2, 1.0D);
+                    container.paintBackground(graphics2d, (int)x, (int)y, 1.0D);
                     PageList items = embedded.getItems();
                     for(int i = 0; i < items.size(); i++)
                     {
@@ -2699,7 +2699,7 @@ public class UbiDocument implements ReportDocument
                 // else is rendered offscreen and placed as one image.
                 if(!(graphics2d instanceof SimpleDocGraphics) && !(graphics2d instanceof TextDocGraphics) && !(graphics2d instanceof RichDocGraphics) && !(graphics2d instanceof PptxGraphics) && !(graphics2d instanceof LayoutDocGraphics) && (!groupSupported || !(graphics2d instanceof ScreenGraphics)) && !(graphics2d instanceof ExcelGraphics) && !(graphics2d instanceof GridExcelGraphics))
                 {
-                    container.paintBackground(graphics2d, (int)d1, (int)d2, d);
+                    container.paintBackground(graphics2d, (int)x, (int)y, d);
                     graphics2d1 = graphics2d;
                 } else
                 {
@@ -2707,16 +2707,16 @@ public class UbiDocument implements ReportDocument
                     double d12 = 3D;
                     d10 = d;
                     d *= d12;
-                    d6 = d1;
-                    d7 = d2;
-                    d8 = d3;
-                    d9 = d4;
-                    double d13 = d1 * d12;
-                    double d14 = d2 * d12;
+                    d6 = x;
+                    d7 = y;
+                    d8 = width;
+                    d9 = height;
+                    double d13 = x * d12;
+                    double d14 = y * d12;
                     // The offscreen image gets one extra unit and is tripled: 100 wide gives 303
                     // px, on white.
-                    double d15 = (d3 + 1.0D) * d12;
-                    double d16 = (d4 + 1.0D) * d12;
+                    double d15 = (width + 1.0D) * d12;
+                    double d16 = (height + 1.0D) * d12;
                     image2 = new BufferedImage((int)d15, (int)d16, 1);
                     Graphics g = image2.getGraphics();
                     g.setColor(Color.white);
