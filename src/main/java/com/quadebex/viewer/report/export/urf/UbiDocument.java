@@ -653,11 +653,7 @@ public class UbiDocument implements ReportDocument
     private final long writeChunkPart(OutputStream outputstream, int i)
         throws IOException
     {
-        String extension = ".urf";
         String dir = "";
-        String fileName = filePath;
-        if(!urfFormat)
-            extension = ".xml";
         String separator = "\\";
         int separatorIndex = filePath.lastIndexOf(separator);
         if(separatorIndex == -1)
@@ -668,7 +664,6 @@ public class UbiDocument implements ReportDocument
         if(separatorIndex > -1)
         {
             dir = filePath.substring(0, separatorIndex);
-            fileName = filePath.substring(separatorIndex + 1, filePath.length());
         }
         doc.setFontRevision(excelKeepOrgLayout);
         doc.hasPageFlag = flatOutput;
